@@ -155,12 +155,17 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 
         switch (v.getId()) {
 
+            case R.id.hotrankid:
             case R.id.dy_text:
                 rankviewpager.setCurrentItem(0);
                 break;
+            case R.id.coinrankid:
             case R.id.follow_text:
                 rankviewpager.setCurrentItem(1);
 
+                break;
+            case R.id.likerankid:
+                rankviewpager.setCurrentItem(2);
                 break;
 
         }

@@ -517,7 +517,7 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
         downloadImg();
         nineViewmDatas = new ArrayList<>();
         for (int j = 0; j < 1; j++) {
-            List<Map<String, Object>> imageList = new ArrayList<>();
+            List<ImageInfoSig> imageList = new ArrayList<>();
 
             int random = new Random().nextInt(UrlData.getImageLists().size()) + 1;
             for (int i = 0; i < random; i++) {

@@ -374,7 +374,7 @@ public class Fragment_Three extends Fragment implements ShortUserInfoImageAdapte
                 grade=momentTowerList.get(i).getGrade().intValue();
             }
             int mCode=location_state;
-            String goldcoin=null;
+            com.yf.nn.dynamic.entity.VideoEntity goldcoin=null;
             isUpdateAdapter = true;
             datas.add(new NearbyMessage(momentTowerList.get(i).getUid().intValue(), momentTowerList.get(i).getId().intValue(), headpicPath, nearby_signature, nearby_age,null, userName, momentTowerList.get(i).getUname(), "心中有诗，哪里都是远方"+i, mainText, nineViewmDatas, list, dianzan, pinglun, "", musicPre,datetimeother, momentTowerList.get(i).getId().intValue(),likeState, R.drawable.im_open, datetimetothway, fulladdress,browse_count, musicid,vFImg,isVip,isHot,onlineSteate,tipinfo,preVFImgPath,grade,mCode,goldcoin));
         }

@@ -818,7 +818,7 @@ public class MatchUserThreeActivity extends BaseActivity {
 
                     int uId = DemoDBManager.getInstance().getUserLocal().getId();
                     DataOutputStream out = new DataOutputStream(connection.getOutputStream()); //输出流写参数
-                    out.writeBytes(getFollowParam(String.valueOf(uId), ""));//参数
+                    out.writeBytes(getFollowParam(String.valueOf(uId), followId));//参数
                     out.flush();
                     out.close();
 

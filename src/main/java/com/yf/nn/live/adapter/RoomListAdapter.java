@@ -255,13 +255,13 @@ public class RoomListAdapter  extends RecyclerView.Adapter<RoomListAdapter.Holde
                         double a =  UiUtils.dp2px(335,context);
                         passPopWindow.setWidth(new Double(a).intValue());
                         passPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                        backgroundAlpha((MainActivity)context, 0.5f);
+                        backgroundAlpha((Activity)context, 0.5f);
                         passPopWindow.showAtLocation(parView ,Gravity.CENTER, 0 ,0);
                         //添加pop窗口关闭事件
                         passPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
                             public void onDismiss() {
-                                backgroundAlpha((MainActivity)context, 1f);
+                                backgroundAlpha((Activity)context, 1f);
                             }
                         });
 

@@ -272,7 +272,7 @@ public class FragmentShowTopic extends Fragment implements ShortTopicContentAdap
 
         for (int i = 0; i < momentTowerList.size(); i++) {
             if (momentTowerList.get(i) != null) {
-                String latitude = null;
+                android.graphics.Bitmap latitude = null;
                 String unicon = momentTowerList.get(i) == null ? "" : momentTowerList.get(i).getHeaderimg();
                 String name = momentTowerList.get(i) == null ? "" : momentTowerList.get(i).getUname();
                 if (momentTowerList.get(i).getNickName() != null && !"".equals(momentTowerList.get(i).getNickName().trim())) {

@@ -1,0 +1,27 @@
+package com.yf.nn.showUserInfo.testpic.entity;
+
+import java.util.List;
+
+/**
+ * 话题分类和它下面的话题名
+ */
+public class TopicClassifyData {
+    private String classify;
+    private List<String> topicList;
+
+    public String getClassify() {
+        return classify;
+    }
+
+    public void setClassify(String classify) {
+        this.classify = classify;
+    }
+
+    public List<String> getTopicList() {
+        return topicList;
+    }
+
+    public void setTopicList(List<String> topicList) {
+        this.topicList = topicList;
+    }
+}

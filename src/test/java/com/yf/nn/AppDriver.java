@@ -1,0 +1,182 @@
+package com.yf.nn;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import com.yf.nn.login.LoginByVericationCodeActivity;
+import com.yf.nn.login.LoginFirstActivity;
+import com.yf.nn.login.OneKeyLoginActivity;
+import com.yf.nn.login.SplashOneActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as its users do: the backend replacement on a loopback port behind the HTTP proxy
+ * setting, the launcher activity from the manifest, then each activity the app starts.
+ */
+public class AppDriver {
+    private static BackendServer server;
+
+    public static synchronized void startBackend() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            System.setProperty("http.nonProxyHosts", "");
+        }
+    }
+
+    /** Starts the launcher activity, as the home screen does. */
+    public static Activity launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        screen(cls.getSimpleName(), activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    /** What each screen showed when it opened (for the start command's report). */
+    public static final List<String> screens = new ArrayList<>();
+
+    public static void screen(String name, View root) {
+        screens.add("== " + name + "\n" + String.join("\n", texts(root)));
+    }
+
+    /** A new install: agreement popup, accepted; permission popup, accepted; splash; sign-in page. */
+    public static LoginFirstActivity reachSignIn() throws Exception {
+        launch();
+        waitUntil("agreement popup", () -> latestPopup() != null && latestPopup().isShowing());
+        PopupWindow agreement = latestPopup();
+        screen("agreement popup", agreement.getContentView());
+        findText(agreement.getContentView(), "同意并继续").performClick();
+        waitUntil("permission popup", () -> latestPopup() != agreement && latestPopup().isShowing());
+        screen("permission popup", latestPopup().getContentView());
+        findText(latestPopup().getContentView(), "同意").performClick();
+        follow(SplashOneActivity.class);
+        return (LoginFirstActivity) follow(LoginFirstActivity.class);
+    }
+
+    /** Signs in from a new install with a phone number and the code the SMS stand-in sent. */
+    public static MainActivity signIn(String phone) throws Exception {
+        LoginFirstActivity login = reachSignIn();
+        login.findViewById(R.id.xieyiLay).performClick();
+        login.findViewById(R.id.login_phone).performClick();
+        follow(OneKeyLoginActivity.class);
+        waitUntil("one-key auth page", () -> latestDialog() != null && latestDialog().isShowing());
+        screen("one-key auth page", latestDialog().getWindow().getDecorView());
+        findText(latestDialog().getWindow().getDecorView(), "切换到其他方式").performClick();
+        LoginByVericationCodeActivity byCode = (LoginByVericationCodeActivity) follow(LoginByVericationCodeActivity.class);
+        ((EditText) byCode.findViewById(R.id.et_phone)).setText(phone);
+        byCode.findViewById(R.id.tv_get_code).performClick();
+        waitUntil("code sent", () -> !ShadowLog.getLogsForTag("SMSSDK").isEmpty());
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMSSDK");
+        String text = sms.get(sms.size() - 1).msg;
+        ((EditText) byCode.findViewById(R.id.et_code)).setText(text.substring(text.length() - 4));
+        byCode.findViewById(R.id.btn_login).performClick();
+        follow(LoginFirstActivity.class);
+        return (MainActivity) follow(MainActivity.class);
+    }
+
+    /** Runs the main looper and waits (up to 20 s) until the condition holds. */
+    public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Waits for the app to start an activity of the given class, and starts it. */
+    public static Activity follow(Class<? extends Activity> cls) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitUntil("start of " + cls.getSimpleName(), () -> {
+            Intent next;
+            while ((next = ShadowApplication.getInstance().getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return start(found[0]);
+    }
+
+    public static PopupWindow latestPopup() {
+        return ShadowApplication.getInstance().getLatestPopupWindow();
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The first view under root whose text is the given one. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the visible text views under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,280 @@
+// Stand-in backend handlers (not the real server): live rooms, mic seats, song queue, music, singers, voice match.
+package backend;
+
+import com.google.gson.*;
+import java.util.*;
+import static backend.State.num;
+import static backend.State.str;
+import static backend.UserApi.obj;
+
+class RoomApi {
+    static void register(BackendServer s) {
+        State st = s.st;
+        s.on("/api/liveRoom/roomList", q -> {
+            List<JsonObject> rs = new ArrayList<>();
+            String tn = q.s("roomTypeName");
+            for (JsonObject r : st.rooms)
+                if (num(r, "ltype") != 6 && (q.i("ltype") == 0 || num(r, "ltype") == q.i("ltype"))
+                        && (tn.isEmpty() || tn.equals("热门") || tn.equals(str(r, "roomTypeStr")))) rs.add(r);
+            rs.sort((a, b) -> num(b, "lheat") + st.aud(num(b, "id")).size() - num(a, "lheat") - st.aud(num(a, "id")).size());
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject r : State.page(rs, q.page(), 20)) out.add(roomOut(st, r));
+            return out;
+        });
+        s.on("/api/liveRoom/createRoom", q -> {
+            int uid = q.i("uid");
+            if (st.user(uid) == null) return null;
+            int id = st.next(), type = q.i("ltype") == 0 ? 1 : q.i("ltype");
+            JsonObject r = obj("id", id, "ltype", type, "lshowid", 100000 + id, "lname", q.s("lname").isEmpty() ? st.nick(st.user(uid)) + "的房间" : q.s("lname"),
+                    "ldescribe", q.s("ldescribe"), "lcreateStr", State.now(), "lowner", uid, "lstate", 1,
+                    "lcover", q.s("lcover").isEmpty() ? State.FILES + "banner1.png" : q.s("lcover"), "lbackGround", q.s("lbackGround"),
+                    "lheat", 0, "lattention", 0, "ltopState", false, "lpassword", q.s("lpassword"), "lopenState", true,
+                    "lseat", q.i("lseat") == 0 ? 8 : q.i("lseat"), "lseatWay", false, "deleted", false, "roomTypeStr", type == 1 ? "KTV" : "交友");
+            st.rooms.add(0, r);
+            leaveAll(st, uid);
+            st.aud(id).add(uid);
+            st.mics.add(obj("roomId", id, "micNumber", 1, "uid", uid, "stream", "s" + uid));
+            return roomOut(st, r);
+        });
+        s.on("/api/liveRoom/enterRoom", q -> {
+            JsonObject r = room(st, q.i("roomId"));
+            int uid = q.i("uid");
+            if (r == null) return null;
+            for (Set<Integer> a : st.audience.values()) a.remove(uid);
+            st.aud(num(r, "id")).add(uid);
+            JsonObject out = roomOut(st, r);
+            for (JsonObject m : st.mics)
+                if (num(m, "uid") == uid && num(m, "roomId") != num(r, "id")) { out.addProperty("previousRoom", num(m, "roomId")); out.addProperty("previousMic", num(m, "micNumber")); }
+            return out;
+        });
+        s.on("/api/liveRoom/getRoomById", q -> { JsonObject r = room(st, q.i("roomId")); return r == null ? null : roomOut(st, r); });
+        s.on("/api/liveRoom/roomState", q -> {
+            JsonObject r = room(st, q.i("roomId"));
+            return r != null && (st.aud(num(r, "id")).contains(q.i("uid")) || seat(st, num(r, "id"), q.i("uid")) != null);
+        });
+        s.on("/api/liveRoom/quit", q -> {
+            st.aud(q.i("roomId")).remove(q.i("uid"));
+            JsonObject m = seat(st, q.i("roomId"), q.i("uid"));
+            if (m != null) st.mics.remove(m);
+            JsonObject r = room(st, q.i("roomId"));
+            if (r != null && num(r, "ltype") == 6 && st.aud(num(r, "id")).isEmpty()) dissolve(st, r);
+            return true;
+        });
+        s.on("/api/liveRoom/dissolve", q -> {
+            JsonObject r = room(st, q.i("roomId"));
+            if (r == null || num(r, "lowner") != q.i("uid")) return false;
+            dissolve(st, r);
+            return true;
+        });
+        s.on("/api/liveRoom/matchConfig", q -> st.data.get("matchConfig"));
+        s.on("/api/liveRoom/voiceMatch", q -> {
+            int uid = q.i("uid");
+            List<Integer> others = new ArrayList<>();
+            for (int id : st.users.keySet()) if (id != uid) others.add(id);
+            if (st.user(uid) == null || others.isEmpty()) return null;
+            int other = others.get(new Random().nextInt(others.size())), id = st.next();
+            JsonObject r = obj("id", id, "ltype", 6, "lshowid", 100000 + id, "lname", "语音匹配", "lcreateStr", State.now(), "lowner", uid,
+                    "lstate", 1, "lseat", 2, "deleted", false, "roomTypeStr", "匹配");
+            st.rooms.add(r);
+            leaveAll(st, uid);
+            st.aud(id).addAll(Arrays.asList(uid, other));
+            st.mics.add(obj("roomId", id, "micNumber", 1, "uid", uid, "stream", q.s("voiceStream")));
+            st.mics.add(obj("roomId", id, "micNumber", 2, "uid", other, "stream", "s" + other));
+            return roomOut(st, r);
+        });
+
+        s.on("/api/mic/takeMic", q -> {
+            JsonObject r = room(st, q.i("roomId"));
+            int uid = q.i("uid");
+            if (r == null) return 0;
+            JsonObject m = seat(st, num(r, "id"), uid);
+            if (m == null) {
+                int n = q.i("micSeat");
+                for (int i = 1; taken(st, num(r, "id"), n) && i <= Math.max(8, num(r, "lseat")); i++) n = i;
+                if (taken(st, num(r, "id"), n)) return 0;
+                m = obj("roomId", num(r, "id"), "micNumber", n, "uid", uid);
+                st.mics.add(m);
+            }
+            m.addProperty("stream", q.s("voiceStream"));
+            st.aud(num(r, "id")).add(uid);
+            return num(m, "micNumber");
+        });
+        s.on("/api/mic/putMic", q -> st.mics.remove(seat(st, q.i("roomId"), q.i("uid"))));
+        s.on("/api/mic/applyTackMic", q -> {
+            if (room(st, q.i("roomId")) == null) return "房间不存在";
+            for (JsonObject a : st.applies) if (num(a, "mroom") == q.i("roomId") && num(a, "mapply") == q.i("uid") && !a.get("mstatus").getAsBoolean()) return "已申请，请等待房主同意";
+            st.applies.add(obj("id", st.next(), "mapply", q.i("uid"), "mroom", q.i("roomId"), "mstatus", false, "mdeleted", false, "dateStr", State.now()));
+            return "申请成功，请等待房主同意";
+        });
+        s.on("/api/mic/tackMicList", q -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject a : st.applies)
+                if (num(a, "mroom") == q.i("roomId") && !a.get("mstatus").getAsBoolean()) {
+                    JsonObject o = a.deepCopy();
+                    o.add("applyData", st.userOut(st.user(num(a, "mapply")), 0));
+                    out.add(o);
+                }
+            return out;
+        });
+        s.on("/api/mic/agreeTackMic", q -> {
+            JsonObject r = room(st, q.i("roomId"));
+            if (r == null || num(r, "lowner") != q.i("uid")) return false;
+            for (JsonObject a : st.applies)
+                if (num(a, "id") == q.i("rowId") && num(a, "mroom") == num(r, "id")) {
+                    a.addProperty("mstatus", true);
+                    a.addProperty("magree", q.i("uid"));
+                    a.addProperty("agreeTimeStr", State.now());
+                    return true;
+                }
+            return false;
+        });
+
+        s.on("/api/playlist/list", q -> playlist(st, q.i("roomId")));
+        s.on("/api/playlist/choose", q -> {
+            JsonObject mu = music(st, q.i("musicId"));
+            if (mu == null || room(st, q.i("roomId")) == null) return playlist(st, q.i("roomId"));
+            st.playlist.add(obj("id", st.next(), "pmusicId", q.i("musicId"), "proomId", q.i("roomId"), "puser", q.i("uid"), "pstatus", false,
+                    "pdeleted", false, "timeStr", State.now(), "localLyPath", q.d("localLyPath"), "localAccompany", q.d("localAccompany"), "localMusic", q.d("localMusic")));
+            mu.addProperty("musecount", num(mu, "musecount") + 1);
+            st.sung.removeIf(x -> num(x, "uid") == q.i("uid") && num(x, "musicId") == q.i("musicId"));
+            st.sung.add(0, obj("id", st.next(), "uid", q.i("uid"), "musicId", q.i("musicId"), "roomId", q.i("roomId")));
+            return playlist(st, q.i("roomId"));
+        });
+        s.on("/api/playlist/sung", q -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject x : st.sung) if (num(x, "uid") == q.i("uid")) { JsonObject o = x.deepCopy(); o.add("musicData", musicOut(st, music(st, num(x, "musicId")), q.i("uid"))); out.add(o); }
+            return out;
+        });
+        s.on("/api/playlist/removeSung", q -> st.sung.removeIf(x -> num(x, "uid") == q.i("uid") && num(x, "musicId") == q.i("musicId")));
+        s.on("/api/playlist/next", q -> {
+            if (!q.s("playId").isEmpty()) return st.playlist.removeIf(p -> num(p, "id") == q.i("playId"));
+            for (JsonObject p : st.playlist) if (num(p, "proomId") == q.i("roomId")) return st.playlist.remove(p);
+            return false;
+        });
+        s.on("/api/playlist/getByStream", q -> {
+            for (JsonObject m : st.mics) if (str(m, "stream").equals(q.d("voiceStream"))) return playlist(st, num(m, "roomId"));
+            return new JsonArray();
+        });
+
+        s.on("/api/music/toGetMusics", q -> musics(st, null, q.i("uid"), q.page()));
+        s.on("/api/music/search", q -> musics(st, m -> (q.d("name").isEmpty() || (str(m, "mname") + str(m, "mauthor")).contains(q.d("name")))
+                && (q.i("singerId") == 0 || num(m, "singerId") == q.i("singerId")), q.i("uid"), q.page()));
+        s.on("/api/musicType/getType", q -> st.arr("musicTypes"));
+        s.on("/api/musicType/getAllMusicType", q -> {
+            List<String> out = new ArrayList<>();
+            for (JsonElement t : st.arr("musicTypes")) if (num(t.getAsJsonObject(), "ttype") == 2) out.add(str(t.getAsJsonObject(), "tclassify"));
+            return out;
+        });
+        s.on("/api/musicType/getMusicWithType", q -> {
+            String name = q.d("musicType");
+            for (JsonElement t : st.arr("musicTypes")) if (num(t.getAsJsonObject(), "tid") == q.i("typeId") && q.i("typeId") > 0) name = str(t.getAsJsonObject(), "tclassify");
+            String n = name;
+            return musics(st, m -> n.isEmpty() || m.getAsJsonArray("types").contains(new JsonPrimitive(n)), q.i("uid"), q.page());
+        });
+        s.on("/api/singer/typeList", q -> st.data.get("singerTypes"));
+        s.on("/api/singer/indexList", q -> {
+            JsonArray all = new JsonArray(), hot = new JsonArray();
+            for (JsonElement e : st.arr("singers")) {
+                JsonObject g = e.getAsJsonObject();
+                if (!q.s("singerType").isEmpty() && !q.s("singerType").equals("1") && num(g, "stype") != q.i("singerType")) continue;
+                all.add(g);
+                if (g.get("hot").getAsBoolean()) hot.add(g);
+            }
+            return obj("singerList", all, "hotList", hot);
+        });
+        s.on("/api/user/getDyMusic", q -> {
+            JsonObject m = music(st, q.i("musicid"));
+            String url = m != null ? str(m, "murl") : q.d("fileName") + ".mp3";
+            byte[] b = st.file(url.substring(url.lastIndexOf('/') + 1));
+            return b == null ? null : new BackendServer.Raw(b, "audio/mpeg");
+        });
+        s.on("/music/getMusicById", q -> { JsonObject m = music(st, q.i("mid")); return m == null ? null : musicOut(st, m, 0); });
+    }
+
+    static JsonObject room(State st, int id) {
+        for (JsonObject r : st.rooms) if (num(r, "id") == id) return r;
+        return null;
+    }
+    static JsonObject seat(State st, int room, int uid) {
+        for (JsonObject m : st.mics) if (num(m, "roomId") == room && num(m, "uid") == uid) return m;
+        return null;
+    }
+    static boolean taken(State st, int room, int n) {
+        for (JsonObject m : st.mics) if (num(m, "roomId") == room && num(m, "micNumber") == n) return true;
+        return n < 1;
+    }
+    static void leaveAll(State st, int uid) {
+        for (Set<Integer> a : st.audience.values()) a.remove(uid);
+        st.mics.removeIf(m -> num(m, "uid") == uid);
+    }
+    static void dissolve(State st, JsonObject r) {
+        int id = num(r, "id");
+        st.rooms.remove(r);
+        st.audience.remove(id);
+        st.mics.removeIf(m -> num(m, "roomId") == id);
+        st.playlist.removeIf(p -> num(p, "proomId") == id);
+    }
+    /** The other member of the voice-match room uid is in (0: none). */
+    static int matchPartner(State st, int uid) {
+        for (JsonObject r : st.rooms)
+            if (num(r, "ltype") == 6 && st.aud(num(r, "id")).contains(uid))
+                for (int o : st.aud(num(r, "id"))) if (o != uid) return o;
+        return 0;
+    }
+    static int roomOf(State st, int uid) {
+        for (Map.Entry<Integer, Set<Integer>> e : st.audience.entrySet()) if (e.getValue().contains(uid)) return e.getKey();
+        return 0;
+    }
+
+    /** The room as LiveRoomDetails: owner, seats, streams and audience. */
+    static JsonObject roomOut(State st, JsonObject r) {
+        JsonObject o = r.deepCopy();
+        int id = num(r, "id");
+        JsonArray mics = new JsonArray(), streams = new JsonArray(), aud = new JsonArray();
+        List<JsonObject> ms = new ArrayList<>();
+        for (JsonObject m : st.mics) if (num(m, "roomId") == id) ms.add(m);
+        ms.sort(Comparator.comparingInt(m -> num(m, "micNumber")));
+        for (JsonObject m : ms) {
+            mics.add(obj("micNumber", num(m, "micNumber"), "user", st.userOut(st.user(num(m, "uid")), 0), "status", true, "stream", str(m, "stream")));
+            if (!str(m, "stream").isEmpty()) streams.add(str(m, "stream"));
+        }
+        for (int u : st.aud(id)) aud.add(st.userOut(st.user(u), 0));
+        o.add("micUtil", mics);
+        o.add("lvoiceStream", streams);
+        o.add("audienceList", aud);
+        o.addProperty("audienceNumber", aud.size());
+        o.addProperty("lwatch", aud.size());
+        o.add("lownerData", st.userOut(st.user(num(r, "lowner")), 0));
+        return o;
+    }
+
+    static JsonObject music(State st, int mid) {
+        for (JsonElement e : st.arr("music")) if (num(e.getAsJsonObject(), "mid") == mid) return e.getAsJsonObject();
+        return null;
+    }
+    /** The song as MusicServer; isInPlayList tells whether it is queued in the room uid is in. */
+    static JsonObject musicOut(State st, JsonObject m, int uid) {
+        JsonObject o = m.deepCopy();
+        int room = roomOf(st, uid), in = 0;
+        for (JsonObject p : st.playlist) if (num(p, "proomId") == room && num(p, "pmusicId") == num(m, "mid")) in = 1;
+        o.addProperty("isInPlayList", in);
+        o.addProperty("isInCollect", 0);
+        return o;
+    }
+    static List<JsonObject> musics(State st, java.util.function.Predicate<JsonObject> f, int uid, int page) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : st.arr("music")) if (f == null || f.test(e.getAsJsonObject())) out.add(musicOut(st, e.getAsJsonObject(), uid));
+        return State.page(out, page, 30);
+    }
+    static List<JsonObject> playlist(State st, int room) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : st.playlist)
+            if (num(p, "proomId") == room) {
+                JsonObject o = p.deepCopy();
+                o.add("user", st.userOut(st.user(num(p, "puser")), 0));
+                o.add("musicData", musicOut(st, music(st, num(p, "pmusicId")), 0));
+                out.add(o);
+            }
+        return out;
+    }
+}

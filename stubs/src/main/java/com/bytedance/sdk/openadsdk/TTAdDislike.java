@@ -1,0 +1,9 @@
+// Stand-in for the Pangle (ByteDance) ad SDK: no ads are served (not the real library).
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+    interface DislikeInteractionCallback {
+        void onSelected(int position, String value);
+        void onCancel();
+    }
+}

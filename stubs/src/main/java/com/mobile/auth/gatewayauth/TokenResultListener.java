@@ -1,0 +1,7 @@
+// Stand-in for the Aliyun one-key phone sign-in SDK: no carrier is reachable here (not the real library).
+package com.mobile.auth.gatewayauth;
+
+public interface TokenResultListener {
+    void onTokenSuccess(String ret);
+    void onTokenFailed(String ret);
+}

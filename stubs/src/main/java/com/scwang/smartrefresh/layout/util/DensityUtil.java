@@ -1,0 +1,10 @@
+// Replacement for SmartRefreshLayout 1.x DensityUtil: dp to pixels (not the real library).
+package com.scwang.smartrefresh.layout.util;
+
+import android.content.res.Resources;
+
+public class DensityUtil {
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}

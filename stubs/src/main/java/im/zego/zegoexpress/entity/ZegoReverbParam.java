@@ -1,0 +1,9 @@
+// Stand-in for the ZEGO Express RTC SDK: calls succeed and answer through their callbacks; no audio (not the real library).
+package im.zego.zegoexpress.entity;
+
+public class ZegoReverbParam {
+    public float roomSize;
+    public float reverberance;
+    public float damping;
+    public float dryWetRatio;
+}
