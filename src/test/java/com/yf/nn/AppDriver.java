@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -120,7 +119,7 @@ public class AppDriver {
         final Intent[] found = new Intent[1];
         waitUntil("start of " + cls.getSimpleName(), () -> {
             Intent next;
-            while ((next = ShadowApplication.getInstance().getNextStartedActivity()) != null) {
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
                     found[0] = next;
                 }
@@ -131,7 +130,7 @@ public class AppDriver {
     }
 
     public static PopupWindow latestPopup() {
-        return ShadowApplication.getInstance().getLatestPopupWindow();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     public static Dialog latestDialog() {

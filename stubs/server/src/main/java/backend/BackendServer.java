@@ -46,13 +46,14 @@ public class BackendServer {
         int code = 200;
         try {
             byte[] in = ex.getRequestBody().readAllBytes();
-            if (path.startsWith("/files/")) {
-                byte[] f = st.file(path.substring(7));
-                if (f == null) code = 404; else out = new Raw(f, State.type(path));
-            } else {
-                Api a = routes.get(path);
-                if (a == null) code = 404;
-                else synchronized (st) { out = a.call(new Req(ex.getRequestHeaders().getFirst("Content-Type"), in)); }
+            if (path.startsWith("/images/")) path = "/files/pic1.png";
+            Api a = routes.get(path);
+            synchronized (st) {
+                if (path.startsWith("/files/")) {
+                    byte[] f = st.file(path.substring(7));
+                    if (f == null) code = 404; else out = new Raw(f, State.type(path));
+                } else if (a == null) code = 404;
+                else out = a.call(new Req(ex.getRequestHeaders().getFirst("Content-Type"), in));
             }
         } catch (Exception e) {
             e.printStackTrace();

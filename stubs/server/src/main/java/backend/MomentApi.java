@@ -74,6 +74,11 @@ class MomentApi {
             for (JsonObject c : State.page(top, q.page(), 20)) out.add(storeyOut(st, c, q.i("uid")));
             return obj("momentTower", st.momentOut(m, q.i("uid")), "momentStorey", out);
         });
+        s.on("/api/moment/toBrowseMoment", q -> {
+            JsonObject m = st.moment(q.i("towerId"));
+            if (m != null) m.addProperty("browseCount", num(m, "browseCount") + 1);
+            return m != null;
+        });
         s.on("/api/moment/toUnComment", q -> {
             JsonObject m = st.moment(q.i("towerId"));
             return m != null && num(m, "uid") == q.i("uid") && st.moments.remove(m);
@@ -85,6 +90,7 @@ class MomentApi {
             JsonElement lp = q.b.get("listFilePaths");
             if (lp != null && lp.isJsonArray()) files = lp.getAsJsonArray();
             else for (String f : q.s("listFilePaths").split(",")) if (!f.trim().isEmpty()) files.add(f.trim());
+            if (files.size() == 0 && q.s("dytext").trim().isEmpty()) return false;
             String type = "text";
             for (JsonElement f : files) type = f.getAsString().matches("(?i).*\\.(mp4|3gp|avi|mov|mkv)$") ? "video" : type.equals("video") ? type : "image";
             JsonObject m = obj("id", st.next(), "uid", num(u, "bid"), "content", q.s("dytext"), "listFilePaths", files, "findType", type,
@@ -152,7 +158,7 @@ class MomentApi {
             if ("hot".equals(q.s("type"))) ms.sort((a, b) -> st.likeCount(num(b, "id")) - st.likeCount(num(a, "id")));
             return st.momentsOut(ms, q.i("uid"), q.page(), PAGE);
         });
-        s.on("/api/message/likeList", q -> {
+        s.on("/api/message/likes", q -> {
             int me = q.i("uid");
             List<JsonObject> out = new ArrayList<>();
             for (String l : st.likes) {
@@ -165,7 +171,7 @@ class MomentApi {
             }
             return out;
         });
-        s.on("/api/message/commentList", q -> {
+        s.on("/api/message/comments", q -> {
             int me = q.i("uid");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject c : st.storeys) {

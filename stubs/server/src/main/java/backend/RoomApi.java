@@ -15,7 +15,8 @@ class RoomApi {
             String tn = q.s("roomTypeName");
             for (JsonObject r : st.rooms)
                 if (num(r, "ltype") != 6 && (q.i("ltype") == 0 || num(r, "ltype") == q.i("ltype"))
-                        && (tn.isEmpty() || tn.equals("热门") || tn.equals(str(r, "roomTypeStr")))) rs.add(r);
+                        && (tn.isEmpty() || tn.equals("热门") || tn.equals(str(r, "roomTypeStr")))
+                        && (str(r, "lname").contains(q.s("keyword")) || str(r, "lshowid").equals(q.s("keyword")) || str(r, "id").equals(q.s("keyword")))) rs.add(r);
             rs.sort((a, b) -> num(b, "lheat") + st.aud(num(b, "id")).size() - num(a, "lheat") - st.aud(num(a, "id")).size());
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject r : State.page(rs, q.page(), 20)) out.add(roomOut(st, r));
@@ -24,7 +25,7 @@ class RoomApi {
         s.on("/api/liveRoom/createRoom", q -> {
             int uid = q.i("uid");
             if (st.user(uid) == null) return null;
-            int id = st.next(), type = q.i("ltype") == 0 ? 1 : q.i("ltype");
+            int id = st.next(), type = q.i("ltype") == 1 ? 1 : 2;
             JsonObject r = obj("id", id, "ltype", type, "lshowid", 100000 + id, "lname", q.s("lname").isEmpty() ? st.nick(st.user(uid)) + "的房间" : q.s("lname"),
                     "ldescribe", q.s("ldescribe"), "lcreateStr", State.now(), "lowner", uid, "lstate", 1,
                     "lcover", q.s("lcover").isEmpty() ? State.FILES + "banner1.png" : q.s("lcover"), "lbackGround", q.s("lbackGround"),
@@ -36,6 +37,7 @@ class RoomApi {
             st.mics.add(obj("roomId", id, "micNumber", 1, "uid", uid, "stream", "s" + uid));
             return roomOut(st, r);
         });
+        s.on("/api/liveRoom/bgList", q -> Arrays.asList(State.FILES + "banner1.png", State.FILES + "banner2.png", State.FILES + "banner3.png"));
         s.on("/api/liveRoom/enterRoom", q -> {
             JsonObject r = room(st, q.i("roomId"));
             int uid = q.i("uid");
@@ -101,9 +103,12 @@ class RoomApi {
         });
         s.on("/api/mic/putMic", q -> st.mics.remove(seat(st, q.i("roomId"), q.i("uid"))));
         s.on("/api/mic/applyTackMic", q -> {
-            if (room(st, q.i("roomId")) == null) return "房间不存在";
+            JsonObject r = room(st, q.i("roomId"));
+            if (r == null) return "房间不存在";
             for (JsonObject a : st.applies) if (num(a, "mroom") == q.i("roomId") && num(a, "mapply") == q.i("uid") && !a.get("mstatus").getAsBoolean()) return "已申请，请等待房主同意";
-            st.applies.add(obj("id", st.next(), "mapply", q.i("uid"), "mroom", q.i("roomId"), "mstatus", false, "mdeleted", false, "dateStr", State.now()));
+            JsonObject a = obj("id", st.next(), "mapply", q.i("uid"), "mroom", q.i("roomId"), "mstatus", false, "mdeleted", false, "dateStr", State.now());
+            st.applies.add(a);
+            if (num(r, "lowner") < 1000) agree(st, r, a);
             return "申请成功，请等待房主同意";
         });
         s.on("/api/mic/tackMicList", q -> {
@@ -120,12 +125,7 @@ class RoomApi {
             JsonObject r = room(st, q.i("roomId"));
             if (r == null || num(r, "lowner") != q.i("uid")) return false;
             for (JsonObject a : st.applies)
-                if (num(a, "id") == q.i("rowId") && num(a, "mroom") == num(r, "id")) {
-                    a.addProperty("mstatus", true);
-                    a.addProperty("magree", q.i("uid"));
-                    a.addProperty("agreeTimeStr", State.now());
-                    return true;
-                }
+                if (num(a, "id") == q.i("rowId") && num(a, "mroom") == num(r, "id")) return agree(st, r, a);
             return false;
         });
 
@@ -142,7 +142,7 @@ class RoomApi {
         });
         s.on("/api/playlist/sung", q -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject x : st.sung) if (num(x, "uid") == q.i("uid")) { JsonObject o = x.deepCopy(); o.add("musicData", musicOut(st, music(st, num(x, "musicId")), q.i("uid"))); out.add(o); }
+            for (JsonObject x : st.sung) if (num(x, "uid") == q.i("uid")) { JsonObject o = x.deepCopy(); o.add("musicData", musicOut(st, music(st, num(x, "musicId")), num(x, "roomId"))); out.add(o); }
             return out;
         });
         s.on("/api/playlist/removeSung", q -> st.sung.removeIf(x -> num(x, "uid") == q.i("uid") && num(x, "musicId") == q.i("musicId")));
@@ -156,9 +156,16 @@ class RoomApi {
             return new JsonArray();
         });
 
-        s.on("/api/music/toGetMusics", q -> musics(st, null, q.i("uid"), q.page()));
-        s.on("/api/music/search", q -> musics(st, m -> (q.d("name").isEmpty() || (str(m, "mname") + str(m, "mauthor")).contains(q.d("name")))
-                && (q.i("singerId") == 0 || num(m, "singerId") == q.i("singerId")), q.i("uid"), q.page()));
+        BackendServer.Api songs = q -> {
+            String k = q.d(q.b.has("keyword") ? "keyword" : "name"), type = typeName(st, q.i("musicTypeId"));
+            int rank = q.i("rankType");
+            List<JsonObject> out = musics(st, m -> (str(m, "mname") + str(m, "mauthor")).contains(k) && (q.i("singerId") == 0 || num(m, "singerId") == q.i("singerId"))
+                    && (type.isEmpty() || hasType(m, type)) && (rank != 3 || hasType(m, "华语")), q);
+            if (rank == 2 || rank == 6) out.sort((a, b) -> num(b, "musecount") - num(a, "musecount"));
+            return out;
+        };
+        s.on("/api/music/toGetMusics", songs);
+        s.on("/api/music/search", songs);
         s.on("/api/musicType/getType", q -> st.arr("musicTypes"));
         s.on("/api/musicType/getAllMusicType", q -> {
             List<String> out = new ArrayList<>();
@@ -166,10 +173,8 @@ class RoomApi {
             return out;
         });
         s.on("/api/musicType/getMusicWithType", q -> {
-            String name = q.d("musicType");
-            for (JsonElement t : st.arr("musicTypes")) if (num(t.getAsJsonObject(), "tid") == q.i("typeId") && q.i("typeId") > 0) name = str(t.getAsJsonObject(), "tclassify");
-            String n = name;
-            return musics(st, m -> n.isEmpty() || m.getAsJsonArray("types").contains(new JsonPrimitive(n)), q.i("uid"), q.page());
+            String n = q.i("typeId") + q.i("musicTypeId") > 0 ? typeName(st, q.i("typeId") + q.i("musicTypeId")) : q.d("musicType");
+            return musics(st, m -> n.isEmpty() || hasType(m, n), q);
         });
         s.on("/api/singer/typeList", q -> st.data.get("singerTypes"));
         s.on("/api/singer/indexList", q -> {
@@ -191,6 +196,19 @@ class RoomApi {
         s.on("/music/getMusicById", q -> { JsonObject m = music(st, q.i("mid")); return m == null ? null : musicOut(st, m, 0); });
     }
 
+    /** Agrees to a mic application and seats the applicant on the first free seat. */
+    static boolean agree(State st, JsonObject r, JsonObject a) {
+        int id = num(r, "id"), uid = num(a, "mapply"), n = 1;
+        a.addProperty("mstatus", true);
+        a.addProperty("magree", num(r, "lowner"));
+        a.addProperty("agreeTimeStr", State.now());
+        if (seat(st, id, uid) != null) return true;
+        while (taken(st, id, n)) n++;
+        if (n > Math.max(8, num(r, "lseat"))) return false;
+        st.mics.add(obj("roomId", id, "micNumber", n, "uid", uid, "stream", "s" + uid));
+        st.aud(id).add(uid);
+        return true;
+    }
     static JsonObject room(State st, int id) {
         for (JsonObject r : st.rooms) if (num(r, "id") == id) return r;
         return null;
@@ -248,23 +266,30 @@ class RoomApi {
         return o;
     }
 
+    static String typeName(State st, int tid) {
+        for (JsonElement t : st.arr("musicTypes")) if (tid > 0 && num(t.getAsJsonObject(), "tid") == tid) return str(t.getAsJsonObject(), "tclassify");
+        return "";
+    }
+    static boolean hasType(JsonObject m, String type) { return m.getAsJsonArray("types").contains(new JsonPrimitive(type)); }
     static JsonObject music(State st, int mid) {
         for (JsonElement e : st.arr("music")) if (num(e.getAsJsonObject(), "mid") == mid) return e.getAsJsonObject();
         return null;
     }
-    /** The song as MusicServer; isInPlayList tells whether it is queued in the room uid is in. */
-    static JsonObject musicOut(State st, JsonObject m, int uid) {
+    /** The song as MusicServer; isInPlayList tells whether it is queued in that room. */
+    static JsonObject musicOut(State st, JsonObject m, int room) {
         JsonObject o = m.deepCopy();
-        int room = roomOf(st, uid), in = 0;
+        int in = 0;
         for (JsonObject p : st.playlist) if (num(p, "proomId") == room && num(p, "pmusicId") == num(m, "mid")) in = 1;
         o.addProperty("isInPlayList", in);
         o.addProperty("isInCollect", 0);
         return o;
     }
-    static List<JsonObject> musics(State st, java.util.function.Predicate<JsonObject> f, int uid, int page) {
+    /** Songs passing f, with isInPlayList for the request's roomId (else the room the uid is in). */
+    static List<JsonObject> musics(State st, java.util.function.Predicate<JsonObject> f, BackendServer.Req q) {
+        int room = q.i("roomId") > 0 ? q.i("roomId") : roomOf(st, q.i("uid"));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : st.arr("music")) if (f == null || f.test(e.getAsJsonObject())) out.add(musicOut(st, e.getAsJsonObject(), uid));
-        return State.page(out, page, 30);
+        for (JsonElement e : st.arr("music")) if (f.test(e.getAsJsonObject())) out.add(musicOut(st, e.getAsJsonObject(), room));
+        return State.page(out, q.page(), 30);
     }
     static List<JsonObject> playlist(State st, int room) {
         List<JsonObject> out = new ArrayList<>();
@@ -272,7 +297,7 @@ class RoomApi {
             if (num(p, "proomId") == room) {
                 JsonObject o = p.deepCopy();
                 o.add("user", st.userOut(st.user(num(p, "puser")), 0));
-                o.add("musicData", musicOut(st, music(st, num(p, "pmusicId")), 0));
+                o.add("musicData", musicOut(st, music(st, num(p, "pmusicId")), room));
                 out.add(o);
             }
         return out;

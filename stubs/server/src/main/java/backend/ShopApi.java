@@ -99,12 +99,28 @@ class ShopApi {
             award(st, q.i("uid"), codes.get(code).getAsInt(), "兑换码奖励");
             return true;
         });
-        s.on("/api/task/signIn", q -> {
-            if (st.user(q.i("uid")) == null || !st.used.add(q.i("uid") + ":sign:" + State.now().substring(0, 10))) return false;
+        s.on("/api/task/sign", q -> {
+            if (st.user(q.i("uid")) == null) return obj("code", 1, "message", "用户不存在");
+            if (!st.used.add(q.i("uid") + ":sign:" + day(0))) return obj("code", 1, "message", "今天已经签到过了");
             award(st, q.i("uid"), 10, "每日签到");
-            return true;
+            return obj("code", 0, "message", "签到成功，+10心币");
+        });
+        s.on("/api/task/list", q -> {
+            int uid = q.i("uid"), days = 0;
+            boolean signed = st.used.contains(uid + ":sign:" + day(0)), published = false, commented = false, gave = false;
+            while (st.used.contains(uid + ":sign:" + day(signed ? -days : -days - 1))) days++;
+            for (JsonObject m : st.moments) published |= num(m, "uid") == uid && str(m, "formatTime").startsWith(day(0));
+            for (JsonObject c : st.storeys) commented |= num(c, "uid") == uid && str(c, "formatTime").startsWith(day(0));
+            for (JsonObject c : st.consumes) gave |= num(c, "cuser") == uid && num(c, "ctype") == 3 && str(c, "timeStr").startsWith(day(0));
+            return Arrays.asList(obj("type", "qiandao", "name", "每日签到", "award", 10, "count", days, "state", signed),
+                    obj("type", "publish", "name", "发布一条动态", "award", 20, "count", 1, "state", published),
+                    obj("type", "comment", "name", "评论一条动态", "award", 10, "count", 1, "state", commented),
+                    obj("type", "gift", "name", "送出一份礼物", "award", 10, "count", 1, "state", gave),
+                    obj("type", "allFinish", "name", "完成全部任务", "award", 50, "count", 1, "state", signed && published && commented && gave));
         });
     }
+
+    static String day(int offset) { return java.time.LocalDate.now().plusDays(offset).toString(); }
 
     static JsonObject gift(State st, int id) {
         for (JsonElement e : st.arr("gifts")) if (num(e.getAsJsonObject(), "id") == id) return e.getAsJsonObject();

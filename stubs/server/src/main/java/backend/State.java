@@ -133,11 +133,7 @@ class State {
         for (JsonObject m : moments) if (num(m, "id") == id) return m;
         return null;
     }
-    int likeCount(int towerId) {
-        int n = 0;
-        for (String l : likes) if (l.endsWith(":" + towerId)) n++;
-        return n;
-    }
+    int likeCount(int towerId) { return count(likes, ":" + towerId); }
     int count(Set<String> set, String suffix) {
         int n = 0;
         for (String l : set) if (l.endsWith(suffix)) n++;
@@ -175,7 +171,6 @@ class State {
         o.add("listFilePathsPre", o.get("listFilePaths"));
         o.add("preVFImgPath", o.get("videoFImg"));
         o.add("preMusicPath", o.get("musicUrl"));
-        o.add("preMImgPath", o.get("musicImgUrl"));
         return o;
     }
     List<JsonElement> momentsOut(List<JsonObject> ms, int viewer, int page, int size) {

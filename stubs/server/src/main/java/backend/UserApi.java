@@ -90,7 +90,7 @@ class UserApi {
                     out.add(users(st, u, q.i("uid")));
             return State.page(out, q.page(), 20);
         });
-        s.on("/api/message/fansList", q -> {
+        s.on("/api/message/newFollowers", q -> {
             List<JsonObject> out = new ArrayList<>();
             int me = q.i("uid");
             for (JsonObject u : st.users.values()) {
@@ -140,35 +140,48 @@ class UserApi {
         });
         s.on("/api/freeze/toQueryFreeze", q -> null);
         s.on("/api/violation/toViolationUser", q -> { st.reports.add(q.b); return true; });
-        s.on("/api/chat/send", q -> {
-            JsonObject m = q.b.deepCopy();
-            m.addProperty("id", st.next());
-            m.addProperty("content", q.d("content"));
-            m.addProperty("time", State.now());
-            st.chats.add(m);
+        s.on("/api/message/send", q -> {
+            if (st.user(q.i("uid")) == null || st.user(q.i("toUid")) == null) return false;
+            st.chats.add(obj("id", st.next(), "fromUid", q.i("uid"), "toUid", q.i("toUid"), "content", q.s("content"),
+                    "contentType", q.i("contentType"), "time", State.now(), "isRead", 0));
             return true;
         });
-        s.on("/api/chat/list", q -> {
+        s.on("/api/message/list", q -> {
             int a = q.i("uid"), b = q.i("toUid");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject m : st.chats) {
-                int f = State.num(m, "uid"), t = State.num(m, "toUid");
-                if (f == a && t == b || f == b && t == a) out.add(m);
+                int f = State.num(m, "fromUid"), t = State.num(m, "toUid");
+                if (!(f == a && t == b || f == b && t == a)) continue;
+                if (t == a) m.addProperty("isRead", 1);
+                JsonObject o = m.deepCopy();
+                o.addProperty("isMeSend", f == a ? 1 : 0);
+                o.addProperty("fromUserImgHeadUrl", State.str(st.user(f), "bheaderimg"));
+                o.addProperty("toHeadImgUrl", State.str(st.user(t), "bheaderimg"));
+                out.add(o);
             }
             return out;
         });
-        s.on("/api/chat/conversations", q -> {
+        s.on("/api/message/conversationList", q -> {
             int a = q.i("uid");
             Map<Integer, JsonObject> last = new LinkedHashMap<>();
+            Map<Integer, Integer> unread = new HashMap<>();
             for (JsonObject m : st.chats) {
-                int f = State.num(m, "uid"), t = State.num(m, "toUid");
-                if (f == a || t == a) { last.remove(f == a ? t : f); last.put(f == a ? t : f, m); }
+                int f = State.num(m, "fromUid"), t = State.num(m, "toUid"), other = f == a ? t : f;
+                if (f != a && t != a) continue;
+                last.remove(other);
+                last.put(other, m);
+                if (t == a && State.num(m, "isRead") == 0) unread.merge(other, 1, Integer::sum);
             }
             List<JsonObject> out = new ArrayList<>();
-            for (Map.Entry<Integer, JsonObject> e : last.entrySet())
-                out.add(0, obj("user", st.userOut(st.user(e.getKey()), a), "last", e.getValue()));
+            for (Map.Entry<Integer, JsonObject> e : last.entrySet()) {
+                JsonObject u = st.user(e.getKey()), m = e.getValue();
+                out.add(0, obj("uid", e.getKey(), "nickname", st.nick(u), "headerimg", State.str(u, "bheaderimg"), "content", State.str(m, "content"),
+                        "contentType", State.num(m, "contentType"), "time", State.str(m, "time"), "unread", unread.getOrDefault(e.getKey(), 0)));
+            }
             return out;
         });
+        s.on("/api/suggest/add", q -> { st.reports.add(q.b); return true; });
+        s.on("/api/adcount/toAddAdCount", q -> true);
     }
 
     /** A user as the Users bean (follow lists, user search). */

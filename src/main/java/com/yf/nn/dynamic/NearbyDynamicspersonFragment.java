@@ -1031,8 +1031,8 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                         if(currentlongitude != 0 && currentlatitude != 0){
                             System.out.println("百度:"+new SimpleDateFormat(
                                     "yyyy-MM-dd HH:mm:ss").format(new Date()));
-                            LatLng p1 = new LatLng(Double.valueOf(currentlongitude),Double.valueOf(currentlatitude));
-                            LatLng p2 = new LatLng(Double.valueOf(momentTowerList.get(i).getLongitude()),Double.valueOf(momentTowerList.get(i).getLatitude()));
+                            LatLng p1 = new LatLng(Double.valueOf(currentlatitude),Double.valueOf(currentlongitude));
+                            LatLng p2 = new LatLng(Double.valueOf(momentTowerList.get(i).getLatitude()),Double.valueOf(momentTowerList.get(i).getLongitude()));
                             distance = DistanceUtil.getDistance(p1,p2);
                         }
                     }

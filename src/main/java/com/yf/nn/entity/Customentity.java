@@ -6,7 +6,7 @@ public class Customentity {
     private String headImgUrl;
     private String headFrameUrl;
     private String sex;
-    private Boolean ismuted;
+    private Boolean ismuted = false;
     public int getUid() { return uid; }
     public void setUid(int uid) { this.uid = uid; }
     public String getUname() { return uname; }

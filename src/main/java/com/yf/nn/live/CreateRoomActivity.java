@@ -33,7 +33,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-/** 创建房间：名称、公告、密码、类型（交友 0 / KTV 1）、背景（/api/liveRoom/bgList），创建后以房主身份进入 */
+/** 创建房间：名称、公告、密码、类型（KTV 1 / 交友 2）、背景（/api/liveRoom/bgList），创建后以房主身份进入 */
 public class CreateRoomActivity extends BaseActivity implements SetRoomBgAdapter.SettingRoomBgInterface {
     private Gson gson = new GsonBuilder().registerTypeAdapter(LocalDateTime.class, new LocalDateAdapter()).create();
     private EditText room_name_edit, room_describe_edit, room_password_edit;
@@ -109,7 +109,7 @@ public class CreateRoomActivity extends BaseActivity implements SetRoomBgAdapter
             param.put("lname", name);
             param.put("ldescribe", room_describe_edit.getText().toString().trim());
             param.put("lpassword", room_password_edit.getText().toString().trim());
-            param.put("ltype", type_ktv.isChecked() ? 1 : 0);
+            param.put("ltype", type_ktv.isChecked() ? 1 : 2);
             param.put("lbackGround", background);
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,7 +132,7 @@ public class CreateRoomActivity extends BaseActivity implements SetRoomBgAdapter
                             return;
                         }
                         Intent intent = new Intent(CreateRoomActivity.this, created.getLtype() != null && created.getLtype() == 1 ? KtvRoomDetailActivity.class : RoomDetailActivity.class);
-                        intent.putExtra("roomListdetail", gson.toJson(created));
+                        intent.putExtra("roomListdetail", new Gson().toJson(created));
                         intent.putExtra("ownername", DemoHelper.getInstance().getCurrentUserNickName());
                         startActivity(intent);
                         finish();

@@ -111,7 +111,7 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_room_detail);
-        roomListdetail = gson.fromJson(getIntent().getStringExtra("roomListdetail"), LiveRoomDetails.class);
+        roomListdetail = new Gson().fromJson(getIntent().getStringExtra("roomListdetail"), LiveRoomDetails.class);
         roomId = String.valueOf(roomListdetail.getId());
         uid = DemoDBManager.getInstance().getUserLocal().getId();
         userName = DemoHelper.getInstance().getCurrentUserNickName();
@@ -168,7 +168,6 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
         micAdapter = new MicAdapter(this, data);
         micAdapter.setMicOprInterface(this);
         micatrea.setAdapter(micAdapter);
-        showSeats(roomListdetail);
 
         textChatFragment = new TextChatFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.chat_container, textChatFragment).commitNow();
@@ -280,6 +279,7 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
         });
         ZegoRoomConfig config = new ZegoRoomConfig();
         config.isUserStatusNotify = true;
+        showSeats(roomListdetail);
         engine.loginRoom(roomId, new ZegoUser(String.valueOf(uid), userName), config);
     }
 

@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 import com.yf.nn.BaseActivity;
 import com.yf.nn.R;
 import com.yf.nn.bean.user.Userbasics;
-import com.yf.nn.db.DemoDBManager;
 import com.yf.nn.live.adapter.Adapter_Page;
 import com.yf.nn.my.MyTaskIsFinishUtil;
 

@@ -590,7 +590,7 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
 
     private void doFollow(View v){
         //获取作者的id
-        final String followId = String.valueOf(datas.get((int) v.getTag()).getFollowId());
+        final String followId = String.valueOf(datas.get((int) v.getTag()).getUid());
         //进行关注或取消关注
         new Thread(new Runnable() {
             @Override

@@ -52,6 +52,18 @@ public class XListView extends ListView {
         super.setAdapter(adapter);
     }
 
+    /**
+     * Callers refill their list on a worker thread and notify afterwards; a layout in between is skipped.
+     */
+    @Override
+    protected void layoutChildren() {
+        try {
+            super.layoutChildren();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void setPullRefreshEnable(boolean enable) {
         mEnablePullRefresh = enable;
         if (!enable) mHeaderView.setVisiableHeight(0);

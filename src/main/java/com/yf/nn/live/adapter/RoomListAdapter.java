@@ -201,7 +201,7 @@ public class RoomListAdapter  extends RecyclerView.Adapter<RoomListAdapter.Holde
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what){
                 case 0://该房间是否存在
-                if(liveRoomDetails != null && liveRoomDetails.getDeleted()){
+                if(liveRoomDetails != null && !Boolean.TRUE.equals(liveRoomDetails.getDeleted())){
                     //判断房间是否需要输入密码
                     String serverpass = liveRoomDetails.getLpassword();
                     if(!StringUtils.isEmpty(serverpass)){

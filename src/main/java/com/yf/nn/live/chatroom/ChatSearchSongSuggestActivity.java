@@ -11,11 +11,14 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.yf.nn.BaseActivity;
 import com.yf.nn.R;
 import com.yf.nn.db.DemoDBManager;
+import com.yf.nn.live.bean.LivePlaylist;
 import com.yf.nn.live.bean.MusicServer;
+import com.yf.nn.util.LocalDateAdapter;
 import com.yf.nn.util.NetUtils;
 import com.yf.nn.util.SharedPreferencesUtil;
 import com.yf.nn.util.StringUtils;
@@ -24,13 +27,15 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 
 /**
- * 聊天房间搜索点歌：按歌名/歌手搜索（或按 singerId 列出歌手的歌），点“添加”把歌加入当前房间的已点列表。
+ * 聊天房间搜索点歌：按歌名/歌手搜索（/api/music/search，或按 singerId 列出歌手的歌），点“添加”把歌加入当前房间的已点列表。
  * 列表与点歌请求也供同包的榜单页和分类页使用。
  */
 public class ChatSearchSongSuggestActivity extends BaseActivity implements ChatSearchSongResultAdapter.SearchResultOprInterface,
@@ -84,14 +89,13 @@ public class ChatSearchSongSuggestActivity extends BaseActivity implements ChatS
     private void search() {
         JSONObject param = new JSONObject();
         try {
-            param.put("viewType", 0);
             param.put("page", 1);
-            param.put("keyword", search_text.getText().toString().trim());
-            param.put("singerId", singerId == null ? "" : singerId);
+            param.put("name", URLEncoder.encode(search_text.getText().toString().trim(), "utf-8"));
+            param.put("singerId", StringUtils.isEmpty(singerId) ? 0 : Long.parseLong(singerId));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        loadSongs("music/toGetMusics", param);
+        loadSongs("music/search", param);
     }
 
     /** 在后台线程拉取歌曲列表并刷新本页 */
@@ -164,8 +168,12 @@ public class ChatSearchSongSuggestActivity extends BaseActivity implements ChatS
             param.put("localLyPath", "");
             param.put("localAccompany", "");
             param.put("localMusic", "");
-            String result = post("playlist/choose", param);
-            return result != null && result.trim().startsWith("[");
+            List<LivePlaylist> list = new GsonBuilder().registerTypeAdapter(LocalDateTime.class, new LocalDateAdapter()).create()
+                    .fromJson(post("playlist/choose", param), new TypeToken<List<LivePlaylist>>() {}.getType());
+            for (LivePlaylist playlist : list) {
+                if (playlist.getPmusicId() == musicId) return true;
+            }
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

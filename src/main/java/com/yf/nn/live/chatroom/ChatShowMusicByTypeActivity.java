@@ -22,9 +22,9 @@ public class ChatShowMusicByTypeActivity extends ChatSearchSongSuggestActivity {
         JSONObject param = new JSONObject();
         try {
             param.put("musicType", URLEncoder.encode(typeName == null ? "" : typeName, "utf-8"));
-            param.put("musicTypeId", getIntent().getStringExtra("musicTypeId"));
+            param.put("typeId", Integer.parseInt(getIntent().getStringExtra("musicTypeId")));
             param.put("viewType", "0");
-            param.put("page", "1");
+            param.put("page", 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -265,6 +265,7 @@ public class GiftMyFragment extends Fragment implements MicUserAdapter.MicOprInt
                     gift_xrecyclerView.loadMoreComplete();
                     break;
                 case 3:
+                    if (giftUtil != null) sackList.addAll(giftUtil.getSacks());
                     giftShopAdapter.notifyDataSetChanged();
                     gift_xrecyclerView.refreshComplete();
                     break;

@@ -276,6 +276,7 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
                     break;
                 }
                 case 3: {
+                    if (giftUtil != null) giftList.addAll(giftUtil.getGifts());
                     giftShopAdapter.notifyDataSetChanged();
                     gift_xrecyclerView.refreshComplete();
                     break;

@@ -67,7 +67,7 @@ public class ShowMusicByTypeActivity extends BaseActivity implements SearchSongR
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<MusicServer> list = fetchMusics("musicType", typeId);
+                final List<MusicServer> list = fetchMusics("musicTypeId", typeId);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -89,7 +89,7 @@ public class ShowMusicByTypeActivity extends BaseActivity implements SearchSongR
         });
     }
 
-    /** Blocking: /api/music/toGetMusics, first page, filtered by key (musicType, singerId, keyword, rankType). */
+    /** Blocking: /api/music/toGetMusics, first page, filtered by key (musicTypeId, singerId, keyword, rankType). */
     public static List<MusicServer> fetchMusics(String key, Object value) {
         try {
             JSONObject body = new JSONObject();

@@ -329,7 +329,7 @@ public class Adapter_ChatMessage extends BaseAdapter implements JCVideoPlayerSta
             } finally {
                 // Runs even when setDataSource throws, so the native retriever is freed for every
                 // row.
-                retr.release();
+                try { retr.release(); } catch (IOException e) { e.printStackTrace(); }
             }
 
 

@@ -242,7 +242,7 @@ public class ShortVideoMainActivity extends AppCompatActivity implements OnViewP
 
                 Boolean followState=false;
 
-                Boolean onlineSteate = momentTowerList.get(i).getOnlineSteate();
+                String onlineSteate = momentTowerList.get(i).getOnlineSteate();
 
                 towerGrade=0;
                 if(momentTowerList.get(i).getGrade()!=null)

@@ -227,9 +227,9 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
                 } else {
                     content = momentTowerList.get(i).getContent();
                 }
-                int uage = 0;
+                String uage = "0";
                 if (momentTowerList.get(i) == null) {
-                    uage = 0;
+                    uage = "0";
                 } else {
                     uage = momentTowerList.get(i).getUage();
                 }
@@ -293,7 +293,7 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
                 }
                 String music = String.valueOf(momentTowerList.get(i).getMusicid());
                 Boolean isAll = false;
-                int onlineSteate = momentTowerList.get(i).getOnlineSteate();
+                String onlineSteate = momentTowerList.get(i).getOnlineSteate();
                 int grade = 0;
                 if ( momentTowerList.get(i).getGrade()!= null) {
                     grade = momentTowerList.get(i).getGrade();

@@ -748,7 +748,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 		mmr.setDataSource(mUri);
 		vediowidth= mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 		vedioheight=mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-		mmr.release();
+		try { mmr.release(); } catch (IOException e) { e.printStackTrace(); }
 	}
 	private void extractVideo(){
 		String outVideo = Environment.getExternalStorageDirectory() + File.separator + "Camera/video2222.mp4";
