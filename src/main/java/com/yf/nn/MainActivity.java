@@ -13,6 +13,10 @@ import com.yf.nn.frame.FristFragment;
 import com.yf.nn.frame.LiveFragment;
 import com.yf.nn.frame.MessageFragment;
 import com.yf.nn.frame.MyFragment;
+import com.yf.nn.showUserInfo.shortvideopage.ShortVideoPageActivity;
+import com.yf.nn.showUserInfo.shortvideopage.ShortVideoPageFragment;
+import com.yf.nn.showUserInfo.videocutappendtest.EditVideoActivity;
+import com.yf.nn.util.UploadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +30,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private final TextView[] tabs = new TextView[TAB_IDS.length];
     private final List<MyUpdateVideoListener> videoListeners = new ArrayList<>();
     private int currentIndex = -1;
+    private static final int PICK_VIDEO = 7;
 
     /**
      * 列表里的视频全屏播放返回后刷新
@@ -55,6 +60,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        getSupportFragmentManager().popBackStackImmediate();
         for (int i = 0; i < TAB_IDS.length; i++) {
             if (TAB_IDS[i] == v.getId()) {
                 showTab(i);
@@ -94,6 +100,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    /**
+     * 动态页顶部：短视频（分类）、推荐视频、选一段视频去编辑
+     */
+    public void onClickVideo(View v) {
+        getSupportFragmentManager().beginTransaction().hide(fragments[currentIndex])
+                .add(R.id.main_container, new ShortVideoPageFragment()).addToBackStack(null).commit();
+    }
+
+    public void onClickRecommend(View v) {
+        startActivity(new Intent(this, ShortVideoPageActivity.class));
+    }
+
+    public void onClickMakeVideo(View v) {
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("video/*"), PICK_VIDEO);
+    }
+
     public void response(MyUpdateVideoListener listener) {
         if (!videoListeners.contains(listener)) {
             videoListeners.add(listener);
@@ -103,6 +125,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_VIDEO && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            startActivity(new Intent(this, EditVideoActivity.class).putExtra("isLocalVideo", "1")
+                    .putExtra("filePath", UploadUtil.uri2File(data.getData(), this).getPath()));
+        }
         for (MyUpdateVideoListener listener : videoListeners) {
             listener.updateVideoListener(requestCode, resultCode);
         }

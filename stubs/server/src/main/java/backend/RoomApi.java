@@ -41,7 +41,7 @@ class RoomApi {
         s.on("/api/liveRoom/enterRoom", q -> {
             JsonObject r = room(st, q.i("roomId"));
             int uid = q.i("uid");
-            if (r == null) return null;
+            if (r == null || st.user(uid) == null) return null;
             for (Set<Integer> a : st.audience.values()) a.remove(uid);
             st.aud(num(r, "id")).add(uid);
             JsonObject out = roomOut(st, r);
@@ -83,6 +83,12 @@ class RoomApi {
             st.mics.add(obj("roomId", id, "micNumber", 1, "uid", uid, "stream", q.s("voiceStream")));
             st.mics.add(obj("roomId", id, "micNumber", 2, "uid", other, "stream", "s" + other));
             return roomOut(st, r);
+        });
+
+        s.on("/rtc/roomUsers", q -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (int u : st.aud(q.i("roomID"))) out.add(obj("userID", "" + u, "userName", st.nick(st.user(u))));
+            return out;
         });
 
         s.on("/api/mic/takeMic", q -> {
@@ -231,13 +237,6 @@ class RoomApi {
         st.audience.remove(id);
         st.mics.removeIf(m -> num(m, "roomId") == id);
         st.playlist.removeIf(p -> num(p, "proomId") == id);
-    }
-    /** The other member of the voice-match room uid is in (0: none). */
-    static int matchPartner(State st, int uid) {
-        for (JsonObject r : st.rooms)
-            if (num(r, "ltype") == 6 && st.aud(num(r, "id")).contains(uid))
-                for (int o : st.aud(num(r, "id"))) if (o != uid) return o;
-        return 0;
     }
     static int roomOf(State st, int uid) {
         for (Map.Entry<Integer, Set<Integer>> e : st.audience.entrySet()) if (e.getValue().contains(uid)) return e.getKey();

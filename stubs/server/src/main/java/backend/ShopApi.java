@@ -43,6 +43,14 @@ class ShopApi {
             int uid = q.i("uid"), n = Math.max(1, q.i("number")), cost = g == null ? 0 : num(g, "gcost") * n;
             if (g == null || st.user(uid) == null || st.coins.getOrDefault(uid, 0) < cost) return false;
             st.coins.put(uid, st.coins.get(uid) - cost);
+            int to = q.i("receiveUids");
+            if (to > 0 && to != uid && st.user(to) != null) { // bought in a room for someone: delivered at once
+                consume(st, uid, cost, 2, "赠送" + str(g, "gname") + "x" + n, g, to);
+                consume(st, to, cost, 1, "收到" + str(g, "gname") + "x" + n, g, uid);
+                JsonObject r = RoomApi.room(st, q.i("roomId"));
+                if (r != null) r.addProperty("lheat", num(r, "lheat") + cost);
+                return true;
+            }
             JsonObject sack = null;
             for (JsonObject x : st.sacks) if (num(x, "uid") == uid && num(x, "gid") == num(g, "id")) sack = x;
             if (sack == null) st.sacks.add(sack = obj("id", st.next(), "uid", uid, "gid", num(g, "id"), "num", 0));

@@ -71,7 +71,6 @@ class UserApi {
         });
         s.on("/api/attention/toClickAttention", q -> {
             int a = q.i("uid"), b = q.i("someone");
-            if (b == 0) b = RoomApi.matchPartner(st, a);
             if (st.user(b) == null || a == b) return obj("result", "关注失败");
             if (st.follows.remove(a + ">" + b)) return obj("result", "取消成功");
             st.follows.add(a + ">" + b);
@@ -100,7 +99,7 @@ class UserApi {
                 for (JsonObject m : st.moments) if (State.num(m, "uid") == id) n++;
                 out.add(obj("uid", "" + id, "name", st.nick(u), "headimage", State.str(u, "bheaderimg"), "dycount", "" + n,
                         "qianming", State.str(u, "bpersonalsignature"), "isFollow", st.follows(me, id), "sex", State.str(u, "bsex"),
-                        "followstatus", st.attention(me, id)));
+                        "followstatus", st.follows(me, id) ? "已关注" : "回粉"));
             }
             return out;
         });

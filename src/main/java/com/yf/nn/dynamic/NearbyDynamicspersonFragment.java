@@ -278,11 +278,12 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                         if((totalCount - firstVisible) < 15 ){
                             isPreLoading = true;
                             if(isdloadSuccess && !isLoading){
+                                isdloadSuccess = false;
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         pageCount = pageCount + 1;
-                                        isdloadSuccess = false;
+                                        System.out.println("DBGP preload " + pageCount);
                                         getItemsFromServer("1",pageCount);
                                         imgHandler.sendEmptyMessage(5);//预加载
                                     }
@@ -383,6 +384,7 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
      */
     @Override
     public void onRefresh() {
+        System.out.println("DBGP refresh " + isdloadSuccess);
         if(isdloadSuccess){
             isdloadSuccess = false;
             if(getActivity() != null){

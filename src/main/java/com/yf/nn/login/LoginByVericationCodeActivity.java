@@ -1,9 +1,12 @@
 package com.yf.nn.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,10 +14,20 @@ import android.widget.Toast;
 
 import com.yf.nn.BaseActivity;
 import com.yf.nn.R;
+import com.google.gson.Gson;
 import com.yf.nn.bean.user.User;
+import com.yf.nn.bean.user.Userbasics;
 import com.yf.nn.db.DemoDBManager;
 import com.yf.nn.db.DemoHelper;
+import com.yf.nn.util.NetUtils;
 import com.yf.nn.util.SharedPreferencesUtil;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
@@ -102,20 +115,52 @@ public class LoginByVericationCodeActivity extends BaseActivity {
 	}
 
 	/**
-	 * 保存登录用户（每个用户一个本地数据库），再由登录页上传位置、下载资料并进入主页
+	 * 取服务器上的用户资料，保存登录用户（每个用户一个本地数据库），再由登录页上传位置、下载资料并进入主页
 	 */
-	public static void onSignedIn(Activity activity, String phone) {
-		DemoHelper.getInstance().setCurrentUserName(phone);
-		DemoHelper.getInstance().setCurrentUserPhone(phone);
-		DemoDBManager.getInstance().closeDB();
-		User user = new User();
-		user.setUsername(phone);
-		DemoDBManager.getInstance().saveUserInfos(user);
-		DemoHelper.getInstance().setIsLogin(true);
-		new SharedPreferencesUtil(activity, "config").putBoolean("is_first_start", false);
-		Intent intent = new Intent(activity, LoginFirstActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		activity.startActivity(intent);
+	public static void onSignedIn(Activity activity, final String phone) {
+		final Context context = activity.getApplicationContext();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final User user = new User();
+				user.setUsername(phone);
+				try {
+					HttpURLConnection con = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/user/toGetUserData").openConnection();
+					con.setRequestMethod("POST");
+					con.setConnectTimeout(6000);
+					con.setDoOutput(true);
+					con.setRequestProperty("Content-Type", "application/json");
+					OutputStream os = con.getOutputStream();
+					os.write(new JSONObject().put("name", phone).toString().getBytes("UTF-8"));
+					os.close();
+					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						InputStream in = con.getInputStream();
+						Userbasics userbasics = new Gson().fromJson(NetUtils.readString(in), Userbasics.class);
+						in.close();
+						if (userbasics != null && userbasics.getBid() != null) {
+							user.setId(userbasics.getBid());
+							user.setNickname(userbasics.getBnickname());
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						DemoHelper.getInstance().setCurrentUserName(phone);
+						DemoHelper.getInstance().setCurrentUserPhone(phone);
+						DemoDBManager.getInstance().closeDB();
+						DemoDBManager.getInstance().saveUserInfos(user);
+						DemoHelper.getInstance().setIsLogin(true);
+						new SharedPreferencesUtil(context, "config").putBoolean("is_first_start", false);
+						Intent intent = new Intent(context, LoginFirstActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						context.startActivity(intent);
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override

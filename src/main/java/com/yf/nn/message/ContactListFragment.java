@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yf.nn.R;
-import com.yf.nn.entity.Users;
+import com.yf.nn.bean.user.Userbasics;
 import com.yf.nn.message.contacts.indexlistview.SideBar;
 import com.yf.nn.message.contacts.indexlistview.SortAdapter;
 import com.yf.nn.message.contacts.indexlistview.User;
@@ -65,9 +65,9 @@ public class ContactListFragment extends Fragment {
             @Override
             public void run() {
                 String result = MyTaskIsFinishUtil.post("http://203.0.113.10:8083/api/friend/list", "{\"uid\":\"" + MyTaskIsFinishUtil.myId() + "\"}");
-                List<Users> friends;
+                List<Userbasics> friends;
                 try {
-                    friends = new Gson().fromJson(result, new TypeToken<List<Users>>() {
+                    friends = new Gson().fromJson(result, new TypeToken<List<Userbasics>>() {
                     }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -77,8 +77,8 @@ public class ContactListFragment extends Fragment {
                     return;
                 }
                 final ArrayList<User> users = new ArrayList<>();
-                for (Users f : friends) {
-                    users.add(new User(String.valueOf(f.getId()), TextUtils.isEmpty(f.getNickname()) ? f.getUsername() : f.getNickname(), f.getHeaderimg()));
+                for (Userbasics f : friends) {
+                    users.add(new User(String.valueOf(f.getBid()), TextUtils.isEmpty(f.getBnickname()) ? f.getBname() : f.getBnickname(), f.getBheaderimg()));
                 }
                 Collections.sort(users);
                 getActivity().runOnUiThread(new Runnable() {

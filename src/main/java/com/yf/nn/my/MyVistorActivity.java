@@ -27,7 +27,7 @@ import com.yf.nn.application.BaseApplication;
 import com.yf.nn.bean.user.Userbasics;
 import com.yf.nn.db.DemoDBManager;
 import com.yf.nn.dynamic.xlistview.XListView;
-import com.yf.nn.entity.MyFollowBean;
+import com.yf.nn.my.entity.MyFollowBean;
 import com.yf.nn.my.entity.MyVistorAdapter;
 import com.yf.nn.my.entity.Visitor;
 import com.yf.nn.showUserInfo.ShowUserInfoOtherActivity;

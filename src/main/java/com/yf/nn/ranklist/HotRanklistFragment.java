@@ -101,6 +101,7 @@ public class HotRanklistFragment extends Fragment implements View.OnClickListene
         mContext = getContext();
         // The arguments must carry "rankTypeName". RankListActivity sets it for every page.
         rankTypeName = getArguments().getString("rankTypeName");
+        rankType = rankTypeName.equals("rankCoin") ? "money:day" : rankTypeName.equals("rankLike") ? "doLike:day" : "fans:day";
         uid = DemoDBManager.getInstance().getUserLocal().getId();
         initView(view);
         return view;

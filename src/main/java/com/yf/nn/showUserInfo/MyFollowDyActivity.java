@@ -26,7 +26,7 @@ import com.yf.nn.R;
 import com.yf.nn.application.BaseApplication;
 import com.yf.nn.db.DemoDBManager;
 import com.yf.nn.dynamic.xlistview.XListView;
-import com.yf.nn.entity.MyFollowBean;
+import com.yf.nn.my.entity.MyFollowBean;
 import com.yf.nn.entity.Users;
 import com.yf.nn.showUserInfo.testpic.PublishedActivity;
 import com.yf.nn.util.NetUtils;

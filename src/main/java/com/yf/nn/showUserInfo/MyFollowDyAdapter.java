@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.yf.nn.R;
 import com.yf.nn.db.DemoDBManager;
-import com.yf.nn.entity.MyFollowBean;
+import com.yf.nn.my.entity.MyFollowBean;
 import com.yf.nn.entity.Users;
 import com.yf.nn.util.NetUtils;
 import com.yf.nn.util.RoundImageView;

@@ -14,23 +14,30 @@ import im.zego.zegoexpress.constants.ZegoPublisherState;
 import im.zego.zegoexpress.constants.ZegoReverbPreset;
 import im.zego.zegoexpress.constants.ZegoRoomState;
 import im.zego.zegoexpress.constants.ZegoScenario;
+import im.zego.zegoexpress.constants.ZegoUpdateType;
 import im.zego.zegoexpress.constants.ZegoVoiceChangerPreset;
 import im.zego.zegoexpress.entity.ZegoReverbParam;
 import im.zego.zegoexpress.entity.ZegoRoomConfig;
 import im.zego.zegoexpress.entity.ZegoUser;
 import im.zego.zegoexpress.entity.ZegoVoiceChangerParam;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Scanner;
 
 /**
- * One engine per process. Nothing leaves the device: other users' streams and messages never
- * arrive; every call reports success on the main thread through the event handler or callback
- * it concerns, read when the answer is delivered.
+ * One engine per process. Other users' streams and messages never arrive; with user status
+ * notification on, loginRoom reports the room's other members, asked of the backend replacement.
+ * Every call reports success on the main thread through the event handler or callback it concerns,
+ * read when the answer is delivered.
  */
 public class ZegoExpressEngine {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
+    static final String ROOM_SERVICE = "http://203.0.113.10:8083/rtc/roomUsers";
     private static ZegoExpressEngine engine;
     private IZegoEventHandler handler;
     private boolean micMuted, speakerMuted;
@@ -61,10 +68,34 @@ public class ZegoExpressEngine {
         });
     }
 
-    public void loginRoom(final String roomID, ZegoUser user, ZegoRoomConfig config) {
+    public void loginRoom(final String roomID, final ZegoUser user, ZegoRoomConfig config) {
         post(new Event() { public void send(IZegoEventHandler h) {
             h.onRoomStateUpdate(roomID, ZegoRoomState.CONNECTED, 0, new JSONObject());
             h.onRoomOnlineUserCountUpdate(roomID, 1);
+        } });
+        if (config != null && config.isUserStatusNotify) new Thread(new Runnable() { public void run() { reportUsers(roomID, user); } }).start();
+    }
+
+    /** The room's other members, as the backend replacement (the stand-in's room service) lists them. */
+    private void reportUsers(final String roomID, ZegoUser me) {
+        final ArrayList<ZegoUser> others = new ArrayList<>();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(ROOM_SERVICE).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(new JSONObject().put("roomID", roomID).toString().getBytes("UTF-8"));
+            Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+            JSONArray a = new JSONArray(in.hasNext() ? in.next() : "[]");
+            for (int i = 0; i < a.length(); i++) {
+                JSONObject u = a.getJSONObject(i);
+                if (me == null || !u.getString("userID").equals(me.userID)) others.add(new ZegoUser(u.getString("userID"), u.optString("userName")));
+            }
+        } catch (Exception e) {
+            return;
+        }
+        if (!others.isEmpty()) post(new Event() { public void send(IZegoEventHandler h) {
+            h.onRoomUserUpdate(roomID, ZegoUpdateType.ADD, others);
         } });
     }
 

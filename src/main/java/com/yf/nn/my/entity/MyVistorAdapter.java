@@ -37,21 +37,21 @@ public class MyVistorAdapter extends BaseAdapter {
 
     private Context context;
     MyViewHolder myViewHolder = null;
-    private List<com.yf.nn.entity.MyFollowBean> datas;
+    private List<MyFollowBean> datas;
     JCVideoPlayerStandard mVideoView;
     private MHandler mHandler = new MHandler(); //声明一个Handler
 
-    public MyVistorAdapter(Context context, List<com.yf.nn.entity.MyFollowBean> datas) {
+    public MyVistorAdapter(Context context, List<MyFollowBean> datas) {
         this.context = context;
         this.datas = datas;
     }
 
-    public void setDatas(List<com.yf.nn.entity.MyFollowBean> datas) {
+    public void setDatas(List<MyFollowBean> datas) {
         this.datas = datas;
         notifyDataSetChanged();
     }
 
-    public List<com.yf.nn.entity.MyFollowBean> getDatas() {
+    public List<MyFollowBean> getDatas() {
         return datas;
     }
 
@@ -94,7 +94,7 @@ public class MyVistorAdapter extends BaseAdapter {
         } else {
             resid = R.drawable.im_default_nv_headimg;
         }
-        if (context != null && !((MyFollowDyActivity) context).isFinishing()) {
+        if (context != null && !((android.app.Activity) context).isFinishing()) {
             Glide.with(context).load(datas.get(position).getHeadimage()).apply(RequestOptions.placeholderOf(resid).diskCacheStrategy(DiskCacheStrategy.ALL)).into(myViewHolder.home_item_head);
         }
         myViewHolder.fanscount.setText(datas.get(position).getFanscount());

@@ -28,7 +28,7 @@ import com.yf.nn.R;
 import com.yf.nn.application.BaseApplication;
 import com.yf.nn.db.DemoDBManager;
 import com.yf.nn.dynamic.xlistview.XListView;
-import com.yf.nn.entity.MyFollowBean;
+import com.yf.nn.my.entity.MyFollowBean;
 import com.yf.nn.entity.Users;
 import com.yf.nn.showUserInfo.ShowUserInfoOtherActivity;
 import com.yf.nn.showUserInfo.testpic.PublishedActivity;

@@ -1,0 +1,264 @@
+package com.yf.nn.dynamic;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.yf.nn.MainActivity;
+import com.yf.nn.R;
+import com.yf.nn.db.DemoDBManager;
+import com.yf.nn.dynamic.comments.CommentsDetailActivity;
+import com.yf.nn.dynamic.comments.FullPlayCommentVideoActivity;
+import com.yf.nn.dynamic.entity.NearbyMessage;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import static com.yf.nn.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MomentsTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        startBackend();
+    }
+
+    @Before
+    public void newInstall() {
+        DemoDBManager.getInstance().closeDB();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Posts JSON to the backend replacement, as another phone would, and returns its answer. */
+    private static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8083" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    private static int myId() {
+        return DemoDBManager.getInstance().getUserLocal().getId();
+    }
+
+    /** Opens the moments tab and waits for its nearby list. */
+    private static ListView moments(MainActivity main) throws Exception {
+        main.findViewById(R.id.tab_dynamic).performClick();
+        waitUntil("nearby list", () -> main.findViewById(R.id.xlistview) != null);
+        return (ListView) main.findViewById(R.id.xlistview);
+    }
+
+    private static boolean has(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof NearbyMessage && text.equals(((NearbyMessage) o).getPersonalstatement())) return true;
+        }
+        return false;
+    }
+
+    /** Scrolls the list until the row of the moment with this text is on screen. */
+    private static View row(ListView list, String text) throws Exception {
+        try { waitUntil("moment " + text, () -> has(list, text)); }
+        finally { System.out.println("DBG row " + list.getAdapter().getCount() + " " + ((com.yf.nn.dynamic.xlistview.XListView) list).mFooterView.getState()); }
+        for (int p = 0; p < list.getCount(); p++) {
+            list.setSelection(p);
+            waitUntil("layout", () -> true);
+            View v = findText(list, text);
+            if (v != null) {
+                while (v.getParent() != list) v = (View) v.getParent();
+                return v;
+            }
+        }
+        throw new AssertionError("no row for " + text);
+    }
+
+    private static String findFooter(ListView list) {
+        return texts(((com.yf.nn.dynamic.xlistview.XListView) list).mFooterView).toString().replaceAll("[\\[\\]]", "");
+    }
+
+    private static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 460; y += 50) list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 460, 0));
+    }
+
+    private static void menu(View anchor, int item) {
+        anchor.performClick();
+        PopupMenu m = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(m).getOnMenuItemClickListener().onMenuItemClick(m.getMenu().findItem(item));
+    }
+
+    @Test
+    public void nearbyListShowsMomentsWithDistance() throws Exception {
+        MainActivity main = signIn("13800000401");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.0);
+        here.setLongitude(121.0);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        ListView list = moments(main);
+        View row = row(list, "新的一天");
+        assertEquals(" 44 千米", ((TextView) row.findViewById(R.id.im_publishdy_distance)).getText().toString());
+        assertEquals("阿文", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+        View hidden = row(list, "周末去唱K");
+        assertEquals(View.GONE, hidden.findViewById(R.id.im_publishdy_distance).getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshShowsNewMomentsAndMorePagesLoad() throws Exception {
+        MainActivity main = signIn("13800000402");
+        ListView list = moments(main);
+        waitUntil("first page", () -> has(list, "新的一天"));
+        for (int i = 0; i < 11; i++) post("/api/moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"刷新" + i + "\"}");
+        list.setSelection(0);
+        waitUntil("list idle", () -> "没有更多了".equals(findFooter(list)));
+        pull(list);
+        try { waitUntil("refreshed list", () -> has(list, "刷新10")); }
+        finally { System.out.println("DBG refresh header " + ((com.yf.nn.dynamic.xlistview.XListView) list).mHeaderView.getState() + " " + list.getAdapter().getCount()); }
+        View footer = ((com.yf.nn.dynamic.xlistview.XListView) list).mFooterView;
+        waitUntil("older page", () -> {
+            footer.performClick();
+            return has(list, "今天的晚霞真好看");
+        });
+    }
+
+    @Test
+    public void likeCountsUpAndAgainUndoesIt() throws Exception {
+        MainActivity main = signIn("13800000403");
+        View row = row(moments(main), "新的一天");
+        TextView count = (TextView) row.findViewById(R.id.like_count);
+        int before = Integer.parseInt(count.getText().toString());
+        row.findViewById(R.id.likeImage).performClick();
+        waitUntil("like counted", () -> count.getText().toString().equals("" + (before + 1)));
+        assertTrue(post("/api/moment/toGetMomentList", "{\"uid\":" + myId() + ",\"type\":\"1\",\"page\":1}").contains("\"likeState\":true"));
+        row.findViewById(R.id.likeImage).performClick();
+        waitUntil("like undone", () -> count.getText().toString().equals("" + before));
+    }
+
+    @Test
+    public void followingShowsTheirMomentsUnderFollowed() throws Exception {
+        MainActivity main = signIn("13800000404");
+        ListView nearby = moments(main);
+        menu(row(nearby, "新的一天").findViewById(R.id.dy_follow), R.id.follow);
+        waitUntil("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.follow_text).performClick();
+        ListView followed = followedList(main);
+        pull(followed);
+        waitUntil("followed moments", () -> has(followed, "新的一天"));
+        assertFalse(has(followed, "今天的晚霞真好看"));
+    }
+
+    private static ListView followedList(MainActivity main) throws Exception {
+        android.support.v4.app.Fragment f = null;
+        for (android.support.v4.app.Fragment x : main.getSupportFragmentManager().getFragments())
+            if (x instanceof FollowDyFragment) f = x;
+        assertNotNull(f);
+        ListView list = (ListView) f.getView().findViewById(R.id.xlistview);
+        waitUntil("followed list ready", () -> list.getAdapter() != null);
+        return list;
+    }
+
+    @Test
+    public void addFriendSendsTheRequestAndTheyBecomeFriends() throws Exception {
+        MainActivity main = signIn("13800000405");
+        View row = row(moments(main), "周末去唱K");
+        row.findViewById(R.id.im_add_friends).performClick();
+        AlertDialog ask = (AlertDialog) latestDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        try { waitUntil("answer", () -> findText(latestDialog().getWindow().getDecorView(), "添加成功！") != null); }
+        finally { System.out.println("DBG dialog " + latestDialog() + texts(latestDialog().getWindow().getDecorView())); }
+        assertTrue(post("/api/moment/toGetMomentList", "{\"uid\":" + myId() + ",\"type\":\"1\",\"page\":1}").contains("\"relation\":\"好友\""));
+    }
+
+    @Test
+    public void commentThenReplyShowInDetail() throws Exception {
+        MainActivity main = signIn("13800000406");
+        row(moments(main), "新的一天").findViewById(R.id.comment_image).performClick();
+        CommentsDetailActivity detail = (CommentsDetailActivity) follow(CommentsDetailActivity.class);
+        waitUntil("detail", () -> findText(detail.getWindow().getDecorView(), "新的一天") != null);
+        detail.findViewById(R.id.detail_page_do_comment).performClick();
+        View sheet = latestDialog().getWindow().getDecorView();
+        ((EditText) sheet.findViewById(R.id.dialog_comment_et)).setText("说得好");
+        sheet.findViewById(R.id.dialog_comment_bt).performClick();
+        ExpandableListView comments = (ExpandableListView) detail.findViewById(R.id.detail_page_lv_comment);
+        try { waitUntil("comment row", () -> findText(comments, "说得好") != null); }
+        finally { System.out.println("DBGC " + comments.getHeight() + " " + comments.getCount() + " " + ShadowToast.getTextOfLatestToast() + texts(detail.getWindow().getDecorView())); }
+        View group = findText(comments, "说得好");
+        while (group.getParent() != comments) group = (View) group.getParent();
+        comments.performItemClick(group, comments.getPositionForView(group), 0);
+        View reply = latestDialog().getWindow().getDecorView();
+        ((EditText) reply.findViewById(R.id.dialog_comment_et)).setText("谢谢");
+        reply.findViewById(R.id.dialog_comment_bt).performClick();
+        waitUntil("reply shown", () -> findText(comments, "谢谢") != null);
+        assertTrue(post("/api/moment/toShowMoment", "{\"towerId\":3,\"uid\":" + myId() + "}").contains("谢谢"));
+    }
+
+    @Test
+    public void videoPlaysFullScreenWithLikeAndComments() throws Exception {
+        MainActivity main = signIn("13800000407");
+        View row = row(moments(main), "周末去唱K");
+        row.findViewById(R.id.rl_dy_video_content).performClick();
+        FullPlayVideoActivity full = (FullPlayVideoActivity) follow(FullPlayVideoActivity.class);
+        waitUntil("player ready", () -> full.findViewById(R.id.like_count) != null);
+        TextView count = (TextView) full.findViewById(R.id.like_count);
+        int before = Integer.parseInt(count.getText().toString());
+        full.findViewById(R.id.likeImage).performClick();
+        waitUntil("like counted", () -> count.getText().toString().equals("" + (before + 1)));
+        full.findViewById(R.id.comment_image).performClick();
+        CommentsDetailActivity detail = (CommentsDetailActivity) follow(CommentsDetailActivity.class);
+        waitUntil("detail", () -> findText(detail.getWindow().getDecorView(), "周末去唱K") != null);
+        detail.findViewById(R.id.rl_dy_video_content).performClick();
+        Activity commentVideo = follow(FullPlayCommentVideoActivity.class);
+        JCVideoPlayer player = (JCVideoPlayer) commentVideo.findViewById(R.id.im_dy_fullplayvideo);
+        waitUntil("video set up", () -> player.url != null && player.url.endsWith("video1.mp4"));
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, player.currentState);
+    }
+
+    @Test
+    public void reportFromTheMenuReachesTheBackend() throws Exception {
+        MainActivity main = signIn("13800000408");
+        menu(row(moments(main), "新的一天").findViewById(R.id.dy_follow), 100);
+        JubaoActivity report = (JubaoActivity) follow(JubaoActivity.class);
+        android.support.v7.widget.RecyclerView reasons = (android.support.v7.widget.RecyclerView) report.findViewById(R.id.rv);
+        waitUntil("reasons", () -> findText(reasons, "广告") != null);
+        View reason = findText(reasons, "广告");
+        while (reason.getId() != R.id.DeviceList_Layout) reason = (View) reason.getParent();
+        reason.performClick();
+        report.findViewById(R.id.ll_btn).performClick();
+        waitUntil("reported", () -> "举报成功，我们将尽快处理，谢谢配合！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(report.isFinishing());
+    }
+}

@@ -1,0 +1,193 @@
+package com.yf.nn.frame;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.yf.nn.MainActivity;
+import com.yf.nn.R;
+import com.yf.nn.db.DemoDBManager;
+import com.yf.nn.dynamic.match.MatchUserActivity;
+import com.yf.nn.dynamic.match.MatchUserThreeActivity;
+import com.yf.nn.frame.search.AllSearchRoomSuggestActivity;
+import com.yf.nn.live.ktv.KtvRoomDetailActivity;
+import com.yf.nn.my.MyShopActivity;
+import com.yf.nn.my.MyTaskActivity;
+import com.yf.nn.ranklist.RankListActivity;
+import com.yf.nn.ranklist.RanklistGuideActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import static com.yf.nn.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        startBackend();
+    }
+
+    @Before
+    public void newInstall() {
+        DemoDBManager.getInstance().closeDB();
+    }
+
+    @Test
+    public void homeShowsBannersAndHotRooms() throws Exception {
+        View home = home(signIn("13800000100"));
+        waitUntil("banner text", () -> "欢迎来到K歌房".equals(((TextView) home.findViewById(R.id.NewsTitle)).getText().toString()));
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.sssview_pager)).getAdapter().getCount());
+        waitUntil("hot rooms", () -> findText(home, "【KTV】 周末K歌房") != null);
+        assertNotNull(findText(home, "【交友】 深夜聊天室"));
+    }
+
+    @Test
+    public void tappingHotRoomEntersItByType() throws Exception {
+        View home = home(signIn("13800000101"));
+        waitUntil("hot rooms", () -> findText(home, "【KTV】 周末K歌房") != null);
+        tap(home, "【KTV】 周末K歌房");
+        Intent room = started(KtvRoomDetailActivity.class);
+        assertTrue(room.getStringExtra("roomListdetail").contains("\"lname\":\"周末K歌房\""));
+        assertEquals("true", post("/api/liveRoom/roomState", "{\"uid\":" + myId() + ",\"roomId\":1}"));
+    }
+
+    @Test
+    public void homeEntriesOpenTheirScreens() throws Exception {
+        MainActivity main = signIn("13800000102");
+        View home = home(main);
+        waitUntil("navigation grid", () -> findText(home, "即时匹配") != null);
+        tap(home, "签到");
+        started(MyTaskActivity.class);
+        tap(home, "商城");
+        started(MyShopActivity.class);
+        tap(home, "排行榜");
+        started(RankListActivity.class);
+        tap(home, "即时匹配");
+        started(MatchUserActivity.class);
+        tap(home, "搜索房间");
+        started(AllSearchRoomSuggestActivity.class);
+        tap(home, "一起K歌");
+        waitUntil("live tab", () -> main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof LiveFragment && f.isVisible()));
+        Fragment live = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LiveFragment).findFirst().get();
+        assertEquals(1, live.getArguments().getInt("type"));
+    }
+
+    @Test
+    public void rankListsShowEachBoardAndTheGuide() throws Exception {
+        View home = home(signIn("13800000103"));
+        waitUntil("navigation grid", () -> findText(home, "排行榜") != null);
+        tap(home, "排行榜");
+        RankListActivity ranks = (RankListActivity) follow(RankListActivity.class);
+        String[] fans = top3("fans:day");
+        waitUntil("hot podium", () -> findText(page(ranks, 0), fans[2]) != null);
+        assertEquals(fans[0], ((TextView) page(ranks, 0).findViewById(R.id.first_name)).getText().toString());
+        assertEquals(fans[1], ((TextView) page(ranks, 0).findViewById(R.id.second_name)).getText().toString());
+        ranks.findViewById(R.id.likerankid).performClick();
+        String[] likes = top3("doLike:day");
+        waitUntil("like podium", () -> page(ranks, 2) != null && findText(page(ranks, 2), likes[2]) != null);
+        assertEquals(likes[0], ((TextView) page(ranks, 2).findViewById(R.id.first_name)).getText().toString());
+        ranks.findViewById(R.id.rank_guide).performClick();
+        follow(RanklistGuideActivity.class);
+    }
+
+    @Test
+    public void voiceMatchCallsTheMatchedUserWhoCanBeFollowed() throws Exception {
+        View home = home(signIn("13800000104"));
+        waitUntil("navigation grid", () -> findText(home, "即时匹配") != null);
+        tap(home, "即时匹配");
+        MatchUserActivity start = (MatchUserActivity) follow(MatchUserActivity.class);
+        waitUntil("match rules", () -> findText(start.getWindow().getDecorView(), "每次匹配最多等待20秒，通话65秒，点爱心可请求无限通话") != null);
+        tap(start.getWindow().getDecorView(), "开始匹配");
+        MatchUserThreeActivity call = (MatchUserThreeActivity) follow(MatchUserThreeActivity.class);
+        waitUntil("call screen", () -> call.findViewById(R.id.phoneting).getVisibility() == View.VISIBLE);
+        call.findViewById(R.id.head_img_icon).performClick();
+        waitUntil("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonArray followed = JsonParser.parseString(post("/api/attention/getAttentionList", "{\"uid\":" + myId() + "}")).getAsJsonArray();
+        assertEquals(1, followed.size());
+        call.findViewById(R.id.img_phone_stop).performClick();
+        assertTrue(call.isFinishing());
+        follow(MatchUserActivity.class);
+    }
+
+    private static View home(MainActivity main) {
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FristFragment).findFirst().get().getView();
+    }
+
+    private static View page(RankListActivity ranks, int index) {
+        Fragment f = ranks.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.rankviewpager + ":" + index);
+        return f == null ? null : f.getView();
+    }
+
+    /** Taps the clickable view that holds the given text. */
+    private static void tap(View root, String text) {
+        View v = findText(root, text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static Intent started(Class<?> cls) throws Exception {
+        Intent[] found = new Intent[1];
+        waitUntil("start of " + cls.getSimpleName(), () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static String[] top3(String rankType) throws Exception {
+        JsonArray a = JsonParser.parseString(post("/api/index/rank", "{\"page\":1,\"rankType\":\"" + rankType + "\"}")).getAsJsonArray();
+        return new String[]{name(a, 0), name(a, 1), name(a, 2)};
+    }
+
+    private static String name(JsonArray a, int i) {
+        return a.get(i).getAsJsonObject().get("uname").getAsString();
+    }
+
+    private static int myId() {
+        return DemoDBManager.getInstance().getUserLocal().getId();
+    }
+
+    /** Asks the backend directly, as the app's server would answer it. */
+    private static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8083" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+}

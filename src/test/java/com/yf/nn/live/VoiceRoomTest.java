@@ -1,0 +1,113 @@
+package com.yf.nn.live;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.yf.nn.R;
+import com.yf.nn.db.DemoDBManager;
+import com.yf.nn.db.DemoHelper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.yf.nn.AppDriver.*;
+import static com.yf.nn.live.LiveRoomListTest.*;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceRoomTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        startBackend();
+    }
+
+    @Before
+    public void newInstall() {
+        DemoDBManager.getInstance().closeDB();
+    }
+
+    private static boolean seated(RoomDetailActivity room, String name) {
+        return texts(room.findViewById(R.id.mic_area)).contains(name);
+    }
+
+    @Test
+    public void listenerAppliesIsSeatedAndPutsTheSeatDown() throws Exception {
+        RoomDetailActivity room = enterChatRoom("13800000204");
+        String me = DemoHelper.getInstance().getCurrentUserNickName();
+        waitUntil("owner seated", () -> seated(room, "阿文"));
+        room.findViewById(R.id.apply_up_mic).performClick();
+        waitUntil("applied", () -> "申请成功，请等待房主同意".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("seated", () -> seated(room, me) && room.findViewById(R.id.apply_down_mic).isShown());
+        room.findViewById(R.id.apply_down_mic).performClick();
+        waitUntil("seat put down", () -> !seated(room, me) && room.findViewById(R.id.apply_up_mic).isShown());
+        assertFalse(post("liveRoom/getRoomById", "{\"roomId\":2}").contains("\"micNumber\":2"));
+    }
+
+    @Test
+    public void ownerSeatsAnApplicantAndPutsHimDown() throws Exception {
+        RoomDetailActivity room = createRoom(signedIn("13800000205"), "申请上麦房205");
+        String id = post("liveRoom/roomList", "{\"keyword\":\"申请上麦房205\"}").replaceAll("^\\[\\{\"id\":(\\d+),.*", "$1");
+        assertEquals("\"申请成功，请等待房主同意\"", post("mic/applyTackMic", "{\"uid\":1,\"roomId\":" + id + "}"));
+        room.findViewById(R.id.apply_tack_mic).performClick();
+        waitUntil("application list", () -> latestPopup() != null && latestPopup().isShowing());
+        PopupWindow list = latestPopup();
+        waitUntil("one applicant", () -> findText(list.getContentView(), "(1)") != null && list.getContentView().findViewById(R.id.tack_agree) != null);
+        list.getContentView().findViewById(R.id.tack_agree).performClick();
+        waitUntil("applicant seated", () -> seated(room, "小林"));
+        assertFalse(list.isShowing());
+        View seat = findText(room.findViewById(R.id.mic_area), "小林");
+        while (seat.getId() != R.id.mic_index) seat = (View) seat.getParent();
+        seat.performClick();
+        latestPopup().getContentView().findViewById(R.id.remove_mic).performClick();
+        waitUntil("applicant put down", () -> !seated(room, "小林"));
+    }
+
+    @Test
+    public void textChatShowsTheSentMessage() throws Exception {
+        RoomDetailActivity room = enterChatRoom("13800000206");
+        ((EditText) room.findViewById(R.id.et_sendmessage)).setText("大家好206");
+        room.findViewById(R.id.btn_send).performClick();
+        waitUntil("message shown", () -> findText(room.findViewById(R.id.chat_container), "大家好206") != null);
+        assertNotNull(findText(room.findViewById(R.id.chat_container), DemoHelper.getInstance().getCurrentUserNickName() + ": "));
+        assertEquals("", ((EditText) room.findViewById(R.id.et_sendmessage)).getText().toString());
+    }
+
+    @Test
+    public void watchRankListsTheRoomsAudience() throws Exception {
+        RoomDetailActivity room = enterChatRoom("13800000207");
+        String me = DemoHelper.getInstance().getCurrentUserNickName();
+        room.findViewById(R.id.safe).performClick();
+        WatchRankListActivity rank = (WatchRankListActivity) follow(WatchRankListActivity.class);
+        View list = rank.findViewById(R.id.watch_rank_recyclerView);
+        waitUntil("audience listed", () -> texts(list).contains("阿文") && texts(list).contains(me));
+    }
+
+    @Test
+    public void listenerQuitsAndLeavesTheAudience() throws Exception {
+        RoomDetailActivity room = enterChatRoom("13800000208");
+        String me = "\"bid\":" + myId() + ",";
+        assertTrue(post("liveRoom/getRoomById", "{\"roomId\":2}").contains(me));
+        room.findViewById(R.id.set_room).performClick();
+        assertFalse(latestPopup().getContentView().findViewById(R.id.choose_cancel).isShown());
+        latestPopup().getContentView().findViewById(R.id.logout_room).performClick();
+        waitUntil("left", room::isFinishing);
+        assertFalse(post("liveRoom/getRoomById", "{\"roomId\":2}").contains(me));
+        assertTrue(post("liveRoom/roomList", "{\"keyword\":\"深夜聊天室\"}").contains("深夜聊天室"));
+    }
+
+    @Test
+    public void ownerLeavingDissolvesTheRoom() throws Exception {
+        RoomDetailActivity room = createRoom(signedIn("13800000209"), "解散房209");
+        assertTrue(post("liveRoom/roomList", "{\"keyword\":\"解散房209\"}").contains("解散房209"));
+        room.findViewById(R.id.set_room).performClick();
+        latestPopup().getContentView().findViewById(R.id.choose_cancel).performClick();
+        waitUntil("left", room::isFinishing);
+        assertEquals("[]", post("liveRoom/roomList", "{\"keyword\":\"解散房209\"}"));
+    }
+}

@@ -1,0 +1,128 @@
+package com.yf.nn.showUserInfo;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yf.nn.MainActivity;
+import com.yf.nn.R;
+import com.yf.nn.db.DemoDBManager;
+import com.yf.nn.frame.MyFragment;
+import com.yf.nn.my.MyVistorActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import static com.yf.nn.AppDriver.*;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        startBackend();
+    }
+
+    @Before
+    public void newInstall() {
+        DemoDBManager.getInstance().closeDB();
+    }
+
+    @Test
+    public void visitorsPageLeadsToUserPageWhereIFollowBefriendAndNoteThem() throws Exception {
+        MainActivity main = signIn("13800000609");
+        waitUntil("my id", () -> myId() > 0);
+        post("user/getUserWithMoment", "{\"uid\":" + myId() + ",\"myid\":1}");
+        meTab(main).findViewById(R.id.visitor_lin).performClick();
+        MyVistorActivity visitors = (MyVistorActivity) follow(MyVistorActivity.class);
+        tapRow(visitors, "小林");
+        ShowUserInfoOtherActivity page = (ShowUserInfoOtherActivity) follow(ShowUserInfoOtherActivity.class);
+        waitUntil("user shown", () -> "小林".equals(text(page, R.id.username)));
+        assertTrue(page.findViewById(R.id.other_bar).isShown());
+
+        page.findViewById(R.id.btn_follow).performClick();
+        waitUntil("followed", () -> "已关注".equals(text(page, R.id.btn_follow)));
+        assertEquals("关注成功！", ShadowToast.getTextOfLatestToast());
+
+        page.findViewById(R.id.btn_add_friend).performClick();
+        waitUntil("friend notes", () -> page.findViewById(R.id.notes_layout).isShown());
+        ((EditText) page.findViewById(R.id.notes_text)).setText("林同学");
+        findText(page.findViewById(R.id.notes_layout), "保存备注").performClick();
+        waitUntil("note shown", () -> "林同学(小林)".equals(text(page, R.id.username)));
+    }
+
+    @Test
+    public void myFollowsListsWhomIFollowAndUnfollows() throws Exception {
+        MainActivity main = signIn("13800000609");
+        waitUntil("my id", () -> myId() > 0);
+        assertEquals("关注成功", post("attention/toClickAttention", "{\"uid\":" + myId() + ",\"someone\":2}").replaceAll(".*\"result\":\"([^\"]*)\".*", "$1"));
+        View me = meTab(main);
+        me.findViewById(R.id.follow_lin).performClick();
+        MyFollowDyActivity follows = (MyFollowDyActivity) follow(MyFollowDyActivity.class);
+        waitUntil("follow listed", () -> findText(follows.getWindow().getDecorView(), "阿文") != null);
+        View row = row(follows, "阿文");
+        TextView status = (TextView) row.findViewById(R.id.follow_status);
+        assertEquals("已关注", status.getText().toString());
+        status.performClick();
+        waitUntil("unfollowed", () -> "未关注".equals(((TextView) row(follows, "阿文").findViewById(R.id.follow_status)).getText().toString()));
+        assertFalse(post("attention/getAttentionList", "{\"uid\":" + myId() + ",\"page\":1}").contains("\"id\":2,"));
+    }
+
+    private static int myId() {
+        return DemoDBManager.getInstance().getUserLocal().getId();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static View meTab(MainActivity main) throws Exception {
+        waitUntil("my id", () -> myId() > 0);
+        main.findViewById(R.id.tab_my).performClick();
+        final View[] v = new View[1];
+        waitUntil("me tab", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MyFragment) v[0] = f.getView();
+            return v[0] != null && ((TextView) v[0].findViewById(R.id.username)).length() > 0;
+        });
+        return v[0];
+    }
+
+    private static View row(android.app.Activity a, String text) {
+        View v = findText(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static void tapRow(android.app.Activity a, String text) throws Exception {
+        waitUntil(text + " listed", () -> findText(a.getWindow().getDecorView(), text) != null);
+        View row = row(a, text);
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    private static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.yf.nn.showUserInfo.videocutappendtest;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.yf.nn.MainActivity;
+import com.yf.nn.R;
+import com.yf.nn.db.DemoDBManager;
+import com.yf.nn.showUserInfo.testpic.PublishedVideoActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import static com.yf.nn.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MakeVideoTest.VideoFrames.class)
+public class MakeVideoTest {
+    /** The device's decoder: a video file gives a cover picture (Robolectric has none). */
+    @Implements(ThumbnailUtils.class)
+    public static class VideoFrames {
+        @Implementation
+        protected static Bitmap createVideoThumbnail(String path, int kind) {
+            return new File(path).isFile() ? Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888) : null;
+        }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        startBackend();
+    }
+
+    @Before
+    public void newInstall() {
+        DemoDBManager.getInstance().closeDB();
+    }
+
+    /** Moments tab, "拍视频": the picker hands back a small video and the editor opens with it. */
+    private EditVideoActivity pickVideo(String phone) throws Exception {
+        File video = new File(tmp.getRoot(), "x.mp4");
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=64x64:rate=10", "-f", "lavfi", "-i", "sine",
+                "-t", "1", video.getPath()).redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "log")).start();
+        assertEquals(0, p.waitFor());
+        MainActivity main = signIn(phone);
+        waitUntil("my id", () -> DemoDBManager.getInstance().getUserLocal().getId() > 0);
+        main.findViewById(R.id.tab_dynamic).performClick();
+        findText(main.getWindow().getDecorView(), "拍视频").performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        return (EditVideoActivity) follow(EditVideoActivity.class);
+    }
+
+    private static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8083" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(json.getBytes("UTF-8"));
+        }
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    @Test
+    public void mirroredVideoIsPublishedAndJoinsTheVideoFeed() throws Exception {
+        EditVideoActivity edit = pickVideo("13800000505");
+        edit.findViewById(R.id.jingxiang_video).performClick();
+        EditVideoActivity mirrored = (EditVideoActivity) follow(EditVideoActivity.class);
+        mirrored.findViewById(R.id.next).performClick();
+        PublishedVideoActivity publish = (PublishedVideoActivity) follow(PublishedVideoActivity.class);
+        ((EditText) publish.findViewById(R.id.dytext)).setText("我的第一个视频");
+        publish.findViewById(R.id.activity_selectimg_send).performClick();
+        waitUntil("published", () -> "动态发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(post("/api/moment/toGetVideoRecommend", "{\"uid\":1,\"page\":1}").contains("我的第一个视频"));
+    }
+}
