@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private final TextView[] tabs = new TextView[TAB_IDS.length];
     private final List<MyUpdateVideoListener> videoListeners = new ArrayList<>();
     private int currentIndex = -1;
-    private static final int PICK_VIDEO = 7;
+    private static final int PICK_VIDEO = 17;
 
     /**
      * 列表里的视频全屏播放返回后刷新

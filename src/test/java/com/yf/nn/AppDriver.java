@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -54,7 +55,9 @@ public class AppDriver {
 
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(controller);
+        Activity activity = controller.get();
         screen(cls.getSimpleName(), activity.getWindow().getDecorView());
         return activity;
     }
@@ -101,11 +104,25 @@ public class AppDriver {
         return (MainActivity) follow(MainActivity.class);
     }
 
+    private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    /** Destroys the activities that have finished, as Android does. */
+    private static void destroyFinished() {
+        for (java.util.Iterator<ActivityController<? extends Activity>> it = controllers.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> c = it.next();
+            if (c.get().isFinishing()) {
+                it.remove();
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
     /** Runs the main looper and waits (up to 20 s) until the condition holds. */
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            destroyFinished();
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }

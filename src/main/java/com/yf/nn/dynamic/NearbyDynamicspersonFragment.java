@@ -283,7 +283,6 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                                     @Override
                                     public void run() {
                                         pageCount = pageCount + 1;
-                                        System.out.println("DBGP preload " + pageCount);
                                         getItemsFromServer("1",pageCount);
                                         imgHandler.sendEmptyMessage(5);//预加载
                                     }
@@ -384,7 +383,6 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
      */
     @Override
     public void onRefresh() {
-        System.out.println("DBGP refresh " + isdloadSuccess);
         if(isdloadSuccess){
             isdloadSuccess = false;
             if(getActivity() != null){
@@ -405,6 +403,8 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
             }else{
                 imgHandler.sendEmptyMessage(3);//刷新成功
             }
+        } else {
+            mHandler.postDelayed(this::onRefresh, 300);
         }
     }
 
@@ -495,7 +495,7 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
      */
     private List<MomentTower> getItemsFromServer(String viewType,int page) {
 
-        momentTowerList = new ArrayList<MomentTower>();
+        List<MomentTower> fetched = new ArrayList<MomentTower>();
         try {
             URL url = new URL("http://203.0.113.1:8083/api/moment/toGetMomentList");
 
@@ -537,7 +537,7 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                momentTowerList.addAll(list);
+                fetched.addAll(list);
 
                 System.out.println("结束1:"+new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -550,6 +550,7 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
         System.out.println("结束2:"+new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss").format(new Date()));
 
+        momentTowerList = fetched;
         return momentTowerList;
     }
     public static String getMomentTowerParam(String userId,String type, String viewType,int page) {
@@ -913,6 +914,7 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
     }
 
     private void initMomentDate() {
+        List<MomentTower> momentTowerList = this.momentTowerList;
         loadMorecount = momentTowerList.size();
         imageLists.clear();
         videoEntityList.clear();

@@ -70,6 +70,23 @@ public class MomentsTest {
         }
     }
 
+    /** Another user publishes a moment; it comes first in every list. */
+    private static String publish(int uid, String text, String more) throws Exception {
+        post("/api/moment/toPublishTowerArticle", "{\"uid\":" + uid + ",\"dytext\":\"" + text + "\"" + more + "}");
+        return text;
+    }
+
+    private static ListView publishThenOpen(MainActivity main, int uid, String text, String more) throws Exception {
+        publish(uid, text, more);
+        return moments(main);
+    }
+
+    private static int idOf(String text) throws Exception {
+        for (com.google.gson.JsonElement m : com.google.gson.JsonParser.parseString(post("/api/moment/toGetMomentList", "{\"uid\":1,\"type\":\"1\",\"page\":1}")).getAsJsonArray())
+            if (text.equals(m.getAsJsonObject().get("content").getAsString())) return m.getAsJsonObject().get("id").getAsInt();
+        throw new AssertionError(text);
+    }
+
     private static int myId() {
         return DemoDBManager.getInstance().getUserLocal().getId();
     }
@@ -91,8 +108,11 @@ public class MomentsTest {
 
     /** Scrolls the list until the row of the moment with this text is on screen. */
     private static View row(ListView list, String text) throws Exception {
-        try { waitUntil("moment " + text, () -> has(list, text)); }
-        finally { System.out.println("DBG row " + list.getAdapter().getCount() + " " + ((com.yf.nn.dynamic.xlistview.XListView) list).mFooterView.getState()); }
+        waitUntil("moment " + text, () -> has(list, text));
+        return scrollTo(list, text);
+    }
+
+    private static View scrollTo(android.widget.AbsListView list, String text) throws Exception {
         for (int p = 0; p < list.getCount(); p++) {
             list.setSelection(p);
             waitUntil("layout", () -> true);
@@ -102,11 +122,7 @@ public class MomentsTest {
                 return v;
             }
         }
-        throw new AssertionError("no row for " + text);
-    }
-
-    private static String findFooter(ListView list) {
-        return texts(((com.yf.nn.dynamic.xlistview.XListView) list).mFooterView).toString().replaceAll("[\\[\\]]", "");
+        return null;
     }
 
     private static void pull(ListView list) {
@@ -129,11 +145,13 @@ public class MomentsTest {
         here.setLatitude(31.0);
         here.setLongitude(121.0);
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        publish(2, "附近的人", ",\"locationState\":0");
+        publish(2, "不显示位置", ",\"locationState\":1");
         ListView list = moments(main);
-        View row = row(list, "新的一天");
+        View row = row(list, "附近的人");
         assertEquals(" 44 千米", ((TextView) row.findViewById(R.id.im_publishdy_distance)).getText().toString());
         assertEquals("阿文", ((TextView) row.findViewById(R.id.text1)).getText().toString());
-        View hidden = row(list, "周末去唱K");
+        View hidden = row(list, "不显示位置");
         assertEquals(View.GONE, hidden.findViewById(R.id.im_publishdy_distance).getVisibility());
     }
 
@@ -141,13 +159,11 @@ public class MomentsTest {
     public void pullToRefreshShowsNewMomentsAndMorePagesLoad() throws Exception {
         MainActivity main = signIn("13800000402");
         ListView list = moments(main);
-        waitUntil("first page", () -> has(list, "新的一天"));
+        waitUntil("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         for (int i = 0; i < 11; i++) post("/api/moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"刷新" + i + "\"}");
         list.setSelection(0);
-        waitUntil("list idle", () -> "没有更多了".equals(findFooter(list)));
         pull(list);
-        try { waitUntil("refreshed list", () -> has(list, "刷新10")); }
-        finally { System.out.println("DBG refresh header " + ((com.yf.nn.dynamic.xlistview.XListView) list).mHeaderView.getState() + " " + list.getAdapter().getCount()); }
+        waitUntil("refreshed list", () -> has(list, "刷新10"));
         View footer = ((com.yf.nn.dynamic.xlistview.XListView) list).mFooterView;
         waitUntil("older page", () -> {
             footer.performClick();
@@ -158,7 +174,7 @@ public class MomentsTest {
     @Test
     public void likeCountsUpAndAgainUndoesIt() throws Exception {
         MainActivity main = signIn("13800000403");
-        View row = row(moments(main), "新的一天");
+        View row = row(publishThenOpen(main, 2, "点个赞吧", ""), "点个赞吧");
         TextView count = (TextView) row.findViewById(R.id.like_count);
         int before = Integer.parseInt(count.getText().toString());
         row.findViewById(R.id.likeImage).performClick();
@@ -171,14 +187,14 @@ public class MomentsTest {
     @Test
     public void followingShowsTheirMomentsUnderFollowed() throws Exception {
         MainActivity main = signIn("13800000404");
-        ListView nearby = moments(main);
-        menu(row(nearby, "新的一天").findViewById(R.id.dy_follow), R.id.follow);
+        publish(1, "不关注的人", "");
+        menu(row(publishThenOpen(main, 2, "关注我吧", ""), "关注我吧").findViewById(R.id.dy_follow), R.id.follow);
         waitUntil("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         main.findViewById(R.id.follow_text).performClick();
         ListView followed = followedList(main);
         pull(followed);
-        waitUntil("followed moments", () -> has(followed, "新的一天"));
-        assertFalse(has(followed, "今天的晚霞真好看"));
+        waitUntil("followed moments", () -> has(followed, "关注我吧"));
+        assertFalse(has(followed, "不关注的人"));
     }
 
     private static ListView followedList(MainActivity main) throws Exception {
@@ -194,42 +210,43 @@ public class MomentsTest {
     @Test
     public void addFriendSendsTheRequestAndTheyBecomeFriends() throws Exception {
         MainActivity main = signIn("13800000405");
-        View row = row(moments(main), "周末去唱K");
+        View row = row(publishThenOpen(main, 2, "交个朋友", ""), "交个朋友");
         row.findViewById(R.id.im_add_friends).performClick();
         AlertDialog ask = (AlertDialog) latestDialog();
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        try { waitUntil("answer", () -> findText(latestDialog().getWindow().getDecorView(), "添加成功！") != null); }
-        finally { System.out.println("DBG dialog " + latestDialog() + texts(latestDialog().getWindow().getDecorView())); }
+        waitUntil("answer", () -> findText(latestDialog().getWindow().getDecorView(), "添加成功！") != null);
         assertTrue(post("/api/moment/toGetMomentList", "{\"uid\":" + myId() + ",\"type\":\"1\",\"page\":1}").contains("\"relation\":\"好友\""));
     }
 
     @Test
-    public void commentThenReplyShowInDetail() throws Exception {
+    public void commentAndReplyShowInDetail() throws Exception {
         MainActivity main = signIn("13800000406");
-        row(moments(main), "新的一天").findViewById(R.id.comment_image).performClick();
+        int tower = idOf(publish(2, "评论区", ""));
+        post("/api/moment/doComment", "{\"towerId\":" + tower + ",\"uid\":1,\"content\":\"天气不错\"}");
+        row(moments(main), "评论区").findViewById(R.id.comment_image).performClick();
         CommentsDetailActivity detail = (CommentsDetailActivity) follow(CommentsDetailActivity.class);
-        waitUntil("detail", () -> findText(detail.getWindow().getDecorView(), "新的一天") != null);
+        ExpandableListView comments = (ExpandableListView) detail.findViewById(R.id.detail_page_lv_comment);
+        waitUntil("detail", () -> findText(comments, "天气不错") != null);
         detail.findViewById(R.id.detail_page_do_comment).performClick();
         View sheet = latestDialog().getWindow().getDecorView();
         ((EditText) sheet.findViewById(R.id.dialog_comment_et)).setText("说得好");
         sheet.findViewById(R.id.dialog_comment_bt).performClick();
-        ExpandableListView comments = (ExpandableListView) detail.findViewById(R.id.detail_page_lv_comment);
-        try { waitUntil("comment row", () -> findText(comments, "说得好") != null); }
-        finally { System.out.println("DBGC " + comments.getHeight() + " " + comments.getCount() + " " + ShadowToast.getTextOfLatestToast() + texts(detail.getWindow().getDecorView())); }
-        View group = findText(comments, "说得好");
+        waitUntil("comment row", () -> findText(comments, "说得好") != null);
+        View group = findText(comments, "天气不错");
         while (group.getParent() != comments) group = (View) group.getParent();
         comments.performItemClick(group, comments.getPositionForView(group), 0);
         View reply = latestDialog().getWindow().getDecorView();
         ((EditText) reply.findViewById(R.id.dialog_comment_et)).setText("谢谢");
         reply.findViewById(R.id.dialog_comment_bt).performClick();
-        waitUntil("reply shown", () -> findText(comments, "谢谢") != null);
-        assertTrue(post("/api/moment/toShowMoment", "{\"towerId\":3,\"uid\":" + myId() + "}").contains("谢谢"));
+        waitUntil("reply shown", () -> scrollTo(comments, "谢谢") != null);
+        String shown = post("/api/moment/toShowMoment", "{\"towerId\":" + tower + ",\"uid\":1}");
+        assertTrue(shown.contains("说得好") && shown.matches(".*天气不错.*storeyList.:\\[\\{[^\\]]*谢谢.*"));
     }
 
     @Test
     public void videoPlaysFullScreenWithLikeAndComments() throws Exception {
         MainActivity main = signIn("13800000407");
-        View row = row(moments(main), "周末去唱K");
+        View row = row(publishThenOpen(main, 2, "看视频", ",\"listFilePaths\":\"http://203.0.113.10:8083/files/video1.mp4\",\"musicid\":1,\"videoImgUrl\":\"http://203.0.113.10:8083/files/pic3.png\""), "看视频");
         row.findViewById(R.id.rl_dy_video_content).performClick();
         FullPlayVideoActivity full = (FullPlayVideoActivity) follow(FullPlayVideoActivity.class);
         waitUntil("player ready", () -> full.findViewById(R.id.like_count) != null);
@@ -239,7 +256,7 @@ public class MomentsTest {
         waitUntil("like counted", () -> count.getText().toString().equals("" + (before + 1)));
         full.findViewById(R.id.comment_image).performClick();
         CommentsDetailActivity detail = (CommentsDetailActivity) follow(CommentsDetailActivity.class);
-        waitUntil("detail", () -> findText(detail.getWindow().getDecorView(), "周末去唱K") != null);
+        waitUntil("detail", () -> findText(detail.getWindow().getDecorView(), "看视频") != null);
         detail.findViewById(R.id.rl_dy_video_content).performClick();
         Activity commentVideo = follow(FullPlayCommentVideoActivity.class);
         JCVideoPlayer player = (JCVideoPlayer) commentVideo.findViewById(R.id.im_dy_fullplayvideo);
@@ -250,7 +267,7 @@ public class MomentsTest {
     @Test
     public void reportFromTheMenuReachesTheBackend() throws Exception {
         MainActivity main = signIn("13800000408");
-        menu(row(moments(main), "新的一天").findViewById(R.id.dy_follow), 100);
+        menu(row(publishThenOpen(main, 2, "要举报的", ""), "要举报的").findViewById(R.id.dy_follow), 100);
         JubaoActivity report = (JubaoActivity) follow(JubaoActivity.class);
         android.support.v7.widget.RecyclerView reasons = (android.support.v7.widget.RecyclerView) report.findViewById(R.id.rv);
         waitUntil("reasons", () -> findText(reasons, "广告") != null);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import com.yf.nn.db.DemoDBManager;
 import com.yf.nn.dynamic.match.MatchUserActivity;
 import com.yf.nn.dynamic.match.MatchUserThreeActivity;
 import com.yf.nn.frame.search.AllSearchRoomSuggestActivity;
+import com.yf.nn.live.RoomDetailActivity;
 import com.yf.nn.live.ktv.KtvRoomDetailActivity;
 import com.yf.nn.my.MyShopActivity;
 import com.yf.nn.my.MyTaskActivity;
@@ -69,6 +71,23 @@ public class HomeTest {
         Intent room = started(KtvRoomDetailActivity.class);
         assertTrue(room.getStringExtra("roomListdetail").contains("\"lname\":\"周末K歌房\""));
         assertEquals("true", post("/api/liveRoom/roomState", "{\"uid\":" + myId() + ",\"roomId\":1}"));
+    }
+
+    @Test
+    public void lockedRoomOpensOnlyWithItsPassword() throws Exception {
+        int owner = JsonParser.parseString(post("/api/user/toGetUserData", "{\"name\":\"13800000100\"}")).getAsJsonObject().get("bid").getAsInt();
+        post("/api/liveRoom/createRoom", "{\"uid\":" + owner + ",\"ltype\":2,\"lname\":\"上锁的房间\",\"lpassword\":\"1234\"}");
+        View home = home(signIn("13800000100"));
+        waitUntil("locked room", () -> findText(home, "【交友】 上锁的房间") != null);
+        tap(home, "【交友】 上锁的房间");
+        waitUntil("password popup", () -> latestPopup() != null && latestPopup().isShowing());
+        View popup = latestPopup().getContentView();
+        ((EditText) popup.findViewById(R.id.password_terxt)).setText("0000");
+        popup.findViewById(R.id.button_ok).performClick();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.tishi).getVisibility());
+        ((EditText) popup.findViewById(R.id.password_terxt)).setText("1234");
+        popup.findViewById(R.id.button_ok).performClick();
+        assertTrue(started(RoomDetailActivity.class).getStringExtra("roomListdetail").contains("上锁的房间"));
     }
 
     @Test

@@ -93,7 +93,8 @@ public class LiveRoomListTest {
     /** Signs in and waits until the app knows the user's id. */
     static MainActivity signedIn(String phone) throws Exception {
         MainActivity main = signIn(phone);
-        waitUntil("user id", () -> myId() != 0);
+        String id = post("user/toGetUserData", "{\"name\":\"" + phone + "\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
+        waitUntil("user id", () -> String.valueOf(myId()).equals(id));
         return main;
     }
 
@@ -103,7 +104,7 @@ public class LiveRoomListTest {
 
     @Test
     public void liveTabListsTheRoomsOfEachType() throws Exception {
-        MainActivity main = signIn("13800000201");
+        MainActivity main = signedIn("13800000201");
         View chat = livePage(main, "交友");
         waitUntil("chat room listed", () -> findText(chat, "深夜聊天室") != null);
         assertNull(findText(chat, "周末K歌房"));

@@ -88,6 +88,6 @@ public class VoiceGiftTest {
         sheet.findViewById(R.id.add_num).performClick();
         send(sheet, "火箭");
         waitUntil("refused", () -> "购买失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(post("integral/getIntCount", "{\"uid\":" + myId() + "}").contains("\"1000\""));
+        assertEquals("{\"count\":\"1000\"}", post("integral/getIntCount", "{\"uid\":" + myId() + "}"));
     }
 }

@@ -56,18 +56,18 @@ public class MeTest {
 
     @Test
     public void meTabShowsMyDataCountsAndBanner() throws Exception {
-        String id = post("user/toGetUserData", "{\"name\":\"13800000600\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
-        post("attention/toClickAttention", "{\"uid\":1,\"someone\":" + id + "}");
-        View me = meTab(signIn("13800000600"));
-        assertEquals("用户" + id, text(me, R.id.username));
+        MainActivity main = signedIn("13800000600");
+        post("attention/toClickAttention", "{\"uid\":1,\"someone\":" + myId() + "}");
+        View me = meTab(main);
+        assertEquals("用户" + myId(), text(me, R.id.username));
         assertEquals("0", text(me, R.id.follow_text));
         assertEquals("1", text(me, R.id.like_count));
-        waitUntil("banner", () -> "欢迎来到K歌房".equals(text(me, R.id.NewsTitle)));
+        waitText(me, R.id.NewsTitle, "欢迎来到K歌房");
     }
 
     @Test
     public void meTabGridAndLinksOpenTheirPages() throws Exception {
-        View me = meTab(signIn("13800000600"));
+        View me = meTab(signedIn("13800000600"));
         Object[][] grid = {{"钱包", MyWalletActivity.class}, {"背包", MyBagActivity.class}, {"礼物商城", GiftShopActivity.class},
                 {"任务", MyTaskActivity.class}, {"设置", MySettingGridActivity.class}};
         for (Object[] item : grid) {
@@ -84,7 +84,7 @@ public class MeTest {
 
     @Test
     public void signOutReturnsToSignInAndNextLaunchStaysSignedOut() throws Exception {
-        View me = meTab(signIn("13800000601"));
+        View me = meTab(signedIn("13800000601"));
         me.findViewById(R.id.login_out).performClick();
         assertNotNull(follow(LoginFirstActivity.class).findViewById(R.id.wx_login));
         assertNotNull(reachSignIn().findViewById(R.id.wx_login));
@@ -92,7 +92,7 @@ public class MeTest {
 
     @Test
     public void editMyDataSavesNicknameSexSignatureAndCity() throws Exception {
-        MainActivity main = signIn("13800000602");
+        MainActivity main = signedIn("13800000602");
         ModifyUserInfoActivity edit = openEditor(main);
         ((EditText) edit.findViewById(R.id.nicknametext)).setText("小新");
         edit.findViewById(R.id.girlsex).performClick();
@@ -115,7 +115,7 @@ public class MeTest {
 
     @Test
     public void pickedBackgroundIsUploadedOnSave() throws Exception {
-        MainActivity main = signIn("13800000603");
+        MainActivity main = signedIn("13800000603");
         ModifyUserInfoActivity edit = openEditor(main);
         edit.findViewById(R.id.backgroudhead).performClick();
         android.widget.ListView choices = ((android.app.AlertDialog) latestDialog()).getListView();
@@ -133,10 +133,10 @@ public class MeTest {
 
     @Test
     public void walletShowsBalanceAndRechargeLeavesWeChatOrderUnpaid() throws Exception {
-        View me = meTab(signIn("13800000604"));
+        View me = meTab(signedIn("13800000604"));
         tap(me, "钱包");
         MyWalletActivity wallet = (MyWalletActivity) follow(MyWalletActivity.class);
-        waitUntil("balance", () -> "1000".equals(text(wallet.getWindow().getDecorView(), R.id.count_integral)));
+        waitText(wallet.getWindow().getDecorView(), R.id.count_integral, "1000");
         wallet.findViewById(R.id.recharge).performClick();
         waitUntil("options", () -> latestPopup() != null && findText(latestPopup().getContentView(), "300") != null);
         View options = latestPopup().getContentView();
@@ -152,7 +152,7 @@ public class MeTest {
 
     @Test
     public void buyingAGiftCostsCoinsAndLandsInTheBag() throws Exception {
-        View me = meTab(signIn("13800000605"));
+        View me = meTab(signedIn("13800000605"));
         tap(me, "礼物商城");
         Activity shop = follow(GiftShopActivity.class);
         View root = shop.getWindow().getDecorView();
@@ -173,7 +173,7 @@ public class MeTest {
         waitUntil("rose in bag", () -> findText(bag.getWindow().getDecorView(), "2") != null);
         tap(me, "钱包");
         Activity wallet = follow(MyWalletActivity.class);
-        waitUntil("balance", () -> "980".equals(text(wallet.getWindow().getDecorView(), R.id.count_integral)));
+        waitText(wallet.getWindow().getDecorView(), R.id.count_integral, "980");
         wallet.findViewById(R.id.view_bill).performClick();
         Activity records = follow(MyBuyRecordsActivity.class);
         waitUntil("record", () -> findText(records.getWindow().getDecorView(), "购买玫瑰x2") != null);
@@ -181,7 +181,7 @@ public class MeTest {
 
     @Test
     public void wearingAFrameFromTheBagSetsMyHeadFrame() throws Exception {
-        View me = meTab(signIn("13800000606"));
+        View me = meTab(signedIn("13800000606"));
         assertEquals("true", post("gift/buyGift", "{\"uid\":" + myId() + ",\"gid\":4,\"number\":1}"));
         tap(me, "背包");
         Activity bag = follow(MyBagActivity.class);
@@ -196,7 +196,7 @@ public class MeTest {
 
     @Test
     public void dailyCheckInOncePerDay() throws Exception {
-        View me = meTab(signIn("13800000607"));
+        View me = meTab(signedIn("13800000607"));
         tap(me, "任务");
         Activity tasks = follow(MyTaskActivity.class);
         View root = tasks.getWindow().getDecorView();
@@ -212,7 +212,7 @@ public class MeTest {
 
     @Test
     public void exchangeCodeFromSettingsAddsCoinsOnce() throws Exception {
-        View me = meTab(signIn("13800000608"));
+        View me = meTab(signedIn("13800000608"));
         tap(me, "设置");
         Activity settings = follow(MySettingGridActivity.class);
         tap(settings.getWindow().getDecorView(), "兑换心币");
@@ -227,15 +227,14 @@ public class MeTest {
 
     @Test
     public void shopFromHomeShowsCoinsAndOpensItsPages() throws Exception {
-        MainActivity main = signIn("13800000600");
-        waitUntil("my id", () -> myId() > 0);
+        MainActivity main = signedIn("13800000600");
         View home = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof FristFragment) home = f.getView();
         View h = home;
         waitUntil("home grid", () -> findText(h, "商城") != null);
         tap(h, "商城");
         Activity shop = follow(MyShopActivity.class);
-        waitUntil("coins", () -> "1000".equals(text(shop.getWindow().getDecorView(), R.id.count_integral)));
+        waitText(shop.getWindow().getDecorView(), R.id.count_integral, "1000");
         shop.findViewById(R.id.shop_guide).performClick();
         follow(CoinGuideActivity.class);
         shop.findViewById(R.id.shop_exchange).performClick();
@@ -257,6 +256,14 @@ public class MeTest {
         return edit;
     }
 
+    private static void waitText(View root, int id, String expected) throws Exception {
+        try {
+            waitUntil(expected, () -> expected.equals(text(root, id)));
+        } catch (AssertionError e) {
+            assertEquals(expected, text(root, id));
+        }
+    }
+
     private static int myId() {
         return DemoDBManager.getInstance().getUserLocal().getId();
     }
@@ -265,8 +272,19 @@ public class MeTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Signs in and waits until the app's local user is the server's user for that phone. */
+    private static MainActivity signedIn(String phone) throws Exception {
+        MainActivity main = signIn(phone);
+        String bid = post("user/toGetUserData", "{\"name\":\"" + phone + "\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
+        try {
+            waitUntil("signed in as " + phone, () -> bid.equals("" + myId()));
+        } catch (AssertionError e) {
+            assertEquals("signed in as " + phone, bid, "" + myId());
+        }
+        return main;
+    }
+
     private static View meTab(MainActivity main) throws Exception {
-        waitUntil("my id", () -> myId() > 0);
         main.findViewById(R.id.tab_my).performClick();
         final View[] v = new View[1];
         waitUntil("me tab", () -> {

@@ -44,7 +44,8 @@ public class ProfileTest {
     @Test
     public void visitorsPageLeadsToUserPageWhereIFollowBefriendAndNoteThem() throws Exception {
         MainActivity main = signIn("13800000609");
-        waitUntil("my id", () -> myId() > 0);
+        String bid = post("user/toGetUserData", "{\"name\":\"13800000609\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
+        waitUntil("signed in as me", () -> bid.equals("" + myId()));
         post("user/getUserWithMoment", "{\"uid\":" + myId() + ",\"myid\":1}");
         meTab(main).findViewById(R.id.visitor_lin).performClick();
         MyVistorActivity visitors = (MyVistorActivity) follow(MyVistorActivity.class);
@@ -67,7 +68,8 @@ public class ProfileTest {
     @Test
     public void myFollowsListsWhomIFollowAndUnfollows() throws Exception {
         MainActivity main = signIn("13800000609");
-        waitUntil("my id", () -> myId() > 0);
+        String bid = post("user/toGetUserData", "{\"name\":\"13800000609\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
+        waitUntil("signed in as me", () -> bid.equals("" + myId()));
         assertEquals("关注成功", post("attention/toClickAttention", "{\"uid\":" + myId() + ",\"someone\":2}").replaceAll(".*\"result\":\"([^\"]*)\".*", "$1"));
         View me = meTab(main);
         me.findViewById(R.id.follow_lin).performClick();
@@ -90,7 +92,6 @@ public class ProfileTest {
     }
 
     private static View meTab(MainActivity main) throws Exception {
-        waitUntil("my id", () -> myId() > 0);
         main.findViewById(R.id.tab_my).performClick();
         final View[] v = new View[1];
         waitUntil("me tab", () -> {

@@ -35,6 +35,7 @@ public class XListViewFooter extends LinearLayout {
     }
 
     public void setState(int state) {
+        if ((state == 4 ? STATE_NORMAL : state) == mState && mHintView.getText().length() > 0) return;
         mState = state == 4 ? STATE_NORMAL : state;
         mHintView.setText(mState == STATE_READY ? "松开载入更多" : mState == STATE_LOADING ? "正在加载..."
                 : mState == STATE_NOMORE ? "没有更多了" : "查看更多");
