@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.yf.nn.dynamic.DriftBottleFragment;
 import com.yf.nn.frame.DynamicFragment;
 import com.yf.nn.frame.FristFragment;
 import com.yf.nn.frame.LiveFragment;
@@ -104,8 +105,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 动态页顶部：短视频（分类）、推荐视频、选一段视频去编辑
      */
     public void onClickVideo(View v) {
+        showOver(new ShortVideoPageFragment());
+    }
+
+    public void onClickDriftBottle(View v) {
+        showOver(new DriftBottleFragment());
+    }
+
+    private void showOver(Fragment f) {
         getSupportFragmentManager().beginTransaction().hide(fragments[currentIndex])
-                .add(R.id.main_container, new ShortVideoPageFragment()).addToBackStack(null).commit();
+                .add(R.id.main_container, f).addToBackStack(null).commit();
     }
 
     public void onClickRecommend(View v) {

@@ -223,6 +223,7 @@ public class ShowUserInfoActivity extends BaseActivity{
                             userbasics = gson.fromJson(strResult, Userbasics.class);
                             if(userbasics.getBid()!=null){
                                 uid=String.valueOf(userbasics.getBid());
+                                if(freiendsUid==null){freiendsUid=uid;freiendsName=userbasics.getBname();}
                             }
                             imgHandler.sendEmptyMessage(1);
                         } catch (Exception e) {

@@ -344,7 +344,7 @@ public class KtvRoomTest {
     public void heartbeatLeavesTheRoomWhenTheServerNoLongerHasTheUser() throws Exception {
         KtvRoomDetailActivity room = enterKtvRoom("13800000314");
         post("/api/liveRoom/quit", "{\"uid\":" + myId() + ",\"roomId\":1}");
-        waitUntil("left by heartbeat", () -> room.isFinishing());
-        assertEquals("房间状态异常，退出房间。", ShadowToast.getTextOfLatestToast());
+        waitUntil("left by heartbeat", () -> room.isFinishing()
+                && "房间状态异常，退出房间。".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

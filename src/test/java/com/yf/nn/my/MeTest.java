@@ -1,10 +1,13 @@
 package com.yf.nn.my;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.yf.nn.frame.MyFragment;
 import com.yf.nn.login.LoginFirstActivity;
 import com.yf.nn.my.bag.MyBagActivity;
 import com.yf.nn.my.gift.GiftShopActivity;
+import com.yf.nn.my.gift.GiftShowActivity;
 import com.yf.nn.my.wallet.MyBuyRecordsActivity;
 import com.yf.nn.my.wallet.MyWalletActivity;
 import com.yf.nn.showUserInfo.ShowUserInfoOtherActivity;
@@ -107,7 +111,7 @@ public class MeTest {
         assertEquals("江苏省-南京市-鼓楼区", text(edit.getWindow().getDecorView(), R.id.mTvAddress));
         findText(edit.getWindow().getDecorView(), "保存").performClick();
         follow(MainActivity.class);
-        assertEquals("修改成功。", ShadowToast.getTextOfLatestToast());
+        waitUntil("toast 修改成功。", () -> "修改成功。".equals(ShadowToast.getTextOfLatestToast()));
         String user = post("user/toGetUserData", "{\"uid\":" + myId() + "}");
         assertTrue(user, user.contains("\"bnickname\":\"小新\"") && user.contains("\"bsex\":\"女\"")
                 && user.contains("\"bpersonalsignature\":\"天天开心\"") && user.contains("\"baddress\":\"江苏省-南京市-鼓楼区\""));
@@ -204,7 +208,7 @@ public class MeTest {
         assertEquals("已连续签到0天", text(root, R.id.qiandao_tip));
         tap(root, "第1天");
         waitUntil("signed", () -> "已连续签到1天".equals(text(root, R.id.qiandao_tip)));
-        assertEquals("签到成功，+10心币", ShadowToast.getTextOfLatestToast());
+        waitUntil("toast 签到成功，+10心币", () -> "签到成功，+10心币".equals(ShadowToast.getTextOfLatestToast()));
         tap(root, "第2天");
         assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
         assertTrue(post("integral/getIntCount", "{\"uid\":" + myId() + "}").contains("\"1010\""));
@@ -239,6 +243,70 @@ public class MeTest {
         follow(CoinGuideActivity.class);
         shop.findViewById(R.id.shop_exchange).performClick();
         follow(ExchangeByCodeActivity.class);
+    }
+
+    @Test
+    public void editMyDataSavesInterestsLabelsBirthdayAndStatement() throws Exception {
+        ModifyUserInfoActivity edit = openEditor(signedIn("13800000801"));
+        View root = edit.getWindow().getDecorView();
+        edit.findViewById(R.id.interestStatement).performClick();
+        View flow = latestPopup().getContentView();
+        waitUntil("interests", () -> box(flow, "篮球") != null);
+        box(flow, "篮球").performClick();
+        waitUntil("choices", () -> latestDialog() != null && box(latestDialog().getWindow().getDecorView(), "篮球") != null);
+        View choices = latestDialog().getWindow().getDecorView();
+        box(choices, "篮球").performClick();
+        choices.findViewById(R.id.match_choose_confirm).performClick();
+        flow.findViewById(R.id.flow_pop_confirm).performClick();
+        assertEquals("篮球", text(root, R.id.interestStatement));
+
+        ((View) edit.findViewById(R.id.personalsignaturelabels).getParent()).performClick();
+        Activity labels = follow(PersonalsignLabelActivity.class);
+        tap(labels.getWindow().getDecorView(), "浪漫");
+        tap(labels.getWindow().getDecorView(), "宅");
+        findText(labels.getWindow().getDecorView(), "保存").performClick();
+        shadowOf(edit).receiveResult(labels.getIntent(), shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
+        assertEquals("浪漫,宅", text(root, R.id.personalsignaturelabels));
+
+        ((View) edit.findViewById(R.id.birthday).getParent()).performClick();
+        DatePickerDialog date = (DatePickerDialog) latestDialog();
+        shadowOf(date).getOnDateSetListenerCallback().onDateSet(date.getDatePicker(), 2001, 1, 3);
+        assertEquals("2001-02-03", text(root, R.id.birthday));
+
+        ((View) edit.findViewById(R.id.personalStatement).getParent()).performClick();
+        Activity statement = follow(EditPersonalStatementActivity.class);
+        ((EditText) statement.findViewById(R.id.editPersonalstatement)).setText("喜欢唱歌的程序员");
+        findText(statement.getWindow().getDecorView(), "保存").performClick();
+        shadowOf(edit).receiveResult(statement.getIntent(), shadowOf(statement).getResultCode(), shadowOf(statement).getResultIntent());
+
+        findText(root, "保存").performClick();
+        follow(MainActivity.class);
+        String user = post("user/toGetUserData", "{\"uid\":" + myId() + "}");
+        assertTrue(user, user.contains("\"interestStr\":\"篮球\"") && user.contains("\"label\":\"浪漫,宅\"")
+                && user.contains("\"bbirthday\":\"2001-02-03\"") && user.contains("\"bpersonalstatement\":\"喜欢唱歌的程序员\""));
+    }
+
+    @Test
+    public void giftPreviewFromTheShopPlaysItsAnimation() throws Exception {
+        tap(meTab(signedIn("13800000802")), "礼物商城");
+        View shop = follow(GiftShopActivity.class).getWindow().getDecorView();
+        waitUntil("gifts", () -> findText(shop, "玫瑰") != null);
+        ((View) findText(shop, "玫瑰").getParent()).findViewById(R.id.gift_img).performClick();
+        Activity preview = follow(GiftShowActivity.class);
+        View anim = preview.findViewById(R.id.animimage);
+        assertEquals(View.VISIBLE, anim.getVisibility());
+        preview.findViewById(R.id.play_anim).performClick();
+        waitUntil("played and hidden", () -> anim.getVisibility() == View.GONE);
+    }
+
+    /** The check box under root that shows the text. */
+    private static View box(View root, String text) {
+        if (root instanceof CheckBox && text.equals(((CheckBox) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = box(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     private static boolean uploaded(ModifyUserInfoActivity edit) throws Exception {

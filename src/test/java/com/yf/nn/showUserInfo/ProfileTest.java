@@ -1,5 +1,6 @@
 package com.yf.nn.showUserInfo;
 
+import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -27,6 +29,7 @@ import java.util.Scanner;
 
 import static com.yf.nn.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -56,7 +59,7 @@ public class ProfileTest {
 
         page.findViewById(R.id.btn_follow).performClick();
         waitUntil("followed", () -> "已关注".equals(text(page, R.id.btn_follow)));
-        assertEquals("关注成功！", ShadowToast.getTextOfLatestToast());
+        waitUntil("toast 关注成功！", () -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
 
         page.findViewById(R.id.btn_add_friend).performClick();
         waitUntil("friend notes", () -> page.findViewById(R.id.notes_layout).isShown());
@@ -81,6 +84,54 @@ public class ProfileTest {
         status.performClick();
         waitUntil("unfollowed", () -> "未关注".equals(((TextView) row(follows, "阿文").findViewById(R.id.follow_status)).getText().toString()));
         assertFalse(post("attention/getAttentionList", "{\"uid\":" + myId() + ",\"page\":1}").contains("\"id\":2,"));
+    }
+
+    @Test
+    public void userPageFromMomentsFollowsAndBefriends() throws Exception {
+        MainActivity main = signIn("13800000800");
+        String bid = post("user/toGetUserData", "{\"name\":\"13800000800\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
+        waitUntil("signed in as me", () -> bid.equals("" + myId()));
+        post("moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"看我主页\"}");
+        main.findViewById(R.id.tab_dynamic).performClick();
+        waitUntil("nearby list", () -> main.findViewById(R.id.xlistview) != null);
+        momentRow((ListView) main.findViewById(R.id.xlistview), "看我主页").findViewById(R.id.image1).performClick();
+        ShowUserInfoActivity page = (ShowUserInfoActivity) follow(ShowUserInfoActivity.class);
+        waitUntil("user shown", () -> "阿文".equals(text(page, R.id.nicknametext)));
+
+        menu(page.findViewById(R.id.dy_follow), R.id.follow);
+        waitUntil("followed", () -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(post("attention/getAttentionList", "{\"uid\":" + myId() + ",\"page\":1}").contains("\"id\":2,"));
+
+        menu(page.findViewById(R.id.dy_follow), R.id.add);
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("friend added", () -> findText(latestDialog().getWindow().getDecorView(), "添加成功！") != null);
+        assertTrue(post("friend/list", "{\"uid\":" + myId() + "}").contains("\"bid\":2,"));
+    }
+
+    /** Scrolls the moments list until the row showing the text is on screen. */
+    private static View momentRow(ListView list, String text) throws Exception {
+        waitUntil("moment " + text, () -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++)
+                if (list.getAdapter().getItem(i) instanceof com.yf.nn.dynamic.entity.NearbyMessage
+                        && text.equals(((com.yf.nn.dynamic.entity.NearbyMessage) list.getAdapter().getItem(i)).getPersonalstatement())) return true;
+            return false;
+        });
+        for (int p = 0; p < list.getCount(); p++) {
+            list.setSelection(p);
+            waitUntil("layout", () -> true);
+            View v = findText(list, text);
+            if (v != null) {
+                while (v.getParent() != list) v = (View) v.getParent();
+                return v;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    private static void menu(View anchor, int item) {
+        anchor.performClick();
+        android.widget.PopupMenu m = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(m).getOnMenuItemClickListener().onMenuItemClick(m.getMenu().findItem(item));
     }
 
     private static int myId() {

@@ -246,6 +246,7 @@ public class CutVideoActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onSuccess() {
                 Log.i("aaaaa", "onSuccess");
+                runOnUiThread(new Runnable() { public void run() {
                 try {
                     mp.reset();
                     mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -269,6 +270,7 @@ public class CutVideoActivity extends AppCompatActivity implements View.OnClickL
                 } catch (Exception e) {
                     return;
                 }
+                }});
             }
 
             @Override

@@ -318,6 +318,7 @@ public class SpeedVideoActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onSuccess() {
                 Log.i("aaaaa", "onSuccess");
+                runOnUiThread(new Runnable() { public void run() {
                 try {
                     mp.reset();
                     mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -338,6 +339,7 @@ public class SpeedVideoActivity extends AppCompatActivity implements View.OnClic
                 } catch (Exception e) {
 
                 }
+                }});
             }
 
             @Override

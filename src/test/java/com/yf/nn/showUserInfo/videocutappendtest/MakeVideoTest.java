@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.ViewGroup;
+import android.view.SurfaceView;
 import android.widget.EditText;
 
 import com.yf.nn.MainActivity;
@@ -22,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -57,6 +62,23 @@ public class MakeVideoTest {
     @Before
     public void newInstall() {
         DemoDBManager.getInstance().closeDB();
+        // The device's player: every file opens and lasts a second.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** The screen's video surface appears, as it does on a device (its callbacks start playback). */
+    private static void surfaceAppears(Activity a) {
+        SurfaceView v = (SurfaceView) a.findViewById(R.id.video);
+        for (SurfaceHolder.Callback c : shadowOf(v).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(v.getHolder());
+        }
+    }
+
+    /** The length in seconds of the working copy's sound, as ffprobe reads it. */
+    private static double workingCopySeconds() throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries", "stream=duration", "-of", "csv=p=0",
+                FileUtils.getMediaVideoPath() + "testVideo.mp4").start();
+        return Double.parseDouble(new Scanner(p.getInputStream()).next());
     }
 
     /** Moments tab, "拍视频": the picker hands back a small video and the editor opens with it. */
@@ -96,5 +118,51 @@ public class MakeVideoTest {
         publish.findViewById(R.id.activity_selectimg_send).performClick();
         waitUntil("published", () -> "动态发布成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post("/api/moment/toGetVideoRecommend", "{\"uid\":1,\"page\":1}").contains("我的第一个视频"));
+    }
+
+    @Test
+    public void cutKeepsTheChosenPart() throws Exception {
+        EditVideoActivity edit = pickVideo("13800000506");
+        edit.findViewById(R.id.cut_video).performClick();
+        CutVideoActivity cut = (CutVideoActivity) follow(CutVideoActivity.class);
+        surfaceAppears(cut);
+        ((EditText) cut.findViewById(R.id.start_cut_time)).setText("0.2");
+        ((EditText) cut.findViewById(R.id.end_cut_time)).setText("0.5");
+        cut.findViewById(R.id.backmusic_video).performClick();
+        waitUntil("cut", () -> "剪辑成功,开始播放！".equals(ShadowToast.getTextOfLatestToast()));
+        cut.findViewById(R.id.next).performClick();
+        follow(EditVideoActivity.class);
+        assertEquals(0.5, workingCopySeconds(), 0.1);
+    }
+
+    @Test
+    public void doubleSpeedHalvesTheVideo() throws Exception {
+        EditVideoActivity edit = pickVideo("13800000507");
+        edit.findViewById(R.id.speed_video).performClick();
+        SpeedVideoActivity speed = (SpeedVideoActivity) follow(SpeedVideoActivity.class);
+        surfaceAppears(speed);
+        speed.findViewById(R.id.same_2sp).performClick();
+        waitUntil("sped up", () -> "剪辑成功,开始播放！".equals(ShadowToast.getTextOfLatestToast()));
+        speed.findViewById(R.id.next).performClick();
+        follow(EditVideoActivity.class);
+        assertEquals(0.5, workingCopySeconds(), 0.1);
+    }
+
+    @Test
+    public void aSongFromTheMusicLibraryPlaysInTheMaker() throws Exception {
+        EditVideoActivity edit = pickVideo("13800000508");
+        edit.findViewById(R.id.backmusic_video).performClick();
+        MakeVideoActivity make = (MakeVideoActivity) follow(MakeVideoActivity.class);
+        ViewGroup songs = (ViewGroup) ((ViewGroup) make.findViewById(R.id.my_horizontal)).getChildAt(0);
+        waitUntil("songs", () -> songs.getChildCount() > 2);
+        songs.getChildAt(1).performClick();
+        MusicLibActivity lib = (MusicLibActivity) follow(MusicLibActivity.class);
+        waitUntil("library", () -> lib.findViewById(R.id.image1) != null);
+        lib.findViewById(R.id.image1).performClick();
+        lib.findViewById(R.id.sure_playmusic).performClick();
+        MakeVideoActivity withSong = (MakeVideoActivity) follow(MakeVideoActivity.class);
+        assertTrue(MakeVideoActivity.mp.isPlaying());
+        assertEquals(DataSource.toDataSource(withSong.getIntent().getStringExtra("musictoMakeUrl")), shadowOf(MakeVideoActivity.mp).getDataSource());
+        assertTrue(withSong.getIntent().getStringExtra("musictoMakeUrl").endsWith("/song1.mp3"));
     }
 }
