@@ -363,7 +363,7 @@ public class ShowUserInfoActivity extends BaseActivity{
                     con.connect();
                     // 向服务器发送json数据
                     DataOutputStream out = new DataOutputStream(con.getOutputStream());
-                    out.writeBytes(updateNoteParam(String.valueOf(uid),myid,relationtext.getText().toString()));
+                    out.writeBytes(updateNoteParam(String.valueOf(uid),myid!=null?myid:String.valueOf(DemoDBManager.getInstance().getUserLocal().getId()),relationtext.getText().toString()));
                     out.flush();
                     out.close();
                     if (200 == con.getResponseCode()) {

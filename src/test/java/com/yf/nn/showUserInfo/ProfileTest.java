@@ -108,6 +108,26 @@ public class ProfileTest {
         assertTrue(post("friend/list", "{\"uid\":" + myId() + "}").contains("\"bid\":2,"));
     }
 
+    @Test
+    public void friendNoteIsSavedAndShown() throws Exception {
+        MainActivity main = signIn("13800000801");
+        String bid = post("user/toGetUserData", "{\"name\":\"13800000801\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
+        waitUntil("signed in as me", () -> bid.equals("" + myId()));
+        assertEquals("true", post("friend/addFriends", "{\"uid\":" + myId() + ",\"requestId\":2}"));
+        post("moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"给我备注\"}");
+        main.findViewById(R.id.tab_dynamic).performClick();
+        waitUntil("nearby list", () -> main.findViewById(R.id.xlistview) != null);
+        momentRow((ListView) main.findViewById(R.id.xlistview), "给我备注").findViewById(R.id.image1).performClick();
+        ShowUserInfoActivity page = (ShowUserInfoActivity) follow(ShowUserInfoActivity.class);
+        waitUntil("note field", () -> page.findViewById(R.id.updaterelation).isShown());
+        ((EditText) page.findViewById(R.id.relationtext)).setText("文哥");
+        page.findViewById(R.id.updaterelation).performClick();
+        waitUntil("saved", () -> "修改备注成功。".equals(ShadowToast.getTextOfLatestToast()));
+        momentRow((ListView) main.findViewById(R.id.xlistview), "给我备注").findViewById(R.id.image1).performClick();
+        ShowUserInfoActivity again = (ShowUserInfoActivity) follow(ShowUserInfoActivity.class);
+        waitUntil("note shown", () -> "文哥".equals(text(again, R.id.relationtext)));
+    }
+
     /** Scrolls the moments list until the row showing the text is on screen. */
     private static View momentRow(ListView list, String text) throws Exception {
         waitUntil("moment " + text, () -> {

@@ -13,7 +13,11 @@ import java.io.OutputStream;
  * 做视频用的文件夹（外部存储 nn/ 下的 video、music）和文件操作
  */
 public class FileUtils {
+    /**
+     * 建好做视频的工作文件夹 Camera（外部存储下）
+     */
     public FileUtils(Context context) {
+        new File(Environment.getExternalStorageDirectory(), "Camera").mkdirs();
     }
 
     public static String getStorageDirectory() {

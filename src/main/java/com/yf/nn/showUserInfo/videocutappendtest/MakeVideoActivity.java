@@ -330,6 +330,7 @@ public class MakeVideoActivity extends AppCompatActivity implements View.OnClick
                             // videoTime, in ms, is the length of the window that the music is cut
                             // to and looped over.
                             videoTime = mAudioPlayer.getDuration();
+                            end_time = start_time + (videoTime / 1000);
                             mAudioPlayer.setVolume(1.0f, 1.0f);
                             mAudioPlayer.start();
                         }

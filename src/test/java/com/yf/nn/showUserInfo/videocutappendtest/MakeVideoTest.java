@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.view.SurfaceView;
 import android.widget.EditText;
+import android.widget.VideoView;
 
 import com.yf.nn.MainActivity;
 import com.yf.nn.R;
@@ -164,5 +165,17 @@ public class MakeVideoTest {
         assertTrue(MakeVideoActivity.mp.isPlaying());
         assertEquals(DataSource.toDataSource(withSong.getIntent().getStringExtra("musictoMakeUrl")), shadowOf(MakeVideoActivity.mp).getDataSource());
         assertTrue(withSong.getIntent().getStringExtra("musictoMakeUrl").endsWith("/song1.mp3"));
+        // Without touching the music seekbar: the song is cut to the video's length and replaces its sound.
+        waitUntil("video shown", () -> shadowOf((VideoView) withSong.findViewById(R.id.video)).getVideoPath() != null);
+        withSong.findViewById(R.id.next).performClick();
+        follow(EditVideoActivity.class);
+        assertEquals("video", probe("stream=codec_type", FileUtils.getMediaVideoPath() + "testVideo.mp4"));
+        // The song's frames (1152 samples at 44.1 kHz each) that the cut kept.
+        assertEquals(1.0, Integer.parseInt(probe("stream=nb_read_packets", FileUtils.getMediaMusicPath() + "testMusic.mp3")) * 1152 / 44100.0, 0.1);
+    }
+
+    private static String probe(String entries, String file) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-count_packets", "-show_entries", entries, "-of", "csv=p=0", file).start();
+        return new Scanner(p.getInputStream()).useDelimiter("\\A").next().trim();
     }
 }
