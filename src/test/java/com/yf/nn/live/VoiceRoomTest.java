@@ -1,5 +1,6 @@
 package com.yf.nn.live;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -84,8 +85,13 @@ public class VoiceRoomTest {
         String me = DemoHelper.getInstance().getCurrentUserNickName();
         room.findViewById(R.id.safe).performClick();
         WatchRankListActivity rank = (WatchRankListActivity) follow(WatchRankListActivity.class);
-        View list = rank.findViewById(R.id.watch_rank_recyclerView);
-        waitUntil("audience listed", () -> texts(list).contains("阿文") && texts(list).contains(me));
+        RecyclerView list = (RecyclerView) rank.findViewById(R.id.watch_rank_recyclerView);
+        waitUntil("owner listed", () -> texts(list).contains("阿文"));
+        // Newest listener last: the list may be longer than the screen.
+        waitUntil("me listed", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(list).contains(me);
+        });
     }
 
     @Test

@@ -57,8 +57,11 @@ public class SearchTest {
         AllSearchResultActivity result = search("13800000503", "旅行");
         View root = result.getWindow().getDecorView();
         waitUntil("topic result", () -> findText(root, "旅行路上的风景") != null);
-        RecyclerView list = (RecyclerView) findText(root, "旅行路上的风景").getRootView().findViewById(R.id.home_item);
-        list.getChildAt(0).findViewById(R.id.rl_dy_video_content).performClick();
+        View item = findText(root, "旅行路上的风景");
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.findViewById(R.id.rl_dy_video_content).performClick();
         ViewSearchPagerLayoutManagerActivity player = (ViewSearchPagerLayoutManagerActivity) follow(ViewSearchPagerLayoutManagerActivity.class);
         waitUntil("video page", () -> findText(player.getWindow().getDecorView(), "旅行路上的风景") != null);
     }
