@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.view.SurfaceView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.yf.nn.MainActivity;
@@ -34,6 +37,9 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Scanner;
 
 import static com.yf.nn.AppDriver.*;
@@ -172,6 +178,28 @@ public class MakeVideoTest {
         assertEquals("video", probe("stream=codec_type", FileUtils.getMediaVideoPath() + "testVideo.mp4"));
         // The song's frames (1152 samples at 44.1 kHz each) that the cut kept.
         assertEquals(1.0, Integer.parseInt(probe("stream=nb_read_packets", FileUtils.getMediaMusicPath() + "testMusic.mp3")) * 1152 / 44100.0, 0.1);
+    }
+
+    @Test
+    public void aSongFromTheMusicFolderPlaysInTheMaker() throws Exception {
+        File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "mysong.mp3");
+        song.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/server/src/main/resources/backend/files/song1.mp3"), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        EditVideoActivity edit = pickVideo("13800000509");
+        edit.findViewById(R.id.backmusic_video).performClick();
+        MakeVideoActivity make = (MakeVideoActivity) follow(MakeVideoActivity.class);
+        ViewGroup songs = (ViewGroup) ((ViewGroup) make.findViewById(R.id.my_horizontal)).getChildAt(0);
+        waitUntil("songs", () -> songs.getChildCount() > 2);
+        songs.getChildAt(0).performClick();
+        Intent open = shadowOf(make).getNextStartedActivityForResult().intent;
+        MusicActivity music = (MusicActivity) start(open);
+        ListView list = (ListView) music.findViewById(R.id.music_list);
+        assertEquals("mysong", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        assertTrue(music.isFinishing());
+        shadowOf(make).receiveResult(open, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
+        assertTrue(MakeVideoActivity.mp.isPlaying());
+        assertEquals(DataSource.toDataSource(song.getPath()), shadowOf(MakeVideoActivity.mp).getDataSource());
     }
 
     private static String probe(String entries, String file) throws Exception {
