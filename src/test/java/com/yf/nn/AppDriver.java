@@ -146,6 +146,24 @@ public class AppDriver {
         return start(found[0]);
     }
 
+    /** Posts JSON to the backend replacement as another client would, e.g. post("/api/user/toGetUserData", ...). */
+    public static String post(String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://203.0.113.10:8083" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** The signed-in user's id as the app keeps it. */
+    public static int myId() {
+        return com.yf.nn.db.DemoDBManager.getInstance().getUserLocal().getId();
+    }
+
     public static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }

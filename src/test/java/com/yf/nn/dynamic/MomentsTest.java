@@ -28,16 +28,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import static com.yf.nn.AppDriver.*;
 import static org.junit.Assert.*;
@@ -57,19 +51,6 @@ public class MomentsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /** Posts JSON to the backend replacement, as another phone would, and returns its answer. */
-    private static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8083" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     /** Another user publishes a moment; it comes first in every list. */
     private static String publish(int uid, String text, String more) throws Exception {
         post("/api/moment/toPublishTowerArticle", "{\"uid\":" + uid + ",\"dytext\":\"" + text + "\"" + more + "}");
@@ -85,10 +66,6 @@ public class MomentsTest {
         for (com.google.gson.JsonElement m : com.google.gson.JsonParser.parseString(post("/api/moment/toGetMomentList", "{\"uid\":1,\"type\":\"1\",\"page\":1}")).getAsJsonArray())
             if (text.equals(m.getAsJsonObject().get("content").getAsString())) return m.getAsJsonObject().get("id").getAsInt();
         throw new AssertionError(text);
-    }
-
-    private static int myId() {
-        return DemoDBManager.getInstance().getUserLocal().getId();
     }
 
     /** Opens the moments tab and waits for its nearby list. */

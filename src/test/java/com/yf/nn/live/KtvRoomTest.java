@@ -34,9 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import static com.yf.nn.AppDriver.*;
@@ -100,20 +97,6 @@ public class KtvRoomTest {
         View row = (View) findText(stand.getContentView(), song).getParent().getParent();
         row.findViewById(R.id.diange).performClick();
         stand.dismiss();
-    }
-
-    static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8083" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes("UTF-8"));
-        }
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
-
-    static int myId() {
-        return DemoDBManager.getInstance().getUserLocal().getId();
     }
 
     @SuppressWarnings("unchecked")

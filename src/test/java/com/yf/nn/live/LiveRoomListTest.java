@@ -81,25 +81,12 @@ public class LiveRoomListTest {
         return (RoomDetailActivity) follow(RoomDetailActivity.class);
     }
 
-    /** Asks the backend directly, as another client would. */
-    static String post(String path, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://203.0.113.10:8083/api/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(json.getBytes("UTF-8"));
-        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
     /** Signs in and waits until the app knows the user's id. */
     static MainActivity signedIn(String phone) throws Exception {
         MainActivity main = signIn(phone);
-        String id = post("user/toGetUserData", "{\"name\":\"" + phone + "\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
+        String id = post("/api/user/toGetUserData", "{\"name\":\"" + phone + "\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
         waitUntil("user id", () -> String.valueOf(myId()).equals(id));
         return main;
-    }
-
-    static int myId() {
-        return DemoDBManager.getInstance().getUserLocal().getId();
     }
 
     @Test

@@ -60,14 +60,14 @@ public class VoiceGiftTest {
         send(sheet, "玫瑰");
         waitUntil("sent", () -> "送礼成功".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil("gift message", () -> findText(room.findViewById(R.id.chat_container), com.yf.nn.db.DemoHelper.getInstance().getCurrentUserNickName() + " 送给阿文") != null);
-        assertTrue(post("integral/getIntCount", "{\"uid\":" + myId() + "}").contains("\"990\""));
-        assertTrue(post("consume/receiveAllRecords", "{\"uid\":2}").contains("收到玫瑰x1"));
+        assertTrue(post("/api/integral/getIntCount", "{\"uid\":" + myId() + "}").contains("\"990\""));
+        assertTrue(post("/api/consume/receiveAllRecords", "{\"uid\":2}").contains("收到玫瑰x1"));
     }
 
     @Test
     public void giftFromTheBagIsSentAndLeavesTheBag() throws Exception {
         RoomDetailActivity room = enterChatRoom("13800000211");
-        assertEquals("true", post("gift/buyGift", "{\"uid\":" + myId() + ",\"gid\":2,\"number\":2}"));
+        assertEquals("true", post("/api/gift/buyGift", "{\"uid\":" + myId() + ",\"gid\":2,\"number\":2}"));
         View sheet = giftSheet(room, "背包", "爱心");
         sheet.findViewById(R.id.add_num).performClick();
         sheet.findViewById(R.id.add_num).performClick();
@@ -77,8 +77,8 @@ public class VoiceGiftTest {
         sheet.findViewById(R.id.less_num).performClick();
         sheet.findViewById(R.id.send_gift).performClick();
         waitUntil("sent", () -> "送礼成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(post("sack/list", "{\"uid\":" + myId() + "}").contains("\"num\":1"));
-        assertTrue(post("consume/receiveAllRecords", "{\"uid\":2}").contains("收到爱心x1"));
+        assertTrue(post("/api/sack/list", "{\"uid\":" + myId() + "}").contains("\"num\":1"));
+        assertTrue(post("/api/consume/receiveAllRecords", "{\"uid\":2}").contains("收到爱心x1"));
     }
 
     @Test
@@ -88,6 +88,6 @@ public class VoiceGiftTest {
         sheet.findViewById(R.id.add_num).performClick();
         send(sheet, "火箭");
         waitUntil("refused", () -> "购买失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("{\"count\":\"1000\"}", post("integral/getIntCount", "{\"uid\":" + myId() + "}"));
+        assertEquals("{\"count\":\"1000\"}", post("/api/integral/getIntCount", "{\"uid\":" + myId() + "}"));
     }
 }

@@ -47,14 +47,14 @@ public class VoiceRoomTest {
         waitUntil("seated", () -> seated(room, me) && room.findViewById(R.id.apply_down_mic).isShown());
         room.findViewById(R.id.apply_down_mic).performClick();
         waitUntil("seat put down", () -> !seated(room, me) && room.findViewById(R.id.apply_up_mic).isShown());
-        assertFalse(post("liveRoom/getRoomById", "{\"roomId\":2}").contains("\"micNumber\":2"));
+        assertFalse(post("/api/liveRoom/getRoomById", "{\"roomId\":2}").contains("\"micNumber\":2"));
     }
 
     @Test
     public void ownerSeatsAnApplicantAndPutsHimDown() throws Exception {
         RoomDetailActivity room = createRoom(signedIn("13800000205"), "申请上麦房205");
-        String id = post("liveRoom/roomList", "{\"keyword\":\"申请上麦房205\"}").replaceAll("^\\[\\{\"id\":(\\d+),.*", "$1");
-        assertEquals("\"申请成功，请等待房主同意\"", post("mic/applyTackMic", "{\"uid\":1,\"roomId\":" + id + "}"));
+        String id = post("/api/liveRoom/roomList", "{\"keyword\":\"申请上麦房205\"}").replaceAll("^\\[\\{\"id\":(\\d+),.*", "$1");
+        assertEquals("\"申请成功，请等待房主同意\"", post("/api/mic/applyTackMic", "{\"uid\":1,\"roomId\":" + id + "}"));
         room.findViewById(R.id.apply_tack_mic).performClick();
         waitUntil("application list", () -> latestPopup() != null && latestPopup().isShowing());
         PopupWindow list = latestPopup();
@@ -98,22 +98,22 @@ public class VoiceRoomTest {
     public void listenerQuitsAndLeavesTheAudience() throws Exception {
         RoomDetailActivity room = enterChatRoom("13800000208");
         String me = "\"bid\":" + myId() + ",";
-        assertTrue(post("liveRoom/getRoomById", "{\"roomId\":2}").contains(me));
+        assertTrue(post("/api/liveRoom/getRoomById", "{\"roomId\":2}").contains(me));
         room.findViewById(R.id.set_room).performClick();
         assertFalse(latestPopup().getContentView().findViewById(R.id.choose_cancel).isShown());
         latestPopup().getContentView().findViewById(R.id.logout_room).performClick();
         waitUntil("left", room::isFinishing);
-        assertFalse(post("liveRoom/getRoomById", "{\"roomId\":2}").contains(me));
-        assertTrue(post("liveRoom/roomList", "{\"keyword\":\"深夜聊天室\"}").contains("深夜聊天室"));
+        assertFalse(post("/api/liveRoom/getRoomById", "{\"roomId\":2}").contains(me));
+        assertTrue(post("/api/liveRoom/roomList", "{\"keyword\":\"深夜聊天室\"}").contains("深夜聊天室"));
     }
 
     @Test
     public void ownerLeavingDissolvesTheRoom() throws Exception {
         RoomDetailActivity room = createRoom(signedIn("13800000209"), "解散房209");
-        assertTrue(post("liveRoom/roomList", "{\"keyword\":\"解散房209\"}").contains("解散房209"));
+        assertTrue(post("/api/liveRoom/roomList", "{\"keyword\":\"解散房209\"}").contains("解散房209"));
         room.findViewById(R.id.set_room).performClick();
         latestPopup().getContentView().findViewById(R.id.choose_cancel).performClick();
         waitUntil("left", room::isFinishing);
-        assertEquals("[]", post("liveRoom/roomList", "{\"keyword\":\"解散房209\"}"));
+        assertEquals("[]", post("/api/liveRoom/roomList", "{\"keyword\":\"解散房209\"}"));
     }
 }

@@ -50,7 +50,7 @@ public class VoiceSongTest {
         waitUntil(song + " listed", () -> row(root, song) != null);
         row(root, song).findViewById(R.id.temp_state).performClick();
         waitUntil("chosen", () -> "点歌成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(post("playlist/list", "{\"roomId\":2}").contains("\"mname\":\"" + song + "\""));
+        assertTrue(post("/api/playlist/list", "{\"roomId\":2}").contains("\"mname\":\"" + song + "\""));
     }
 
     /** The list row that shows the song. */

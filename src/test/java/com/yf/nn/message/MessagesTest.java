@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -71,15 +69,21 @@ public class MessagesTest {
         waitUntil("contact listed", () -> findText(page(main, 1), "阿文") != null);
     }
 
-    @Test
-    public void contactOpensChatWhereTextGoesBothWays() throws Exception {
-        MainActivity main = signIn("13800000106");
+    /** Befriends user 1 (小林) and opens the chat from the contacts page. */
+    private MessageDialogDetailActivity chatWithXiaoLin(MainActivity main) throws Exception {
         post("/api/friend/addFriends", "{\"uid\":1,\"requestId\":" + myId() + "}");
         backTo(main);
         findText(messageTab(main), "联系人").performClick();
         waitUntil("contact", () -> findText(page(main, 1), "小林") != null);
         tap(page(main, 1), "小林");
         MessageDialogDetailActivity chat = (MessageDialogDetailActivity) follow(MessageDialogDetailActivity.class);
+        return chat;
+    }
+
+    @Test
+    public void contactOpensChatWhereTextGoesBothWays() throws Exception {
+        MainActivity main = signIn("13800000106");
+        MessageDialogDetailActivity chat = chatWithXiaoLin(main);
         assertEquals("小林", ((TextView) chat.findViewById(R.id.title_name)).getText().toString());
         ((EditText) chat.findViewById(R.id.input_text)).setText("晚上好");
         findText(chat.getWindow().getDecorView(), "发送").performClick();
@@ -95,12 +99,7 @@ public class MessagesTest {
     @Test
     public void pictureFromGalleryIsUploadedAndSent() throws Exception {
         MainActivity main = signIn("13800000105");
-        post("/api/friend/addFriends", "{\"uid\":1,\"requestId\":" + myId() + "}");
-        backTo(main);
-        findText(messageTab(main), "联系人").performClick();
-        waitUntil("contact", () -> findText(page(main, 1), "小林") != null);
-        tap(page(main, 1), "小林");
-        MessageDialogDetailActivity chat = (MessageDialogDetailActivity) follow(MessageDialogDetailActivity.class);
+        MessageDialogDetailActivity chat = chatWithXiaoLin(main);
         chat.findViewById(R.id.chat_more).performClick();
         findText(chat.findViewById(R.id.more_panel), "图片").performClick();
         File picture = new File(chat.getCacheDir(), "sea.png");
@@ -202,27 +201,10 @@ public class MessagesTest {
         }
     }
 
-    private static int myId() {
-        return DemoDBManager.getInstance().getUserLocal().getId();
-    }
-
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return s.hasNext() ? s.next() : "";
         }
     }
 
-    /** What another user does, straight to the backend. */
-    private static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8083" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
 }

@@ -34,12 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.Scanner;
 
 import static com.yf.nn.AppDriver.*;
 import static org.junit.Assert.*;
@@ -61,7 +56,7 @@ public class MeTest {
     @Test
     public void meTabShowsMyDataCountsAndBanner() throws Exception {
         MainActivity main = signedIn("13800000600");
-        post("attention/toClickAttention", "{\"uid\":1,\"someone\":" + myId() + "}");
+        post("/api/attention/toClickAttention", "{\"uid\":1,\"someone\":" + myId() + "}");
         View me = meTab(main);
         assertEquals("用户" + myId(), text(me, R.id.username));
         assertEquals("0", text(me, R.id.follow_text));
@@ -112,7 +107,7 @@ public class MeTest {
         findText(edit.getWindow().getDecorView(), "保存").performClick();
         follow(MainActivity.class);
         waitUntil("toast 修改成功。", () -> "修改成功。".equals(ShadowToast.getTextOfLatestToast()));
-        String user = post("user/toGetUserData", "{\"uid\":" + myId() + "}");
+        String user = post("/api/user/toGetUserData", "{\"uid\":" + myId() + "}");
         assertTrue(user, user.contains("\"bnickname\":\"小新\"") && user.contains("\"bsex\":\"女\"")
                 && user.contains("\"bpersonalsignature\":\"天天开心\"") && user.contains("\"baddress\":\"江苏省-南京市-鼓楼区\""));
     }
@@ -132,7 +127,7 @@ public class MeTest {
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         waitUntil("uploaded", () -> uploaded(edit));
         findText(edit.getWindow().getDecorView(), "保存").performClick();
-        waitUntil("background saved", () -> post("user/toGetUserData", "{\"uid\":" + myId() + "}").matches(".*\"bbackgroundimg\":\"[^\"]*_bg\\.png\".*"));
+        waitUntil("background saved", () -> post("/api/user/toGetUserData", "{\"uid\":" + myId() + "}").matches(".*\"bbackgroundimg\":\"[^\"]*_bg\\.png\".*"));
     }
 
     @Test
@@ -151,7 +146,7 @@ public class MeTest {
         assertEquals("充值心币300枚", text(confirm.getContentView(), R.id.order_detail));
         confirm.getContentView().findViewById(R.id.submit_price).performClick();
         waitUntil("handed to WeChat", wallet::isFinishing);
-        assertTrue(post("integral/getIntCount", "{\"uid\":" + myId() + "}").contains("\"1000\""));
+        assertTrue(post("/api/integral/getIntCount", "{\"uid\":" + myId() + "}").contains("\"1000\""));
     }
 
     @Test
@@ -186,7 +181,7 @@ public class MeTest {
     @Test
     public void wearingAFrameFromTheBagSetsMyHeadFrame() throws Exception {
         View me = meTab(signedIn("13800000606"));
-        assertEquals("true", post("gift/buyGift", "{\"uid\":" + myId() + ",\"gid\":4,\"number\":1}"));
+        assertEquals("true", post("/api/gift/buyGift", "{\"uid\":" + myId() + ",\"gid\":4,\"number\":1}"));
         tap(me, "背包");
         Activity bag = follow(MyBagActivity.class);
         waitUntil("frame in bag", () -> bag.getWindow().getDecorView().findViewById(R.id.fullscreen) != null);
@@ -195,7 +190,7 @@ public class MeTest {
         assertEquals("穿戴", wear.getText().toString());
         wear.performClick();
         waitUntil("worn", () -> "取消穿戴".equals(wear.getText().toString()));
-        assertTrue(post("user/toGetUserData", "{\"uid\":" + myId() + "}").contains("\"bheadFrame\":\"http://203.0.113.10:8083/files/"));
+        assertTrue(post("/api/user/toGetUserData", "{\"uid\":" + myId() + "}").contains("\"bheadFrame\":\"http://203.0.113.10:8083/files/"));
     }
 
     @Test
@@ -211,7 +206,7 @@ public class MeTest {
         waitUntil("toast 签到成功，+10心币", () -> "签到成功，+10心币".equals(ShadowToast.getTextOfLatestToast()));
         tap(root, "第2天");
         assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
-        assertTrue(post("integral/getIntCount", "{\"uid\":" + myId() + "}").contains("\"1010\""));
+        assertTrue(post("/api/integral/getIntCount", "{\"uid\":" + myId() + "}").contains("\"1010\""));
     }
 
     @Test
@@ -226,7 +221,7 @@ public class MeTest {
         waitUntil("exchanged", () -> "兑换成功，您可以在我的心币模块查看最新心币.".equals(ShadowToast.getTextOfLatestToast()));
         exchange.findViewById(R.id.btn_shareqr).performClick();
         waitUntil("refused", () -> "兑换失败，兑换码错误.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(post("integral/getIntCount", "{\"uid\":" + myId() + "}").contains("\"1100\""));
+        assertTrue(post("/api/integral/getIntCount", "{\"uid\":" + myId() + "}").contains("\"1100\""));
     }
 
     @Test
@@ -281,7 +276,7 @@ public class MeTest {
 
         findText(root, "保存").performClick();
         follow(MainActivity.class);
-        String user = post("user/toGetUserData", "{\"uid\":" + myId() + "}");
+        String user = post("/api/user/toGetUserData", "{\"uid\":" + myId() + "}");
         assertTrue(user, user.contains("\"interestStr\":\"篮球\"") && user.contains("\"label\":\"浪漫,宅\"")
                 && user.contains("\"bbirthday\":\"2001-02-03\"") && user.contains("\"bpersonalstatement\":\"喜欢唱歌的程序员\""));
     }
@@ -332,10 +327,6 @@ public class MeTest {
         }
     }
 
-    private static int myId() {
-        return DemoDBManager.getInstance().getUserLocal().getId();
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -343,7 +334,7 @@ public class MeTest {
     /** Signs in and waits until the app's local user is the server's user for that phone. */
     private static MainActivity signedIn(String phone) throws Exception {
         MainActivity main = signIn(phone);
-        String bid = post("user/toGetUserData", "{\"name\":\"" + phone + "\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
+        String bid = post("/api/user/toGetUserData", "{\"name\":\"" + phone + "\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
         try {
             waitUntil("signed in as " + phone, () -> bid.equals("" + myId()));
         } catch (AssertionError e) {
@@ -370,16 +361,4 @@ public class MeTest {
         v.performClick();
     }
 
-    private static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
 }

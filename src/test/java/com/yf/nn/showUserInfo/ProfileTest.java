@@ -21,11 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import static com.yf.nn.AppDriver.*;
 import static org.junit.Assert.*;
@@ -47,9 +42,9 @@ public class ProfileTest {
     @Test
     public void visitorsPageLeadsToUserPageWhereIFollowBefriendAndNoteThem() throws Exception {
         MainActivity main = signIn("13800000609");
-        String bid = post("user/toGetUserData", "{\"name\":\"13800000609\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
+        String bid = post("/api/user/toGetUserData", "{\"name\":\"13800000609\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
         waitUntil("signed in as me", () -> bid.equals("" + myId()));
-        post("user/getUserWithMoment", "{\"uid\":" + myId() + ",\"myid\":1}");
+        post("/api/user/getUserWithMoment", "{\"uid\":" + myId() + ",\"myid\":1}");
         meTab(main).findViewById(R.id.visitor_lin).performClick();
         MyVistorActivity visitors = (MyVistorActivity) follow(MyVistorActivity.class);
         tapRow(visitors, "小林");
@@ -71,9 +66,9 @@ public class ProfileTest {
     @Test
     public void myFollowsListsWhomIFollowAndUnfollows() throws Exception {
         MainActivity main = signIn("13800000609");
-        String bid = post("user/toGetUserData", "{\"name\":\"13800000609\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
+        String bid = post("/api/user/toGetUserData", "{\"name\":\"13800000609\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
         waitUntil("signed in as me", () -> bid.equals("" + myId()));
-        assertEquals("关注成功", post("attention/toClickAttention", "{\"uid\":" + myId() + ",\"someone\":2}").replaceAll(".*\"result\":\"([^\"]*)\".*", "$1"));
+        assertEquals("关注成功", post("/api/attention/toClickAttention", "{\"uid\":" + myId() + ",\"someone\":2}").replaceAll(".*\"result\":\"([^\"]*)\".*", "$1"));
         View me = meTab(main);
         me.findViewById(R.id.follow_lin).performClick();
         MyFollowDyActivity follows = (MyFollowDyActivity) follow(MyFollowDyActivity.class);
@@ -83,15 +78,15 @@ public class ProfileTest {
         assertEquals("已关注", status.getText().toString());
         status.performClick();
         waitUntil("unfollowed", () -> "未关注".equals(((TextView) row(follows, "阿文").findViewById(R.id.follow_status)).getText().toString()));
-        assertFalse(post("attention/getAttentionList", "{\"uid\":" + myId() + ",\"page\":1}").contains("\"id\":2,"));
+        assertFalse(post("/api/attention/getAttentionList", "{\"uid\":" + myId() + ",\"page\":1}").contains("\"id\":2,"));
     }
 
     @Test
     public void userPageFromMomentsFollowsAndBefriends() throws Exception {
         MainActivity main = signIn("13800000800");
-        String bid = post("user/toGetUserData", "{\"name\":\"13800000800\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
+        String bid = post("/api/user/toGetUserData", "{\"name\":\"13800000800\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
         waitUntil("signed in as me", () -> bid.equals("" + myId()));
-        post("moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"看我主页\"}");
+        post("/api/moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"看我主页\"}");
         main.findViewById(R.id.tab_dynamic).performClick();
         waitUntil("nearby list", () -> main.findViewById(R.id.xlistview) != null);
         momentRow((ListView) main.findViewById(R.id.xlistview), "看我主页").findViewById(R.id.image1).performClick();
@@ -100,21 +95,21 @@ public class ProfileTest {
 
         menu(page.findViewById(R.id.dy_follow), R.id.follow);
         waitUntil("followed", () -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(post("attention/getAttentionList", "{\"uid\":" + myId() + ",\"page\":1}").contains("\"id\":2,"));
+        assertTrue(post("/api/attention/getAttentionList", "{\"uid\":" + myId() + ",\"page\":1}").contains("\"id\":2,"));
 
         menu(page.findViewById(R.id.dy_follow), R.id.add);
         ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("friend added", () -> findText(latestDialog().getWindow().getDecorView(), "添加成功！") != null);
-        assertTrue(post("friend/list", "{\"uid\":" + myId() + "}").contains("\"bid\":2,"));
+        assertTrue(post("/api/friend/list", "{\"uid\":" + myId() + "}").contains("\"bid\":2,"));
     }
 
     @Test
     public void friendNoteIsSavedAndShown() throws Exception {
         MainActivity main = signIn("13800000801");
-        String bid = post("user/toGetUserData", "{\"name\":\"13800000801\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
+        String bid = post("/api/user/toGetUserData", "{\"name\":\"13800000801\"}").replaceAll(".*\"bid\":(\\d+).*", "$1");
         waitUntil("signed in as me", () -> bid.equals("" + myId()));
-        assertEquals("true", post("friend/addFriends", "{\"uid\":" + myId() + ",\"requestId\":2}"));
-        post("moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"给我备注\"}");
+        assertEquals("true", post("/api/friend/addFriends", "{\"uid\":" + myId() + ",\"requestId\":2}"));
+        post("/api/moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"给我备注\"}");
         main.findViewById(R.id.tab_dynamic).performClick();
         waitUntil("nearby list", () -> main.findViewById(R.id.xlistview) != null);
         momentRow((ListView) main.findViewById(R.id.xlistview), "给我备注").findViewById(R.id.image1).performClick();
@@ -154,10 +149,6 @@ public class ProfileTest {
         shadowOf(m).getOnMenuItemClickListener().onMenuItemClick(m.getMenu().findItem(item));
     }
 
-    private static int myId() {
-        return DemoDBManager.getInstance().getUserLocal().getId();
-    }
-
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -185,16 +176,4 @@ public class ProfileTest {
         list.performItemClick(row, list.getPositionForView(row), 0);
     }
 
-    private static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
 }

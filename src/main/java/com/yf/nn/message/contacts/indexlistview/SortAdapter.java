@@ -20,11 +20,19 @@ import java.util.List;
  */
 public class SortAdapter extends BaseAdapter {
     private Context context;
-    private List<User> list;
+    protected List<User> list;
+    private final int layout, nameId, imgId;
 
     public SortAdapter(Context context, List<User> list) {
+        this(context, list, R.layout.sort_contact_adapter, R.id.contact_name, R.id.contact_img);
+    }
+
+    protected SortAdapter(Context context, List<User> list, int layout, int nameId, int imgId) {
         this.context = context;
         this.list = list;
+        this.layout = layout;
+        this.nameId = nameId;
+        this.imgId = imgId;
     }
 
     @Override
@@ -45,14 +53,14 @@ public class SortAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.sort_contact_adapter, parent, false);
+            view = LayoutInflater.from(context).inflate(layout, parent, false);
         }
         User user = list.get(position);
         TextView catalog = (TextView) view.findViewById(R.id.catalog);
         catalog.setText(user.getFirstLetter());
         catalog.setVisibility(position == 0 || !user.getFirstLetter().equals(list.get(position - 1).getFirstLetter()) ? View.VISIBLE : View.GONE);
-        ((TextView) view.findViewById(R.id.contact_name)).setText(user.getName());
-        ImageView img = (ImageView) view.findViewById(R.id.contact_img);
+        ((TextView) view.findViewById(nameId)).setText(user.getName());
+        ImageView img = (ImageView) view.findViewById(imgId);
         String src = user.getImg();
         if (!TextUtils.isEmpty(src) && TextUtils.isDigitsOnly(src)) {
             img.setImageResource(Integer.parseInt(src));
