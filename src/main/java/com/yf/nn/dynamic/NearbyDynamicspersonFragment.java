@@ -278,11 +278,11 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                         if((totalCount - firstVisible) < 15 ){
                             isPreLoading = true;
                             if(isdloadSuccess && !isLoading){
-                                isdloadSuccess = false;
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         pageCount = pageCount + 1;
+                                        isdloadSuccess = false;
                                         getItemsFromServer("1",pageCount);
                                         imgHandler.sendEmptyMessage(5);//预加载
                                     }
@@ -403,8 +403,6 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
             }else{
                 imgHandler.sendEmptyMessage(3);//刷新成功
             }
-        } else {
-            mHandler.postDelayed(this::onRefresh, 300);
         }
     }
 
@@ -495,7 +493,7 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
      */
     private List<MomentTower> getItemsFromServer(String viewType,int page) {
 
-        List<MomentTower> fetched = new ArrayList<MomentTower>();
+        momentTowerList = new ArrayList<MomentTower>();
         try {
             URL url = new URL("http://203.0.113.1:8083/api/moment/toGetMomentList");
 
@@ -537,7 +535,7 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                fetched.addAll(list);
+                momentTowerList.addAll(list);
 
                 System.out.println("结束1:"+new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -550,7 +548,6 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
         System.out.println("结束2:"+new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss").format(new Date()));
 
-        momentTowerList = fetched;
         return momentTowerList;
     }
     public static String getMomentTowerParam(String userId,String type, String viewType,int page) {
@@ -914,7 +911,6 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
     }
 
     private void initMomentDate() {
-        List<MomentTower> momentTowerList = this.momentTowerList;
         loadMorecount = momentTowerList.size();
         imageLists.clear();
         videoEntityList.clear();

@@ -258,7 +258,7 @@ public class GiftMyFragment extends Fragment implements MicUserAdapter.MicOprInt
                 case 0:
                     break;
                 case 1:
-                    if (isAdded()) initView();
+                    initView();
                     break;
                 case 2:
                     giftShopAdapter.notifyDataSetChanged();

@@ -267,7 +267,7 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1: {
-                    if (isAdded()) initView();
+                    initView();
                     break;
                 }
                 case 2: {

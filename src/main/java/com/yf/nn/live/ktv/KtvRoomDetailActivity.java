@@ -135,9 +135,26 @@ import org.json.JSONException;
 import java.net.MalformedURLException;
 
 /**
+ *
+ * Ktv房间上的显示界面(已点列表、房间切歌歌词、以及房间公告、消息展示、用户管理)
+ *
  * KTV room screen. It receives the callbacks of the mic, song-choice, scene, already-chosen and
  * dialog adapters through the interfaces listed here, so each adapter reports back to this
  * activity.
+ *
+ * KTV room screen. It handles seat, song-choice and dialog callbacks from its adapters and
+ * fragments and drives a Zego engine and media player.
+ *
+ * KTV room screen. It plays the head of the room queue on two media players and broadcasts
+ * playback state to the room.
+ *
+ * KTV room screen. It receives callbacks from the mic, song-choice and scene adapters and from the
+ * gift dialog, and drives the audio engine and room messaging.
+ *
+ * KTV room screen. It takes the callbacks of the mic, request, song-list and dialog adapters, and
+ * funnels room actions through RoomHandler message codes. Mic slots live in data, chat lines in
+ * messageDetailList, and the song queue in livePlaylistList, whose element 0 is always the song
+ * being sung.
  */
 public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter.MicOprInterface, tackMicAdapter.TackMicOprInterface, KtvChooseMusicListAdapter.ChooseMusicInterface,
         ChooseMusic_Scene_Adapter.ChooseMusicSceneInterface, ChooseMusic_Crack_Adapter.ChooseMusicCrackInterface, MyChooseMusicListAdapter.MyChooseMusicInterface,
@@ -151,22 +168,27 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
     private static final long HEART_BEAT_RATE = 10 * 1000;
     private TextView tone_num;
     private TextView room_name;
-    private TextView linenum;
     private ImageView oneimg;
     private ImageView twoimg;
     private ImageView threeimg;
+    //    耳机开关
     private Switch headphone;
     private LinearLayout set_room;
     private ZegoExpressEngine engine;
     private RoomHandler roomHandler = new RoomHandler();
+    /**
+     * These are boxed Booleans, so each must be assigned before the handler tests it with ! or if;
+     * unboxing a null Boolean throws NullPointerException.
+     */
     private Boolean isMic = false;
+    //判断当前是不是房主
     private Boolean isOwner = false;
     //当前上麦播放麦序
     private int currentMicIndex = 0;
     private boolean isFirstMic = true;
     private List<LiveMicrophoneRow> liveMicrophoneRowList = new ArrayList<>();
     //用于mplay2 播放完成后ser回调
-    private int preMicIndex = 20;
+    private int preMicIndex = 20;//上次麦序index
     //辅助播放多人模式播放预割
     private Boolean isPlayPre = false;
     private Boolean isPlay2Pre = false;
@@ -181,6 +203,9 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
     private TimerTask mTimeTask;
 
     //设置流名字和流id
+    /**
+     * This stays "0" until onCreate replaces it with the intent's stream id or a timestamp id.
+     */
     private String streamId = "0";
     private String customStreamId = "0";
 
@@ -189,10 +214,14 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
     private tackMicAdapter tackMicAdapter;
 
     //倒计时时间
+    /**
+     * This countdown value is shared by the song-change, dissolve and mic-release tasks.
+     */
     private int daojishiTime = 5;
 
+    //播放控制区
     private RelativeLayout daojishi;
-    private LinearLayout controllay;
+    private LinearLayout controllay;//房间控制ui 切歌等监听
     //唱歌类型主
     private TextView play_music;
     //唱歌类型伴
@@ -219,7 +248,7 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
     private ZegoMediaPlayer mMediaplayer;
     private ZegoMediaPlayer mMediaplayer2;
     //接麦后点击播放
-    private TextView apply_down_mic;
+    private TextView apply_down_mic, apply_up_mic, linenum;//上麦下麦，麦位
     private TextView suggest_music;
     private Timer fCunstomTimeTimer;
     private MessageAdapter adapter;
@@ -263,9 +292,14 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
     private List<Customentity> data = new ArrayList<>();
     private LinearLayout to_more_song;
     private String TAG = "KtvRoomDetailActivity.this";
+    /**
+     * Boxed as well; case 12 unboxes it, so it must be set before a song is added.
+     */
     private Boolean chooseMusicFlag = false;
     //免费歌曲list
+    //播放歌曲列表
     private List<LivePlaylist> livePlaylistList = new ArrayList<>();
+    //声明view的属性
     private EaseChatInputMenu inputMenu;
     private TextChatFragment textChatFragment;
     private MyDialogFragment myDialogFragment;
@@ -273,6 +307,9 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
     private Boolean isFirstEnterKtv = false;
     private Boolean isOpenChooseMusicPop = false;
     private Boolean isDeleteChooseMusic = false;
+    /**
+     * Boxed as well; isChange gates case 13 and must not be null when that case runs.
+     */
     private Boolean isChange = false;
     private String cruuentVolue = "mplay1";
     private long currentResourceTotalDuration;
@@ -301,9 +338,8 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
 
     private PopupWindow setNoticePopWindow;
     private RoundImageView next_voice_head_img;
-    private TextView apply_up_mic;
 
-    private TextView music_Time_timmer;
+    private TextView music_Time_timmer;//播放定时器
 
     private TextView music_name;
 
@@ -311,7 +347,7 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
     private SVGAImageView svgaImageView;
     private SvgaUtils svgaUtils;
 
-    private TextView gift_pop_num;
+    private TextView gift_pop_num;//礼物数量
 
     private LinearLayout gift_pop;
 
@@ -326,7 +362,7 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
 
     private TextView secondtime;
 
-    private TextView broadcast;
+    private TextView broadcast;//消息触发
 
     private TextView yidian;
     private TextView apply_tack_mic;
@@ -1040,20 +1076,6 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                 } else {
                     mMediaplayer.start();
                     mMediaplayer2.start();
-                }
-            } else {
-                mMediaplayer.pause();
-                mMediaplayer2.pause();
-            }
-            // Second pass, the same decision based on the second player's state. It still acts on
-            // both players.
-            if (isPlayPre && isPlay2Pre && mMediaplayer2.getCurrentState().value() != 1) {
-                if (mMediaplayer2.getCurrentState().value() == 2) {
-                    mMediaplayer2.resume();
-                    mMediaplayer.resume();
-                } else {
-                    mMediaplayer2.start();
-                    mMediaplayer.start();
                 }
             } else {
                 mMediaplayer.pause();
@@ -2249,6 +2271,7 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
 
 
 
+    // Counts down to the song change, then refreshes the music list
     /**
      * Countdown shown between songs. It runs on the Timer thread, ticks every mTimeTimerDuration
      * ms and lowers daojishiTime by one per tick. Once the value reaches 0 it stops lowering it,
@@ -2268,6 +2291,9 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                     secondtime.setText(daojishiTime + "");
                 }
             });
+            // The number is shown before the decrement. Once daojishiTime reaches 0 it stays
+            // there, so flushMusicListServer runs on every later tick while this task keeps
+            // running.
             if (daojishiTime == 0) {
                 flushMusicListServer();
             }else{

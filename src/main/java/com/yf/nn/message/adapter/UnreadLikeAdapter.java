@@ -12,6 +12,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -64,7 +65,7 @@ public class UnreadLikeAdapter extends RecyclerView.Adapter<UnreadLikeAdapter.My
 
     @Override
     public UnreadLikeAdapter.MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        view = View.inflate(context,R.layout.im_unread_like_adapter,null);
+        view = LayoutInflater.from(context).inflate(R.layout.im_unread_like_adapter, viewGroup, false);
         return new UnreadLikeAdapter.MyHolder(view);
     }
 

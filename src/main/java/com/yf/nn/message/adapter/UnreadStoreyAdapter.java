@@ -117,7 +117,7 @@ public class UnreadStoreyAdapter extends RecyclerView.Adapter<UnreadStoreyAdapte
     // 创建ViewHolder
     @Override
     public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        view = View.inflate(context, R.layout.im_unread_storey_adapter, null);
+        view = LayoutInflater.from(context).inflate(R.layout.im_unread_storey_adapter, viewGroup, false);
         MyHolder holder = new MyHolder(view);
         return holder;
     }

@@ -174,7 +174,7 @@ public class MyBagContentFragment extends Fragment implements MyBagAdapter.MyBag
             }
             if (!uerStateMap.isEmpty() && uerStateMap.containsKey(giftTemp.getId()) && uerStateMap.get(giftTemp.getId())) {
                 user_head_frame.setText("取消穿戴");
-            } else {
+            } else if (uerStateMap.containsKey(giftTemp.getId())) {
                 user_head_frame.setText("穿戴");
             }
             /* 取消穿戴 OR 穿戴*/

@@ -17,6 +17,7 @@ import com.yf.nn.R;
 import com.yf.nn.db.DemoDBManager;
 import com.yf.nn.dynamic.entity.NearbyMessage;
 import com.yf.nn.showUserInfo.ShowUserInfoOtherActivity;
+import com.yf.nn.showUserInfo.shortvideoplay.ShortVideoMainActivity;
 import com.yf.nn.showUserInfo.shortvideoplay.ViewPagerLayoutManagerActivity;
 import com.yf.nn.util.NetUtils;
 
@@ -148,7 +149,7 @@ public class ShortVideoPageAdapter extends RecyclerView.Adapter<ShortVideoPageAd
     public void onClickVideo(String message) {
         int pos = Integer.valueOf(message.trim());
         mCallBack.onItemClick(pos);
-        context.startActivity(new Intent(context, ViewPagerLayoutManagerActivity.class)
+        context.startActivity(new Intent(context, context instanceof ShortVideoPageActivity ? ShortVideoMainActivity.class : ViewPagerLayoutManagerActivity.class)
                 .putExtra("uid", String.valueOf(DemoDBManager.getInstance().getUserLocal().getId()))
                 .putExtra("towerId", String.valueOf(datas.get(pos).getImageId()))
                 .putExtra("classifyStr", datas.get(pos).getClassifyStr()));

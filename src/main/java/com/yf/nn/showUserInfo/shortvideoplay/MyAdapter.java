@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -207,7 +208,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                     LikeResult result = gson.fromJson(moments_str, LikeResult.class);
                                     if("点赞成功".equals(result.getResult())){
                                         //子线程中开启ui线程
-                                        ((ViewPagerLayoutManagerActivity)context).runOnUiThread(new Runnable() {
+                                        ((Activity)context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 like_countadd.set(position, like_countadd.get(position) + 1);
@@ -222,7 +223,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
                                     }else if("取消成功".equals(result.getResult())){
                                         //子线程中开启ui线程
-                                        ((ViewPagerLayoutManagerActivity)context).runOnUiThread(new Runnable() {
+                                        ((Activity)context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 like_countadd.set(position, like_countadd.get(position) - 1);
@@ -308,7 +309,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                         message.what = 0;
 
                                         //子线程中开启ui线程
-                                        ((ViewPagerLayoutManagerActivity)context).runOnUiThread(new Runnable() {
+                                        ((Activity)context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 holder.follow.setText("已关注");
@@ -320,7 +321,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                         message.obj = "取消关注成功";
                                         message.what = 0;
                                         //子线程中开启ui线程
-                                        ((ViewPagerLayoutManagerActivity)context).runOnUiThread(new Runnable() {
+                                        ((Activity)context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 holder.follow.setText("未关注");
@@ -399,7 +400,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                     LikeResult result = gson.fromJson(moments_str, LikeResult.class);
                                     if("收藏成功".equals(result.getResult())){
                                         //子线程中开启ui线程
-                                        ((ViewPagerLayoutManagerActivity)context).runOnUiThread(new Runnable() {
+                                        ((Activity)context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 collect_countadd.set(position, collect_countadd.get(position) + 1);
@@ -418,7 +419,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
                                     }else if("取消成功".equals(result.getResult())){
                                         //子线程中开启ui线程
-                                        ((ViewPagerLayoutManagerActivity)context).runOnUiThread(new Runnable() {
+                                        ((Activity)context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 collect_countadd.set(position, collect_countadd.get(position) - 1);
@@ -548,7 +549,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                             LikeResult result = gson.fromJson(moments_str, LikeResult.class);
                             if("收藏成功".equals(result.getResult())){
                                 //子线程中开启ui线程
-                                ((ViewPagerLayoutManagerActivity)context).runOnUiThread(new Runnable() {
+                                ((Activity)context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         collect_countadd.set(ll,collect_countadd.get(ll)+1);
@@ -567,7 +568,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
                             }else if("取消成功".equals(result.getResult())){
                                 //子线程中开启ui线程
-                                ((ViewPagerLayoutManagerActivity)context).runOnUiThread(new Runnable() {
+                                ((Activity)context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         collect_countadd.set(ll,collect_countadd.get(ll)-1);
@@ -642,7 +643,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                     LikeResult result = gson.fromJson(moments_str, LikeResult.class);
                                     if("点赞成功".equals(result.getResult())){
                                         //子线程中开启ui线程
-                                        ((ViewPagerLayoutManagerActivity)context).runOnUiThread(new Runnable() {
+                                        ((Activity)context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 like_countadd.set(ll, like_countadd.get(ll) + 1);
@@ -657,7 +658,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
                                     }else if("取消成功".equals(result.getResult())){
                                         //子线程中开启ui线程
-                                        ((ViewPagerLayoutManagerActivity)context).runOnUiThread(new Runnable() {
+                                        ((Activity)context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 like_countadd.set(ll, like_countadd.get(ll) - 1);
@@ -750,7 +751,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                         message.what = 0;
 
                                         //子线程中开启ui线程
-                                        ((ViewPagerLayoutManagerActivity)context).runOnUiThread(new Runnable() {
+                                        ((Activity)context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 viewHolder.follow.setText("已关注");
@@ -763,7 +764,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                         message.obj = "取消关注成功";
                                         message.what = 0;
                                         //子线程中开启ui线程
-                                        ((ViewPagerLayoutManagerActivity)context).runOnUiThread(new Runnable() {
+                                        ((Activity)context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 viewHolder.follow.setText("未关注");

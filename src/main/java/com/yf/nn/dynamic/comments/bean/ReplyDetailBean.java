@@ -16,14 +16,10 @@ public class ReplyDetailBean {
         this.content = content;
     }
 
-    public int getId() { return id; }
     public void setId(int id) { this.id = id; }
-    public String getCommentId() { return commentId; }
     public void setCommentId(String commentId) { this.commentId = commentId; }
     public String getNickName() { return nickName; }
-    public String getUserLogo() { return userLogo; }
     public void setUserLogo(String userLogo) { this.userLogo = userLogo; }
     public String getContent() { return content; }
-    public String getCreateDate() { return createDate; }
     public void setCreateDate(String createDate) { this.createDate = createDate; }
 }

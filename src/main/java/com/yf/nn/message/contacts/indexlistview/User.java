@@ -33,7 +33,6 @@ public class User implements Comparable<User> {
     public String getId() { return id; }
     public String getName() { return name; }
     public String getImg() { return img; }
-    public String getPinyin() { return pinyin; }
     public String getFirstLetter() { return firstLetter; }
 
     @Override

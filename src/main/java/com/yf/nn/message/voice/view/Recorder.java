@@ -11,12 +11,4 @@ public class Recorder {
         this.time = time;
         this.filePath = filePath;
     }
-
-    public float getTime() {
-        return time;
-    }
-
-    public String getFilePath() {
-        return filePath;
-    }
 }

@@ -13,15 +13,7 @@ public class TopicClassifyData {
         return classify;
     }
 
-    public void setClassify(String classify) {
-        this.classify = classify;
-    }
-
     public List<String> getTopicList() {
         return topicList;
-    }
-
-    public void setTopicList(List<String> topicList) {
-        this.topicList = topicList;
     }
 }
