@@ -48,6 +48,11 @@ public class AppDriver {
 
     /** Starts the launcher activity, as the home screen does. */
     public static Activity launch() throws Exception {
+        // Each test is a new process: the RTC login of the one before ends with it.
+        com.yf.nn.application.BaseApplication.getZegoExpressEngine().setEventHandler(null);
+        com.yf.nn.application.BaseApplication.getZegoExpressEngine().logoutRoom("");
+        // A device gives each app a native library folder (Fresco's SoLoader reads it); Robolectric leaves it unset.
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
@@ -157,6 +162,11 @@ public class AppDriver {
         try (java.io.InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
+    }
+
+    /** Sends an event into an RTC room as another member's client would (kind login, stream, broadcast, command or sei). */
+    public static String rtc(Object room, int uid, String kind, String fields) throws Exception {
+        return post("/rtc/send", "{\"roomID\":\"" + room + "\",\"userID\":\"" + uid + "\",\"kind\":\"" + kind + "\"" + fields + "}");
     }
 
     /** The signed-in user's id as the app keeps it. */

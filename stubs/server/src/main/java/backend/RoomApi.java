@@ -71,23 +71,50 @@ class RoomApi {
         s.on("/api/liveRoom/matchConfig", q -> st.data.get("matchConfig"));
         s.on("/api/liveRoom/voiceMatch", q -> {
             int uid = q.i("uid");
-            List<Integer> others = new ArrayList<>();
-            for (int id : st.users.keySet()) if (id != uid) others.add(id);
-            if (st.user(uid) == null || others.isEmpty()) return null;
-            int other = others.get(new Random().nextInt(others.size())), id = st.next();
+            if (st.user(uid) == null) return null;
+            leaveAll(st, uid);
+            for (JsonObject r : st.rooms)
+                if (num(r, "ltype") == 6 && st.aud(num(r, "id")).size() == 1) {
+                    st.aud(num(r, "id")).add(uid);
+                    st.mics.add(obj("roomId", num(r, "id"), "micNumber", 2, "uid", uid, "stream", q.s("voiceStream")));
+                    return roomOut(st, r);
+                }
+            int id = st.next();
             JsonObject r = obj("id", id, "ltype", 6, "lshowid", 100000 + id, "lname", "语音匹配", "lcreateStr", State.now(), "lowner", uid,
                     "lstate", 1, "lseat", 2, "deleted", false, "roomTypeStr", "匹配");
             st.rooms.add(r);
-            leaveAll(st, uid);
-            st.aud(id).addAll(Arrays.asList(uid, other));
+            st.aud(id).add(uid);
             st.mics.add(obj("roomId", id, "micNumber", 1, "uid", uid, "stream", q.s("voiceStream")));
-            st.mics.add(obj("roomId", id, "micNumber", 2, "uid", other, "stream", "s" + other));
             return roomOut(st, r);
         });
 
-        s.on("/rtc/roomUsers", q -> {
+        s.on("/rtc/send", q -> {
+            String user = q.s("userID"), kind = q.s("kind");
+            Map<String, JsonObject> users = st.rtcUsers.computeIfAbsent(q.s("roomID"), k -> new LinkedHashMap<>()),
+                    streams = st.rtcStreams.computeIfAbsent(q.s("roomID"), k -> new LinkedHashMap<>());
+            JsonObject now = obj("seq", st.rtc.size(), "users", users.values(), "streams", streams.values());
+            if (kind.equals("login")) users.put(user, q.b);
+            if (kind.equals("logout")) {
+                users.remove(user);
+                for (JsonObject x : new ArrayList<>(streams.values()))
+                    if (str(x, "userID").equals(user)) { streams.remove(str(x, "streamID")); x = x.deepCopy(); x.addProperty("update", "DELETE"); st.rtc.add(x); }
+            }
+            if (kind.equals("stream") && q.s("update").equals("ADD")) streams.put(q.s("streamID"), q.b);
+            if (kind.equals("stream") && q.s("update").equals("DELETE")) streams.remove(q.s("streamID"));
+            st.rtc.add(q.b);
+            return now;
+        });
+        s.on("/rtc/poll", q -> {
             List<JsonObject> out = new ArrayList<>();
-            for (int u : st.aud(q.i("roomID"))) out.add(obj("userID", "" + u, "userName", st.nick(st.user(u))));
+            for (int i = q.i("after"); i < st.rtc.size(); i++) {
+                JsonObject e = st.rtc.get(i);
+                JsonArray to = e.has("to") ? e.getAsJsonArray("to") : new JsonArray();
+                if (str(e, "roomID").equals(q.s("roomID")) && !str(e, "userID").equals(q.s("userID")) && (to.size() == 0 || to.contains(new JsonPrimitive(q.s("userID"))))) {
+                    JsonObject o = e.deepCopy();
+                    o.addProperty("seq", i + 1);
+                    out.add(o);
+                }
+            }
             return out;
         });
 
@@ -114,7 +141,6 @@ class RoomApi {
             for (JsonObject a : st.applies) if (num(a, "mroom") == q.i("roomId") && num(a, "mapply") == q.i("uid") && !a.get("mstatus").getAsBoolean()) return "已申请，请等待房主同意";
             JsonObject a = obj("id", st.next(), "mapply", q.i("uid"), "mroom", q.i("roomId"), "mstatus", false, "mdeleted", false, "dateStr", State.now());
             st.applies.add(a);
-            if (num(r, "lowner") < 1000) agree(st, r, a);
             return "申请成功，请等待房主同意";
         });
         s.on("/api/mic/tackMicList", q -> {

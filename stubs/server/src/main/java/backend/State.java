@@ -22,6 +22,9 @@ class State {
             sacks = new ArrayList<>(), consumes = new ArrayList<>(), orders = new ArrayList<>(), reports = new ArrayList<>(),
             chats = new ArrayList<>(), applies = new ArrayList<>();
     final Map<Integer, Set<Integer>> audience = new HashMap<>();
+    /** The RTC stand-in's room service: every event sent (in order), and per room who is logged in and the streams published. */
+    final List<JsonObject> rtc = new ArrayList<>();
+    final Map<String, Map<String, JsonObject>> rtcUsers = new HashMap<>(), rtcStreams = new HashMap<>();
     final Set<String> used = new HashSet<>();
     int seq = 1000, me;
 

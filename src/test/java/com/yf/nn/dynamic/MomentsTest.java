@@ -134,13 +134,18 @@ public class MomentsTest {
 
     @Test
     public void pullToRefreshShowsNewMomentsAndMorePagesLoad() throws Exception {
+        for (int i = 0; i < 15; i++) post("/api/moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"更早" + i + "\"}");
         MainActivity main = signIn("13800000402");
         ListView list = moments(main);
-        waitUntil("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        waitUntil("second page", () -> has(list, "更早0"));
         for (int i = 0; i < 11; i++) post("/api/moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"刷新" + i + "\"}");
         list.setSelection(0);
-        pull(list);
-        waitUntil("refreshed list", () -> has(list, "刷新10"));
+        // A pull while a page still loads is dropped; the user pulls again once the header is back.
+        waitUntil("refreshed list", () -> {
+            if (has(list, "刷新10")) return true;
+            pull(list);
+            return false;
+        });
         View footer = ((com.yf.nn.dynamic.xlistview.XListView) list).mFooterView;
         waitUntil("older page", () -> {
             footer.performClick();
@@ -226,7 +231,8 @@ public class MomentsTest {
         View row = row(publishThenOpen(main, 2, "看视频", ",\"listFilePaths\":\"http://203.0.113.10:8083/files/video1.mp4\",\"musicid\":1,\"videoImgUrl\":\"http://203.0.113.10:8083/files/pic3.png\""), "看视频");
         row.findViewById(R.id.rl_dy_video_content).performClick();
         FullPlayVideoActivity full = (FullPlayVideoActivity) follow(FullPlayVideoActivity.class);
-        waitUntil("player ready", () -> full.findViewById(R.id.like_count) != null);
+        waitUntil("player ready", () -> full.findViewById(R.id.like_count) != null
+                && !((TextView) full.findViewById(R.id.like_count)).getText().toString().isEmpty());
         TextView count = (TextView) full.findViewById(R.id.like_count);
         int before = Integer.parseInt(count.getText().toString());
         full.findViewById(R.id.likeImage).performClick();

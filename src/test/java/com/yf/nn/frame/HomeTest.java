@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.yf.nn.MainActivity;
 import com.yf.nn.R;
 import com.yf.nn.db.DemoDBManager;
+import com.yf.nn.dynamic.ImMatchFragment;
 import com.yf.nn.dynamic.match.MatchUserActivity;
 import com.yf.nn.dynamic.match.MatchUserThreeActivity;
 import com.yf.nn.frame.search.AllSearchRoomSuggestActivity;
@@ -125,21 +126,30 @@ public class HomeTest {
     }
 
     @Test
-    public void voiceMatchCallsTheMatchedUserWhoCanBeFollowed() throws Exception {
+    public void voiceMatchMeetsTheNextCallerWhoseHeartRequestAndHangUpArrive() throws Exception {
         View home = home(signIn("13800000104"));
+        int other = JsonParser.parseString(post("/api/user/toGetUserData", "{\"name\":\"13800000194\"}")).getAsJsonObject().get("bid").getAsInt();
         waitUntil("navigation grid", () -> findText(home, "即时匹配") != null);
         tap(home, "即时匹配");
         MatchUserActivity start = (MatchUserActivity) follow(MatchUserActivity.class);
-        waitUntil("match rules", () -> findText(start.getWindow().getDecorView(), "每次匹配最多等待20秒，通话65秒，点爱心可请求无限通话") != null);
+        waitUntil("start page", () -> start.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ImMatchFragment);
         tap(start.getWindow().getDecorView(), "开始匹配");
         MatchUserThreeActivity call = (MatchUserThreeActivity) follow(MatchUserThreeActivity.class);
+        String room = post("/api/liveRoom/voiceMatch", "{\"uid\":" + other + ",\"roomType\":6,\"voiceStream\":\"v" + other + "\"}").replaceAll("^\\{\"id\":(\\d+),.*", "$1");
+        rtc(room, other, "login", "");
         waitUntil("call screen", () -> call.findViewById(R.id.phoneting).getVisibility() == View.VISIBLE);
         call.findViewById(R.id.head_img_icon).performClick();
         waitUntil("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        JsonArray followed = JsonParser.parseString(post("/api/attention/getAttentionList", "{\"uid\":" + myId() + "}")).getAsJsonArray();
-        assertEquals(1, followed.size());
-        call.findViewById(R.id.img_phone_stop).performClick();
-        assertTrue(call.isFinishing());
+        assertTrue(post("/api/attention/getAttentionList", "{\"uid\":" + myId() + "}").startsWith("[{\"id\":" + other + ","));
+        waitUntil("heart shown", () -> call.findViewById(R.id.heart_icon).isShown());
+        rtc(room, other, "command", ",\"message\":\"请求无限通话\"");
+        waitUntil("endless call", () -> {
+            call.findViewById(R.id.heart_icon).performClick();
+            return call.findViewById(R.id.more_time_text).isShown();
+        });
+        assertTrue(post("/rtc/poll", "{\"roomID\":\"" + room + "\",\"userID\":\"" + other + "\"}").contains("同意对方无限通话"));
+        rtc(room, other, "command", ",\"message\":\"挂断即时匹配通话\"");
+        waitUntil("hung up", call::isFinishing);
         follow(MatchUserActivity.class);
     }
 

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.yf.nn.MainActivity;
 import com.yf.nn.R;
 import com.yf.nn.db.DemoDBManager;
+import com.yf.nn.db.DemoHelper;
 import com.yf.nn.live.bean.LiveRoomDetails;
 import com.yf.nn.live.bean.MessageDetail;
 import com.yf.nn.live.ktv.AllSingerActivity;
@@ -38,6 +39,7 @@ import java.util.List;
 
 import static com.yf.nn.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class KtvRoomTest {
@@ -170,7 +172,7 @@ public class KtvRoomTest {
     }
 
     @Test
-    public void ownerChoosesASongThatDownloadsAndPlaysWithLyrics() throws Exception {
+    public void ownerChoosesASongThatDownloadsAndPlaysWithLyricsAndPauses() throws Exception {
         KtvRoomDetailActivity room = createKtvRoom("13800000305");
         chooseInRoom(room, "晨曲");
         View lrc = room.findViewById(R.id.lrc_lauzy);
@@ -179,6 +181,12 @@ public class KtvRoomTest {
         assertTrue(new java.io.File(FileUtils.getMediaMusicPath() + "晨曲.lrc").length() > 0);
         assertTrue(chat(room).contains("点了《晨曲》"));
         assertTrue(post("/api/playlist/list", "{\"roomId\":" + roomId(room) + "}").contains("\"mname\":\"晨曲\""));
+        View play = room.findViewById(R.id.play_music);
+        waitUntil("play shown", () -> shadowOf(play.getBackground()).getCreatedFromResId() == R.drawable.ktv_play_pasue_icon);
+        play.performClick();
+        waitUntil("paused", () -> shadowOf(play.getBackground()).getCreatedFromResId() == R.drawable.ktv_media_play_icon);
+        play.performClick();
+        waitUntil("plays on", () -> shadowOf(play.getBackground()).getCreatedFromResId() == R.drawable.ktv_play_pasue_icon);
     }
 
     @Test
@@ -321,6 +329,35 @@ public class KtvRoomTest {
                 && " X 1".equals(text(room.getWindow().getDecorView(), R.id.gift_pop_num)));
         room.findViewById(R.id.btn_heart).performClick();
         waitUntil("heart gift row", () -> texts(room.findViewById(R.id.gift_pop)).stream().anyMatch(t -> t.endsWith("火箭 x10")));
+    }
+
+    @Test
+    public void visitorAppliesAndIsOnTheMicWhenTheOwnerAgrees() throws Exception {
+        KtvRoomDetailActivity room = enterKtvRoom("13800000315");
+        String me = DemoHelper.getInstance().getCurrentUserNickName();
+        room.findViewById(R.id.apply_up_mic).performClick();
+        waitUntil("owner told", () -> post("/rtc/poll", "{\"roomID\":\"1\",\"userID\":\"1\"}").contains("申请上麦yf||" + me));
+        String apply = post("/api/mic/tackMicList", "{\"roomId\":1}").replaceAll("(?s).*\\{\"id\":(\\d+),\"mapply\":" + myId() + ",.*", "$1");
+        assertEquals("true", post("/api/mic/agreeTackMic", "{\"uid\":1,\"roomId\":1,\"rowId\":" + apply + "}"));
+        rtc(1, 1, "command", ",\"message\":\"同意上麦yf|\",\"to\":[\"" + myId() + "\"]");
+        waitUntil("on the mic", () -> findText(room.findViewById(R.id.mic_area), me) != null);
+    }
+
+    @Test
+    public void aMembersSongShowsItsNameAndLyricsToAListener() throws Exception {
+        post("/api/playlist/choose", "{\"roomId\":1,\"musicId\":2,\"uid\":1}");
+        KtvRoomDetailActivity room = enterKtvRoom("13800000316");
+        rtc(1, 1, "login", "");
+        rtc(1, 1, "stream", ",\"streamID\":\"s1\",\"update\":\"ADD\"");
+        rtc(1, 1, "command", ",\"message\":\"传递歌曲信息yf|夜曲|阿文|" + FileUtils.getMediaMusicPath() + "夜曲.lrc|http://203.0.113.10:8083/files/song2.lrc|夜曲.lrc|60000|false|60000\"");
+        waitUntil("song name", () -> "夜曲".equals(text(room.getWindow().getDecorView(), R.id.music_name)));
+        View lrc = room.findViewById(R.id.lrc_lauzy);
+        waitUntil("lyrics", () -> {
+            rtc(1, 1, "sei", ",\"streamID\":\"s1\",\"data\":[16,39,0,0,96,-22,0,0]");
+            return !lyricLines(lrc).isEmpty();
+        });
+        rtc(1, 1, "logout", "");
+        post("/api/playlist/next", "{\"roomId\":1}");
     }
 
     @Test

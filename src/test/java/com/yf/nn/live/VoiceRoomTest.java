@@ -38,12 +38,15 @@ public class VoiceRoomTest {
     }
 
     @Test
-    public void listenerAppliesIsSeatedAndPutsTheSeatDown() throws Exception {
+    public void listenerAppliesIsSeatedWhenTheOwnerAgreesAndPutsTheSeatDown() throws Exception {
         RoomDetailActivity room = enterChatRoom("13800000204");
         String me = DemoHelper.getInstance().getCurrentUserNickName();
         waitUntil("owner seated", () -> seated(room, "阿文"));
         room.findViewById(R.id.apply_up_mic).performClick();
         waitUntil("applied", () -> "申请成功，请等待房主同意".equals(ShadowToast.getTextOfLatestToast()));
+        String apply = post("/api/mic/tackMicList", "{\"roomId\":2}").replaceAll("(?s).*\\{\"id\":(\\d+),\"mapply\":" + myId() + ",.*", "$1");
+        assertEquals("true", post("/api/mic/agreeTackMic", "{\"uid\":2,\"roomId\":2,\"rowId\":" + apply + "}"));
+        rtc(2, 2, "command", ",\"message\":\"同意上麦yf|\",\"to\":[\"" + myId() + "\"]");
         waitUntil("seated", () -> seated(room, me) && room.findViewById(R.id.apply_down_mic).isShown());
         room.findViewById(R.id.apply_down_mic).performClick();
         waitUntil("seat put down", () -> !seated(room, me) && room.findViewById(R.id.apply_up_mic).isShown());
@@ -70,13 +73,15 @@ public class VoiceRoomTest {
     }
 
     @Test
-    public void textChatShowsTheSentMessage() throws Exception {
+    public void textChatShowsTheSentMessageAndAMembersLine() throws Exception {
         RoomDetailActivity room = enterChatRoom("13800000206");
         ((EditText) room.findViewById(R.id.et_sendmessage)).setText("大家好206");
         room.findViewById(R.id.btn_send).performClick();
         waitUntil("message shown", () -> findText(room.findViewById(R.id.chat_container), "大家好206") != null);
         assertNotNull(findText(room.findViewById(R.id.chat_container), DemoHelper.getInstance().getCurrentUserNickName() + ": "));
         assertEquals("", ((EditText) room.findViewById(R.id.et_sendmessage)).getText().toString());
+        rtc(2, 2, "broadcast", ",\"message\":\"欢迎206\"");
+        waitUntil("member's line shown", () -> findText(room.findViewById(R.id.chat_container), "欢迎206") != null);
     }
 
     @Test

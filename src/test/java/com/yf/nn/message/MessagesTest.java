@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,6 +126,7 @@ public class MessagesTest {
         View list = likes.findViewById(R.id.notice_list);
         waitUntil("like notice", () -> findText(list, "小林") != null);
         assertNotNull(findText(list, "海边的日落"));
+        assertEquals(list.getWidth(), ((ViewGroup) list).getChildAt(0).getWidth());
     }
 
     @Test
@@ -136,6 +138,7 @@ public class MessagesTest {
         UnReadFollowActivity comments = (UnReadFollowActivity) follow(UnReadFollowActivity.class);
         View list = comments.findViewById(R.id.notice_list);
         waitUntil("comment notice", () -> findText(list, "拍得真好") != null);
+        assertEquals(list.getWidth(), ((ViewGroup) list).getChildAt(0).getWidth());
         list.findViewById(R.id.reply).performClick();
         Dialog dialog = latestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_comment_et)).setText("谢谢你");

@@ -77,7 +77,8 @@ public class MeTest {
         Class<?>[] pages = {AboutXintianActivity.class, AgreementActivity.class, UserPrivateActivity.class, ShowUserInfoOtherActivity.class};
         for (int i = 0; i < links.length; i++) {
             me.findViewById(links[i]).performClick();
-            follow((Class<? extends Activity>) pages[i]);
+            Activity page = follow((Class<? extends Activity>) pages[i]);
+            if (i == 0) assertEquals("版本号：1.0", text(page.getWindow().getDecorView(), R.id.versionName));
         }
     }
 
@@ -179,7 +180,7 @@ public class MeTest {
     }
 
     @Test
-    public void wearingAFrameFromTheBagSetsMyHeadFrame() throws Exception {
+    public void wearingAFrameFromTheBagSetsMyHeadFrameAndStaysWorn() throws Exception {
         View me = meTab(signedIn("13800000606"));
         assertEquals("true", post("/api/gift/buyGift", "{\"uid\":" + myId() + ",\"gid\":4,\"number\":1}"));
         tap(me, "背包");
@@ -191,6 +192,13 @@ public class MeTest {
         wear.performClick();
         waitUntil("worn", () -> "取消穿戴".equals(wear.getText().toString()));
         assertTrue(post("/api/user/toGetUserData", "{\"uid\":" + myId() + "}").contains("\"bheadFrame\":\"http://203.0.113.10:8083/files/"));
+        latestPopup().dismiss();
+        bag.finish();
+        tap(me, "背包");
+        Activity again = follow(MyBagActivity.class);
+        waitUntil("frame in bag again", () -> again.getWindow().getDecorView().findViewById(R.id.fullscreen) != null);
+        again.getWindow().getDecorView().findViewById(R.id.fullscreen).performClick();
+        assertEquals("取消穿戴", ((TextView) latestPopup().getContentView().findViewById(R.id.user_head_frame)).getText().toString());
     }
 
     @Test

@@ -1,11 +1,10 @@
-// Stand-in for the ZEGO Express RTC SDK: calls succeed and answer through their callbacks; no audio (not the real library).
+// Stand-in for the ZEGO Express RTC SDK: rooms, streams, messages and SEI pass between clients through the backend replacement; no audio (not the real library).
 package im.zego.zegoexpress;
 
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import im.zego.zegoexpress.callback.IZegoDestroyCompletionCallback;
 import im.zego.zegoexpress.callback.IZegoEventHandler;
 import im.zego.zegoexpress.callback.IZegoIMSendBroadcastMessageCallback;
 import im.zego.zegoexpress.callback.IZegoIMSendCustomCommandCallback;
@@ -16,8 +15,10 @@ import im.zego.zegoexpress.constants.ZegoRoomState;
 import im.zego.zegoexpress.constants.ZegoScenario;
 import im.zego.zegoexpress.constants.ZegoUpdateType;
 import im.zego.zegoexpress.constants.ZegoVoiceChangerPreset;
+import im.zego.zegoexpress.entity.ZegoBroadcastMessageInfo;
 import im.zego.zegoexpress.entity.ZegoReverbParam;
 import im.zego.zegoexpress.entity.ZegoRoomConfig;
+import im.zego.zegoexpress.entity.ZegoStream;
 import im.zego.zegoexpress.entity.ZegoUser;
 import im.zego.zegoexpress.entity.ZegoVoiceChangerParam;
 
@@ -27,19 +28,30 @@ import org.json.JSONObject;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Scanner;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * One engine per process. Other users' streams and messages never arrive; with user status
- * notification on, loginRoom reports the room's other members, asked of the backend replacement.
- * Every call reports success on the main thread through the event handler or callback it concerns,
- * read when the answer is delivered.
+ * One engine per process, in one room at a time. The room service is the backend replacement
+ * (/rtc/send, /rtc/poll): it keeps who is logged into a room and the streams they publish, and
+ * carries broadcast messages, custom commands (to the users named, or to everyone) and SEI. While
+ * logged in, the engine asks it about once a second for what is new; every answer reaches the
+ * event handler (read when it is delivered) or the callback on the main thread.
  */
 public class ZegoExpressEngine {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
-    static final String ROOM_SERVICE = "http://203.0.113.10:8083/rtc/roomUsers";
+    static final String ROOM_SERVICE = "http://203.0.113.10:8083/rtc/";
     private static ZegoExpressEngine engine;
-    private IZegoEventHandler handler;
+    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private final Set<String> playing = Collections.synchronizedSet(new HashSet<String>());
+    private volatile IZegoEventHandler handler;
+    private volatile String roomID;
+    private volatile ZegoUser me;
+    private volatile int login;
     private boolean micMuted, speakerMuted;
     private String publishing;
     private long messageID;
@@ -51,93 +63,182 @@ public class ZegoExpressEngine {
         return engine;
     }
 
-    public static ZegoExpressEngine getEngine() { return engine; }
-
-    public static void destroyEngine(final IZegoDestroyCompletionCallback callback) {
-        engine = null;
-        if (callback != null) MAIN.post(new Runnable() { public void run() { callback.onDestroyCompletion(); } });
-    }
-
     public void setEventHandler(IZegoEventHandler eventHandler) { handler = eventHandler; }
 
     private interface Event { void send(IZegoEventHandler h); }
 
     private void post(final Event e) {
-        MAIN.post(new Runnable() {
-            public void run() { IZegoEventHandler h = handler; if (h != null) e.send(h); }
+        MAIN.post(() -> { IZegoEventHandler h = handler; if (h != null) e.send(h); });
+    }
+
+    /** Posts an event of this user in the current room to the room service, and returns its answer. */
+    private String call(String path, String room, JSONObject event) throws Exception {
+        ZegoUser u = me;
+        event.put("roomID", room).put("userID", u.userID).put("userName", u.userName);
+        HttpURLConnection c = (HttpURLConnection) new URL(ROOM_SERVICE + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(event.toString().getBytes("UTF-8"));
+        Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return in.hasNext() ? in.next() : "";
+    }
+
+    /** Sends an event in order with the others (none out of a room); then, if any, runs on the main thread after it. */
+    private void send(final String kind, final JSONObject event, final Runnable then) {
+        final String room = roomID;
+        sender.execute(() -> {
+            try {
+                if (room != null) call("send", room, event.put("kind", kind));
+            } catch (Exception ignored) {
+            }
+            if (then != null) MAIN.post(then);
         });
     }
 
     public void loginRoom(final String roomID, final ZegoUser user, ZegoRoomConfig config) {
-        post(new Event() { public void send(IZegoEventHandler h) {
-            h.onRoomStateUpdate(roomID, ZegoRoomState.CONNECTED, 0, new JSONObject());
-            h.onRoomOnlineUserCountUpdate(roomID, 1);
-        } });
-        if (config != null && config.isUserStatusNotify) new Thread(new Runnable() { public void run() { reportUsers(roomID, user); } }).start();
+        final boolean notify = config != null && config.isUserStatusNotify;
+        this.roomID = roomID;
+        me = user;
+        final int mine = ++login;
+        playing.clear();
+        post(h -> h.onRoomStateUpdate(roomID, ZegoRoomState.CONNECTED, 0, new JSONObject()));
+        sender.execute(() -> {
+            long seq;
+            try {
+                JSONObject now = new JSONObject(call("send", roomID, new JSONObject().put("kind", "login")));
+                final ArrayList<ZegoUser> users = new ArrayList<>();
+                final ArrayList<ZegoStream> streams = new ArrayList<>();
+                JSONArray a = now.getJSONArray("users");
+                for (int i = 0; i < a.length(); i++) if (!a.getJSONObject(i).getString("userID").equals(user.userID)) users.add(user(a.getJSONObject(i)));
+                a = now.getJSONArray("streams");
+                for (int i = 0; i < a.length(); i++) streams.add(stream(a.getJSONObject(i)));
+                seq = now.getLong("seq");
+                post(h -> {
+                    h.onRoomOnlineUserCountUpdate(roomID, users.size() + 1);
+                    if (notify && !users.isEmpty()) h.onRoomUserUpdate(roomID, ZegoUpdateType.ADD, users);
+                    if (!streams.isEmpty()) h.onRoomStreamUpdate(roomID, ZegoUpdateType.ADD, streams);
+                });
+            } catch (Exception e) {
+                return;
+            }
+            final long from = seq;
+            new Thread(() -> poll(roomID, mine, notify, from)).start();
+        });
     }
 
-    /** The room's other members, as the backend replacement (the stand-in's room service) lists them. */
-    private void reportUsers(final String roomID, ZegoUser me) {
-        final ArrayList<ZegoUser> others = new ArrayList<>();
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(ROOM_SERVICE).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(new JSONObject().put("roomID", roomID).toString().getBytes("UTF-8"));
-            Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-            JSONArray a = new JSONArray(in.hasNext() ? in.next() : "[]");
-            for (int i = 0; i < a.length(); i++) {
-                JSONObject u = a.getJSONObject(i);
-                if (me == null || !u.getString("userID").equals(me.userID)) others.add(new ZegoUser(u.getString("userID"), u.optString("userName")));
+    /** Asks the room service for what is new about once a second, while this login lasts. */
+    private void poll(String room, int mine, boolean notify, long seq) {
+        while (mine == login) {
+            try {
+                Thread.sleep(1000);
+                JSONArray a = new JSONArray(call("poll", room, new JSONObject().put("after", seq)));
+                for (int i = 0; i < a.length() && mine == login; i++) {
+                    seq = a.getJSONObject(i).getLong("seq");
+                    deliver(room, a.getJSONObject(i), notify);
+                }
+            } catch (Exception ignored) {
             }
-        } catch (Exception e) {
-            return;
         }
-        if (!others.isEmpty()) post(new Event() { public void send(IZegoEventHandler h) {
-            h.onRoomUserUpdate(roomID, ZegoUpdateType.ADD, others);
-        } });
+    }
+
+    private void deliver(final String room, JSONObject e, boolean notify) throws Exception {
+        final ZegoUser from = user(e);
+        final ZegoUpdateType type = "DELETE".equals(e.optString("update")) ? ZegoUpdateType.DELETE : ZegoUpdateType.ADD;
+        final String kind = e.getString("kind"), message = e.optString("message"), streamID = e.optString("streamID");
+        if ((kind.equals("login") || kind.equals("logout")) && notify) {
+            final ArrayList<ZegoUser> users = new ArrayList<>(Collections.singletonList(from));
+            post(h -> h.onRoomUserUpdate(room, kind.equals("login") ? ZegoUpdateType.ADD : ZegoUpdateType.DELETE, users));
+        } else if (kind.equals("stream")) {
+            final ArrayList<ZegoStream> streams = new ArrayList<>(Collections.singletonList(stream(e)));
+            post(h -> h.onRoomStreamUpdate(room, type, streams));
+        } else if (kind.equals("broadcast")) {
+            ZegoBroadcastMessageInfo info = new ZegoBroadcastMessageInfo();
+            info.fromUser = from;
+            info.message = message;
+            final ArrayList<ZegoBroadcastMessageInfo> infos = new ArrayList<>(Collections.singletonList(info));
+            post(h -> h.onIMRecvBroadcastMessage(room, infos));
+        } else if (kind.equals("command")) {
+            post(h -> h.onIMRecvCustomCommand(room, from, message));
+        } else if (kind.equals("sei") && playing.contains(streamID)) {
+            JSONArray a = e.getJSONArray("data");
+            final byte[] data = new byte[a.length()];
+            for (int i = 0; i < data.length; i++) data[i] = (byte) a.getInt(i);
+            post(h -> h.onPlayerRecvSEI(streamID, data));
+        }
+    }
+
+    private static ZegoUser user(JSONObject o) { return new ZegoUser(o.optString("userID"), o.optString("userName")); }
+
+    private static ZegoStream stream(JSONObject o) {
+        ZegoStream s = new ZegoStream();
+        s.streamID = o.optString("streamID");
+        s.user = user(o);
+        return s;
     }
 
     public void logoutRoom(final String roomID) {
-        post(new Event() { public void send(IZegoEventHandler h) {
-            h.onRoomStateUpdate(roomID, ZegoRoomState.DISCONNECTED, 0, new JSONObject());
-        } });
+        send("logout", new JSONObject(), null);
+        this.roomID = null;
+        login++;
+        publishing = null;
+        post(h -> h.onRoomStateUpdate(roomID, ZegoRoomState.DISCONNECTED, 0, new JSONObject()));
     }
 
     public void startPublishingStream(final String streamID) {
         publishing = streamID;
-        post(new Event() { public void send(IZegoEventHandler h) {
-            h.onPublisherStateUpdate(streamID, ZegoPublisherState.PUBLISHING, 0, new JSONObject());
-        } });
+        try {
+            send("stream", new JSONObject().put("streamID", streamID).put("update", "ADD"), null);
+        } catch (Exception ignored) {
+        }
+        post(h -> h.onPublisherStateUpdate(streamID, ZegoPublisherState.PUBLISHING, 0, new JSONObject()));
     }
 
     public void stopPublishingStream() {
         final String streamID = publishing;
         publishing = null;
-        if (streamID != null) post(new Event() { public void send(IZegoEventHandler h) {
-            h.onPublisherStateUpdate(streamID, ZegoPublisherState.NO_PUBLISH, 0, new JSONObject());
-        } });
+        if (streamID == null) return;
+        try {
+            send("stream", new JSONObject().put("streamID", streamID).put("update", "DELETE"), null);
+        } catch (Exception ignored) {
+        }
+        post(h -> h.onPublisherStateUpdate(streamID, ZegoPublisherState.NO_PUBLISH, 0, new JSONObject()));
     }
 
     public void startPlayingStream(final String streamID, Object canvas) {
-        post(new Event() { public void send(IZegoEventHandler h) {
-            h.onPlayerStateUpdate(streamID, ZegoPlayerState.PLAYING, 0, new JSONObject());
-        } });
+        playing.add(streamID);
+        post(h -> h.onPlayerStateUpdate(streamID, ZegoPlayerState.PLAYING, 0, new JSONObject()));
     }
 
     public void startPreview(Object canvas) { }
 
-    public void sendSEI(byte[] data) { }
+    /** Goes with the stream being published, to those who play it. */
+    public void sendSEI(byte[] data) {
+        if (publishing == null) return;
+        JSONArray a = new JSONArray();
+        for (byte b : data) a.put(b);
+        try {
+            send("sei", new JSONObject().put("streamID", publishing).put("data", a), null);
+        } catch (Exception ignored) {
+        }
+    }
 
     public void sendBroadcastMessage(String roomID, String message, final IZegoIMSendBroadcastMessageCallback callback) {
         final long id = ++messageID;
-        if (callback != null) MAIN.post(new Runnable() { public void run() { callback.onIMSendBroadcastMessageResult(0, id); } });
+        try {
+            send("broadcast", new JSONObject().put("message", message), callback == null ? null : () -> callback.onIMSendBroadcastMessageResult(0, id));
+        } catch (Exception ignored) {
+        }
     }
 
     public void sendCustomCommand(String roomID, String command, ArrayList<ZegoUser> toUserList,
             final IZegoIMSendCustomCommandCallback callback) {
-        if (callback != null) MAIN.post(new Runnable() { public void run() { callback.onIMSendCustomCommandResult(0); } });
+        JSONArray to = new JSONArray();
+        if (toUserList != null) for (ZegoUser u : toUserList) if (u != null) to.put(u.userID);
+        try {
+            send("command", new JSONObject().put("message", command).put("to", to), callback == null ? null : () -> callback.onIMSendCustomCommandResult(0));
+        } catch (Exception ignored) {
+        }
     }
 
     public void muteMicrophone(boolean mute) { micMuted = mute; }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.yf.nn.MainActivity;
 import com.yf.nn.R;
@@ -53,7 +54,7 @@ public class SearchTest {
     }
 
     @Test
-    public void topicResultsOpenTheSearchPlayer() throws Exception {
+    public void topicResultsOpenTheSearchPlayerWhereALikeCounts() throws Exception {
         AllSearchResultActivity result = search("13800000503", "旅行");
         View root = result.getWindow().getDecorView();
         waitUntil("topic result", () -> findText(root, "旅行路上的风景") != null);
@@ -64,6 +65,11 @@ public class SearchTest {
         item.findViewById(R.id.rl_dy_video_content).performClick();
         ViewSearchPagerLayoutManagerActivity player = (ViewSearchPagerLayoutManagerActivity) follow(ViewSearchPagerLayoutManagerActivity.class);
         waitUntil("video page", () -> findText(player.getWindow().getDecorView(), "旅行路上的风景") != null);
+        View page = ((RecyclerView) player.findViewById(R.id.recycler)).getChildAt(0);
+        TextView count = (TextView) page.findViewById(R.id.like_count);
+        int likes = Integer.parseInt(count.getText().toString());
+        count.performClick();
+        waitUntil("like counted", () -> count.getText().toString().equals(String.valueOf(likes + 1)));
     }
 
     @Test

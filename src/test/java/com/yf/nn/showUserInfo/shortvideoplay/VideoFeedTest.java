@@ -6,10 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.yf.nn.MainActivity;
 import com.yf.nn.R;
 import com.yf.nn.db.DemoDBManager;
+import com.yf.nn.showUserInfo.shortvideopage.ShortVideoPageActivity;
 import com.yf.nn.showUserInfo.shortvideopage.ShortVideoPageFragment;
 
 import org.junit.Before;
@@ -19,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
 import static com.yf.nn.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest {
@@ -78,6 +83,23 @@ public class VideoFeedTest {
         assertEquals("未关注", text(page, R.id.follow));
         page.findViewById(R.id.follow).performClick();
         waitUntil("followed", () -> "已关注".equals(text(page, R.id.follow)));
+    }
+
+    @Test
+    public void recommendFeedPlaysTheTappedVideoInTheSwipePlayer() throws Exception {
+        MainActivity main = signIn("13800000505");
+        waitUntil("my id", () -> DemoDBManager.getInstance().getUserLocal().getId() > 0);
+        main.findViewById(R.id.tab_dynamic).performClick();
+        findText(main.getWindow().getDecorView(), "推荐").performClick();
+        ShortVideoPageActivity feed = (ShortVideoPageActivity) follow(ShortVideoPageActivity.class);
+        RecyclerView list = (RecyclerView) feed.findViewById(R.id.home_item);
+        waitUntil("feed", () -> list.getChildCount() > 1);
+        JCVideoPlayer tapped = (JCVideoPlayer) list.getChildAt(1).findViewById(R.id.rl_dy_video_content);
+        tapped.performClick();
+        ShortVideoMainActivity player = (ShortVideoMainActivity) follow(ShortVideoMainActivity.class);
+        RecyclerView pages = (RecyclerView) player.findViewById(R.id.recyclerView);
+        waitUntil("first page plays the tapped video", () -> pages != null && pages.getChildCount() > 0
+                && tapped.url.equals(shadowOf((VideoView) ((VideoAdapter.VideoViewHolder) pages.getChildViewHolder(pages.getChildAt(0))).videoView).getVideoPath()));
     }
 
     @Test

@@ -1,6 +1,0 @@
-// Stand-in for the ZEGO Express RTC SDK: calls succeed and answer through their callbacks; no audio (not the real library).
-package im.zego.zegoexpress.callback;
-
-public interface IZegoDestroyCompletionCallback {
-    void onDestroyCompletion();
-}
