@@ -27,8 +27,10 @@ class MomentApi {
             if (u == null) return null;
             int id = num(u, "bid"), me = q.i("myid");
             if (me > 0) st.me = me;
-            if (me > 0 && me != id && st.user(me) != null)
+            if (me > 0 && me != id && st.user(me) != null) { // a visitor is kept once, at the latest visit
+                st.visitors.removeIf(v -> num(v, "vUsera") == me && num(v, "vUserb") == id);
                 st.visitors.add(obj("id", st.next(), "vUsera", me, "vUserb", id, "deleted", false));
+            }
             List<JsonObject> all = byUser(st, id), video = new ArrayList<>(), proto = new ArrayList<>(), liked = new ArrayList<>(), coll = new ArrayList<>();
             for (JsonObject m : all) (isVideo(m) ? video : proto).add(m);
             for (JsonObject m : st.moments) {
@@ -96,7 +98,8 @@ class MomentApi {
             JsonObject m = obj("id", st.next(), "uid", num(u, "bid"), "content", q.s("dytext"), "listFilePaths", files, "findType", type,
                     "topic", q.s("topic"), "formatTime", State.now(), "latitude", str(u, "latitude"), "longitude", str(u, "longitude"),
                     "locationState", q.i("locationState"), "browseCount", 0, "isTop", 0, "deleted", 0, "auditState", 1, "showPower", 0,
-                    "musicUrl", q.s("musicUrl"), "videoFImg", q.s("videoImgUrl"));
+                    "videoFImg", q.s("videoImgUrl"));
+            if (!q.s("musicUrl").isEmpty()) m.addProperty("musicUrl", q.s("musicUrl"));
             if (q.i("musicid") > 0) m.addProperty("musicid", q.i("musicid"));
             st.moments.add(0, m);
             return true;

@@ -191,8 +191,9 @@ class RoomApi {
         BackendServer.Api songs = q -> {
             String k = q.d(q.b.has("keyword") ? "keyword" : "name"), type = typeName(st, q.i("musicTypeId"));
             int rank = q.i("rankType");
+            String kind = rank == 3 ? "华语" : rank == 4 ? "粤语" : rank == 5 ? "欧美" : ""; // the 华语新歌榜, 粤语榜 and 欧美榜 tabs
             List<JsonObject> out = musics(st, m -> (str(m, "mname") + str(m, "mauthor")).contains(k) && (q.i("singerId") == 0 || num(m, "singerId") == q.i("singerId"))
-                    && (type.isEmpty() || hasType(m, type)) && (rank != 3 || hasType(m, "华语")), q);
+                    && (type.isEmpty() || hasType(m, type)) && (kind.isEmpty() || hasType(m, kind)), q);
             if (rank == 2 || rank == 6) out.sort((a, b) -> num(b, "musecount") - num(a, "musecount"));
             return out;
         };
@@ -210,14 +211,15 @@ class RoomApi {
         });
         s.on("/api/singer/typeList", q -> st.data.get("singerTypes"));
         s.on("/api/singer/indexList", q -> {
-            JsonArray all = new JsonArray(), hot = new JsonArray();
+            List<JsonObject> all = new ArrayList<>();
+            JsonArray hot = new JsonArray();
             for (JsonElement e : st.arr("singers")) {
                 JsonObject g = e.getAsJsonObject();
                 if (!q.s("singerType").isEmpty() && !q.s("singerType").equals("1") && num(g, "stype") != q.i("singerType")) continue;
                 all.add(g);
                 if (g.get("hot").getAsBoolean()) hot.add(g);
             }
-            return obj("singerList", all, "hotList", hot);
+            return obj("singerList", State.page(all, q.page(), 20), "hotList", hot);
         });
         s.on("/api/user/getDyMusic", q -> {
             JsonObject m = music(st, q.i("musicid"));

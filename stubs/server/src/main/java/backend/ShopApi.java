@@ -55,7 +55,9 @@ class ShopApi {
             for (JsonObject x : st.sacks) if (num(x, "uid") == uid && num(x, "gid") == num(g, "id")) sack = x;
             if (sack == null) st.sacks.add(sack = obj("id", st.next(), "uid", uid, "gid", num(g, "id"), "num", 0));
             sack.addProperty("num", num(sack, "num") + n);
-            if (num(g, "gtype") == 2) sack.addProperty("timeLimit", Instant.now().plus(30L * n, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
+            Instant now = Instant.now(), end = sack.has("timeLimit") ? Instant.parse(str(sack, "timeLimit")) : now;
+            if (num(g, "gtype") == 2) // a frame is sold by the day (number = days): its time runs on from now or from its current end
+                sack.addProperty("timeLimit", (end.isAfter(now) ? end : now).plus(n, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString());
             consume(st, uid, cost, 2, "购买" + str(g, "gname") + "x" + n, g, 0);
             return true;
         });

@@ -228,7 +228,7 @@ public class MomentsTest {
     @Test
     public void videoPlaysFullScreenWithLikeAndComments() throws Exception {
         MainActivity main = signIn("13800000407");
-        View row = row(publishThenOpen(main, 2, "看视频", ",\"listFilePaths\":\"http://203.0.113.10:8083/files/video1.mp4\",\"musicid\":1,\"videoImgUrl\":\"http://203.0.113.10:8083/files/pic3.png\""), "看视频");
+        View row = row(publishThenOpen(main, 2, "看视频", ",\"listFilePaths\":\"http://203.0.113.10:8083/files/video1.mp4\",\"videoImgUrl\":\"http://203.0.113.10:8083/files/pic3.png\""), "看视频");
         row.findViewById(R.id.rl_dy_video_content).performClick();
         FullPlayVideoActivity full = (FullPlayVideoActivity) follow(FullPlayVideoActivity.class);
         waitUntil("player ready", () -> full.findViewById(R.id.like_count) != null
