@@ -12,8 +12,8 @@ import static im.zego.zegoexpress.ZegoExpressEngine.MAIN;
 
 /**
  * Plays silently on a clock: progress runs while playing, is reported every second, and the
- * state goes to PLAY_ENDED when it reaches the duration (read from the file's metadata; 0 when
- * unknown, and then playback never ends by itself).
+ * state goes to PLAY_ENDED when it reaches the duration (read from the file's metadata, else by
+ * ffprobe; 0 when unknown, and then playback never ends by itself).
  */
 public class ZegoMediaPlayer {
     private IZegoMediaPlayerEventHandler handler;
@@ -49,7 +49,18 @@ public class ZegoMediaPlayer {
         } finally {
             try { r.release(); } catch (Exception ignored) { }
         }
+        if (duration <= 0) duration = probe(path);
         if (callback != null) MAIN.post(new Runnable() { public void run() { callback.onLoadResourceCallback(0); } });
+    }
+
+    /** The file's duration in ms by Debian's ffprobe (package ffmpeg); 0 when it is missing or fails. */
+    private static long probe(String path) {
+        try {
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).start();
+            return (long) (Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim()) * 1000);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     private void setState(final ZegoMediaPlayerState s) {
