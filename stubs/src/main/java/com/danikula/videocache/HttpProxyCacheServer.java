@@ -9,14 +9,4 @@ public class HttpProxyCacheServer {
     public String getProxyUrl(String url) { return url; }
 
     public boolean isCached(String url) { return false; }
-
-    public static final class Builder {
-        private final Context context;
-
-        public Builder(Context context) { this.context = context; }
-
-        public Builder maxCacheSize(long bytes) { return this; }
-
-        public HttpProxyCacheServer build() { return new HttpProxyCacheServer(context); }
-    }
 }

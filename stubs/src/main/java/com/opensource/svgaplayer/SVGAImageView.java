@@ -22,6 +22,4 @@ public class SVGAImageView extends ImageView {
             public void run() { if (callback != null) callback.onFinished(); }
         });
     }
-
-    public void stopAnimation() { }
 }

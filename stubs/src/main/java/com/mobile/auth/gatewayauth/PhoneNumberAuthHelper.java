@@ -23,11 +23,9 @@ import java.util.LinkedHashMap;
  * token (600011): this device has no carrier network. Back reports UI code 700000.
  */
 public class PhoneNumberAuthHelper {
-    public static final int SERVICE_TYPE_LOGIN = 2;
     private static PhoneNumberAuthHelper instance;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final LinkedHashMap<String, AuthRegisterViewConfig> views = new LinkedHashMap<>();
-    private final PnsReporter reporter = new PnsReporter();
     private TokenResultListener listener;
     private AuthUIControlClickListener uiListener;
     private Dialog page;
@@ -38,16 +36,12 @@ public class PhoneNumberAuthHelper {
         return instance;
     }
 
-    public void setAuthListener(TokenResultListener listener) { this.listener = listener; }
-    public PnsReporter getReporter() { return reporter; }
     public void setAuthSDKInfo(String info) { }
-    public void checkEnvAvailable(int serviceType) { }
     public void setAuthUIConfig(AuthUIConfig config) { }
     public void setUIClickListener(AuthUIControlClickListener listener) { uiListener = listener; }
     public void addAuthRegistViewConfig(String id, AuthRegisterViewConfig config) { views.put(id, config); }
     public void removeAuthRegisterViewConfig() { views.clear(); }
     public void removeAuthRegisterXmlConfig() { }
-    public void hideLoginLoading() { }
 
     public void quitLoginPage() {
         if (page != null) page.dismiss();
