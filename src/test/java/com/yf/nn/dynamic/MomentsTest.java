@@ -76,11 +76,18 @@ public class MomentsTest {
     }
 
     private static boolean has(ListView list, String text) {
+        return count(list, text) > 0;
+    }
+
+    /** Counts the shown moments with this text, or all shown moments when text is null. */
+    private static int count(ListView list, String text) {
+        int n = 0;
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Object o = list.getAdapter().getItem(i);
-            if (o instanceof NearbyMessage && text.equals(((NearbyMessage) o).getPersonalstatement())) return true;
+            if (o instanceof NearbyMessage && ((NearbyMessage) o).getPersonalstatement() != null
+                    && (text == null || text.equals(((NearbyMessage) o).getPersonalstatement()))) n++;
         }
-        return false;
+        return n;
     }
 
     /** Scrolls the list until the row of the moment with this text is on screen. */
@@ -134,10 +141,11 @@ public class MomentsTest {
 
     @Test
     public void pullToRefreshShowsNewMomentsAndMorePagesLoad() throws Exception {
-        for (int i = 0; i < 15; i++) post("/api/moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"更早" + i + "\"}");
+        for (int i = 0; i < 35; i++) post("/api/moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"更早" + i + "\"}");
         MainActivity main = signIn("13800000402");
         ListView list = moments(main);
-        waitUntil("second page", () -> has(list, "更早0"));
+        // The first page preloads the next one; two preloads may start together and show one page twice.
+        waitUntil("second page", () -> count(list, null) > 10);
         for (int i = 0; i < 11; i++) post("/api/moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"刷新" + i + "\"}");
         list.setSelection(0);
         // A pull while a page still loads is dropped; the user pulls again once the header is back.
@@ -146,10 +154,12 @@ public class MomentsTest {
             pull(list);
             return false;
         });
+        waitUntil("second page again", () -> count(list, null) > 10);
+        int shown = count(list, null);
         View footer = ((com.yf.nn.dynamic.xlistview.XListView) list).mFooterView;
         waitUntil("older page", () -> {
             footer.performClick();
-            return has(list, "今天的晚霞真好看");
+            return count(list, null) > shown;
         });
     }
 

@@ -147,7 +147,7 @@ public class HomeTest {
             call.findViewById(R.id.heart_icon).performClick();
             return call.findViewById(R.id.more_time_text).isShown();
         });
-        assertTrue(post("/rtc/poll", "{\"roomID\":\"" + room + "\",\"userID\":\"" + other + "\"}").contains("同意对方无限通话"));
+        waitUntil("agreement sent", () -> post("/rtc/poll", "{\"roomID\":\"" + room + "\",\"userID\":\"" + other + "\"}").contains("同意对方无限通话"));
         rtc(room, other, "command", ",\"message\":\"挂断即时匹配通话\"");
         waitUntil("hung up", call::isFinishing);
         follow(MatchUserActivity.class);
