@@ -48,9 +48,19 @@ public class AppDriver {
 
     /** Starts the launcher activity, as the home screen does. */
     public static Activity launch() throws Exception {
-        // Each test is a new process: the RTC login of the one before ends with it.
-        com.yf.nn.application.BaseApplication.getZegoExpressEngine().setEventHandler(null);
-        com.yf.nn.application.BaseApplication.getZegoExpressEngine().logoutRoom("");
+        // Each test is a new process: the activities and the RTC login of the one before end with it.
+        for (ActivityController<? extends Activity> c : controllers) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        controllers.clear();
+        im.zego.zegoexpress.ZegoExpressEngine engine = com.yf.nn.application.BaseApplication.getZegoExpressEngine();
+        engine.setEventHandler(null);
+        java.lang.reflect.Field room = engine.getClass().getDeclaredField("roomID");
+        room.setAccessible(true);
+        engine.logoutRoom((String) room.get(engine));
         // A device gives each app a native library folder (Fresco's SoLoader reads it); Robolectric leaves it unset.
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()

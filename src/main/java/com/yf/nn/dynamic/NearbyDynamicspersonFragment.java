@@ -278,11 +278,11 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                         if((totalCount - firstVisible) < 15 ){
                             isPreLoading = true;
                             if(isdloadSuccess && !isLoading){
+                                isdloadSuccess = false;
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         pageCount = pageCount + 1;
-                                        isdloadSuccess = false;
                                         getItemsFromServer("1",pageCount);
                                         imgHandler.sendEmptyMessage(5);//预加载
                                     }
@@ -764,8 +764,8 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                         initView();
                         refreshAdapter(datas);
                         onLoad();
+                        isdloadSuccess = true;
                     }
-                    isdloadSuccess = true;
                     break;
                 case 7://预加载渲染
                     getActivity().runOnUiThread(new Runnable() {
@@ -790,8 +790,8 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                     }else{
                         refreshAdapter(datas);
                         onLoad();
+                        isdloadSuccess = true;
                     }
-                    isdloadSuccess = true;
                     break;
                 case 9://加载更多
                     getActivity().runOnUiThread(new Runnable() {

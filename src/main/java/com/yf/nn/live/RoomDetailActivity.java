@@ -252,6 +252,7 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
             @Override
             public void onRoomOnlineUserCountUpdate(String s, int i) {
                 linenum.setText("" + i);
+                refreshRoom();
             }
 
             @Override
@@ -325,12 +326,15 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
                     List<LiveMicrophoneRow> rows = parse(result, new TypeToken<List<LiveMicrophoneRow>>() {}.getType());
                     liveMicrophoneRowList.clear();
                     if (rows != null) liveMicrophoneRowList.addAll(rows);
-                    popTackMicList();
+                    if (tackPopWindow != null && tackPopWindow.isShowing()) tackMicAdapter.notifyDataSetChanged();
+                    else popTackMicList();
+                    showTackCount();
                     break;
                 case AGREE:
                     if (Boolean.TRUE.equals(parse(result, Boolean.class))) {
                         liveMicrophoneRowList.remove(msg.arg1);
                         tackMicAdapter.notifyDataSetChanged();
+                        showTackCount();
                         if (liveMicrophoneRowList.size() == 0 && tackPopWindow != null) tackPopWindow.dismiss();
                         sendCommand("同意上麦yf|" + DemoHelper.getInstance().getCurrentUserAvatar(), agreeUser);
                         refreshRoom();
@@ -447,7 +451,6 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
 
     private void popTackMicList() {
         View tackMicView = LayoutInflater.from(this).inflate(R.layout.room_detail_tackmiclist_view, null);
-        ((TextView) tackMicView.findViewById(R.id.tacknumber)).setText("(" + liveMicrophoneRowList.size() + ")");
         RecyclerView recyclerView = (RecyclerView) tackMicView.findViewById(R.id.tack_list_area_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         tackMicAdapter = new tackMicAdapter(this, liveMicrophoneRowList);
@@ -456,6 +459,10 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
         tackPopWindow = new PopupWindow(tackMicView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         tackPopWindow.setBackgroundDrawable(new ColorDrawable(0));
         tackPopWindow.showAtLocation(micatrea, Gravity.BOTTOM, 0, 0);
+    }
+
+    private void showTackCount() {
+        ((TextView) tackPopWindow.getContentView().findViewById(R.id.tacknumber)).setText("(" + liveMicrophoneRowList.size() + ")");
     }
 
     @Override

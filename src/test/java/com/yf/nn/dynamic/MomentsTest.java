@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.yf.nn.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,18 +79,30 @@ public class MomentsTest {
     }
 
     private static boolean has(ListView list, String text) {
-        return count(list, text) > 0;
+        return shown(list).contains(text);
     }
 
-    /** Counts the shown moments with this text, or all shown moments when text is null. */
-    private static int count(ListView list, String text) {
-        int n = 0;
+    /** The texts of the shown moments, in list order. */
+    private static List<String> shown(ListView list) {
+        List<String> out = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Object o = list.getAdapter().getItem(i);
-            if (o instanceof NearbyMessage && ((NearbyMessage) o).getPersonalstatement() != null
-                    && (text == null || text.equals(((NearbyMessage) o).getPersonalstatement()))) n++;
+            if (o instanceof NearbyMessage) out.add(((NearbyMessage) o).getPersonalstatement());
         }
-        return n;
+        return out;
+    }
+
+    /** Scrolls to the end and taps "load more" until these moments have all shown, then checks that each shows once, in this order. */
+    private static void scrollThrough(ListView list, List<String> moments) throws Exception {
+        View footer = ((com.yf.nn.dynamic.xlistview.XListView) list).mFooterView;
+        waitUntil("pages", () -> {
+            list.setSelection(list.getCount() - 1);
+            footer.performClick();
+            return shown(list).containsAll(moments);
+        });
+        List<String> seen = shown(list);
+        seen.retainAll(moments);
+        assertEquals(moments, seen);
     }
 
     /** Scrolls the list until the row of the moment with this text is on screen. */
@@ -140,27 +155,21 @@ public class MomentsTest {
     }
 
     @Test
-    public void pullToRefreshShowsNewMomentsAndMorePagesLoad() throws Exception {
-        for (int i = 0; i < 35; i++) post("/api/moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"更早" + i + "\"}");
+    public void pagesShowEachMomentOnceInOrderAlsoAfterPullToRefresh() throws Exception {
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 0; i < 30; i++) newestFirst.add(0, publish(2, "翻页" + i, ""));
         MainActivity main = signIn("13800000402");
         ListView list = moments(main);
-        // The first page preloads the next one; two preloads may start together and show one page twice.
-        waitUntil("second page", () -> count(list, null) > 10);
-        for (int i = 0; i < 11; i++) post("/api/moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"刷新" + i + "\"}");
+        scrollThrough(list, newestFirst);
+        newestFirst.add(0, publish(2, "刷新", ""));
         list.setSelection(0);
         // A pull while a page still loads is dropped; the user pulls again once the header is back.
         waitUntil("refreshed list", () -> {
-            if (has(list, "刷新10")) return true;
+            if (has(list, "刷新")) return true;
             pull(list);
             return false;
         });
-        waitUntil("second page again", () -> count(list, null) > 10);
-        int shown = count(list, null);
-        View footer = ((com.yf.nn.dynamic.xlistview.XListView) list).mFooterView;
-        waitUntil("older page", () -> {
-            footer.performClick();
-            return count(list, null) > shown;
-        });
+        scrollThrough(list, newestFirst);
     }
 
     @Test

@@ -148,9 +148,27 @@ public class HomeTest {
             return call.findViewById(R.id.more_time_text).isShown();
         });
         waitUntil("agreement sent", () -> post("/rtc/poll", "{\"roomID\":\"" + room + "\",\"userID\":\"" + other + "\"}").contains("同意对方无限通话"));
+        ShadowToast.reset();
         rtc(room, other, "command", ",\"message\":\"挂断即时匹配通话\"");
+        post("/api/liveRoom/quit", "{\"uid\":" + other + ",\"roomId\":" + room + "}");
+        rtc(room, other, "logout", "");
         waitUntil("hung up", call::isFinishing);
-        follow(MatchUserActivity.class);
+        MatchUserActivity again = (MatchUserActivity) follow(MatchUserActivity.class);
+        // The partner's leaving, polled with the hang-up, no longer reaches the ended call (it showed its member toast).
+        assertFalse(ShadowToast.showedToast("拉流-----成功"));
+        // The next caller: the call lasts until that caller hangs up.
+        int next = JsonParser.parseString(post("/api/user/toGetUserData", "{\"name\":\"13800000195\"}")).getAsJsonObject().get("bid").getAsInt();
+        waitUntil("start page again", () -> findText(again.getWindow().getDecorView(), "开始匹配") != null);
+        tap(again.getWindow().getDecorView(), "开始匹配");
+        MatchUserThreeActivity call2 = (MatchUserThreeActivity) follow(MatchUserThreeActivity.class);
+        String room2 = post("/api/liveRoom/voiceMatch", "{\"uid\":" + next + ",\"roomType\":6,\"voiceStream\":\"v" + next + "\"}").replaceAll("^\\{\"id\":(\\d+),.*", "$1");
+        assertNotEquals(room, room2);
+        rtc(room2, next, "login", "");
+        waitUntil("second call", () -> call2.findViewById(R.id.phoneting).getVisibility() == View.VISIBLE);
+        waitUntil("heart shown again", () -> call2.findViewById(R.id.heart_icon).isShown());
+        assertFalse(call2.isFinishing());
+        rtc(room2, next, "command", ",\"message\":\"挂断即时匹配通话\"");
+        waitUntil("second hang-up", call2::isFinishing);
     }
 
     private static View home(MainActivity main) {

@@ -54,22 +54,34 @@ public class VoiceRoomTest {
     }
 
     @Test
-    public void ownerSeatsAnApplicantAndPutsHimDown() throws Exception {
+    public void ownerSeatsApplicantsFromOneListAndSeatsFreeAsTheyGo() throws Exception {
         RoomDetailActivity room = createRoom(signedIn("13800000205"), "申请上麦房205");
         String id = post("/api/liveRoom/roomList", "{\"keyword\":\"申请上麦房205\"}").replaceAll("^\\[\\{\"id\":(\\d+),.*", "$1");
-        assertEquals("\"申请成功，请等待房主同意\"", post("/api/mic/applyTackMic", "{\"uid\":1,\"roomId\":" + id + "}"));
-        room.findViewById(R.id.apply_tack_mic).performClick();
-        waitUntil("application list", () -> latestPopup() != null && latestPopup().isShowing());
-        PopupWindow list = latestPopup();
-        waitUntil("one applicant", () -> findText(list.getContentView(), "(1)") != null && list.getContentView().findViewById(R.id.tack_agree) != null);
-        list.getContentView().findViewById(R.id.tack_agree).performClick();
-        waitUntil("applicant seated", () -> seated(room, "小林"));
+        PopupWindow list = null;
+        for (int uid = 1; uid <= 2; uid++) {
+            rtc(id, uid, "login", "");
+            assertEquals("\"申请成功，请等待房主同意\"", post("/api/mic/applyTackMic", "{\"uid\":" + uid + ",\"roomId\":" + id + "}"));
+            rtc(id, uid, "command", ",\"message\":\"申请上麦yf||\",\"to\":[\"" + myId() + "\"]");
+            String count = "(" + uid + ")";
+            waitUntil("applications " + count, () -> latestPopup() != null && latestPopup().isShowing() && findText(latestPopup().getContentView(), count) != null);
+            if (list == null) list = latestPopup();
+        }
+        assertSame(list, latestPopup());
+        assertEquals("3", ((android.widget.TextView) room.findViewById(R.id.linenum)).getText().toString());
+        RecyclerView rows = (RecyclerView) list.getContentView().findViewById(R.id.tack_list_area_recyclerView);
+        rows.findViewById(R.id.tack_agree).performClick();
+        waitUntil("one application left", () -> findText(latestPopup().getContentView(), "(1)") != null && rows.getChildCount() == 1);
+        rows.findViewById(R.id.tack_agree).performClick();
+        waitUntil("both seated", () -> seated(room, "小林") && seated(room, "阿文"));
         assertFalse(list.isShowing());
-        View seat = findText(room.findViewById(R.id.mic_area), "小林");
+        post("/api/liveRoom/quit", "{\"uid\":1,\"roomId\":" + id + "}");
+        rtc(id, 1, "logout", "");
+        waitUntil("seat freed", () -> !seated(room, "小林"));
+        View seat = findText(room.findViewById(R.id.mic_area), "阿文");
         while (seat.getId() != R.id.mic_index) seat = (View) seat.getParent();
         seat.performClick();
         latestPopup().getContentView().findViewById(R.id.remove_mic).performClick();
-        waitUntil("applicant put down", () -> !seated(room, "小林"));
+        waitUntil("applicant put down", () -> !seated(room, "阿文"));
     }
 
     @Test

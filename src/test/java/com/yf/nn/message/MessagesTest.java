@@ -126,6 +126,7 @@ public class MessagesTest {
         View list = likes.findViewById(R.id.notice_list);
         waitUntil("like notice", () -> findText(list, "小林") != null);
         assertNotNull(findText(list, "海边的日落"));
+        assertTrue(list.getWidth() > 0);
         assertEquals(list.getWidth(), ((ViewGroup) list).getChildAt(0).getWidth());
     }
 
@@ -138,6 +139,7 @@ public class MessagesTest {
         UnReadFollowActivity comments = (UnReadFollowActivity) follow(UnReadFollowActivity.class);
         View list = comments.findViewById(R.id.notice_list);
         waitUntil("comment notice", () -> findText(list, "拍得真好") != null);
+        assertTrue(list.getWidth() > 0);
         assertEquals(list.getWidth(), ((ViewGroup) list).getChildAt(0).getWidth());
         list.findViewById(R.id.reply).performClick();
         Dialog dialog = latestDialog();

@@ -40,7 +40,8 @@ import java.util.concurrent.Executors;
  * (/rtc/send, /rtc/poll): it keeps who is logged into a room and the streams they publish, and
  * carries broadcast messages, custom commands (to the users named, or to everyone) and SEI. While
  * logged in, the engine asks it about once a second for what is new; every answer reaches the
- * event handler (read when it is delivered) or the callback on the main thread.
+ * event handler (read when it is delivered) or the callback on the main thread, what the room
+ * service sent only while its login lasts. The online count is reported as members come and go.
  */
 public class ZegoExpressEngine {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -52,6 +53,8 @@ public class ZegoExpressEngine {
     private volatile String roomID;
     private volatile ZegoUser me;
     private volatile int login;
+    /** The other members of the room logged into, as the room service reported them. */
+    private volatile Set<String> members;
     private boolean micMuted, speakerMuted;
     private String publishing;
     private long messageID;
@@ -67,8 +70,11 @@ public class ZegoExpressEngine {
 
     private interface Event { void send(IZegoEventHandler h); }
 
-    private void post(final Event e) {
-        MAIN.post(() -> { IZegoEventHandler h = handler; if (h != null) e.send(h); });
+    private void post(final Event e) { post(0, e); }
+
+    /** Hands on what the room service sent for login mine only while that login lasts (0: always). */
+    private void post(final int mine, final Event e) {
+        MAIN.post(() -> { IZegoEventHandler h = handler; if (h != null && (mine == 0 || mine == login)) e.send(h); });
     }
 
     /** Posts an event of this user in the current room to the room service, and returns its answer. */
@@ -108,13 +114,15 @@ public class ZegoExpressEngine {
             try {
                 JSONObject now = new JSONObject(call("send", roomID, new JSONObject().put("kind", "login")));
                 final ArrayList<ZegoUser> users = new ArrayList<>();
+                members = new HashSet<>();
                 final ArrayList<ZegoStream> streams = new ArrayList<>();
                 JSONArray a = now.getJSONArray("users");
                 for (int i = 0; i < a.length(); i++) if (!a.getJSONObject(i).getString("userID").equals(user.userID)) users.add(user(a.getJSONObject(i)));
+                for (ZegoUser u : users) members.add(u.userID);
                 a = now.getJSONArray("streams");
                 for (int i = 0; i < a.length(); i++) streams.add(stream(a.getJSONObject(i)));
                 seq = now.getLong("seq");
-                post(h -> {
+                post(mine, h -> {
                     h.onRoomOnlineUserCountUpdate(roomID, users.size() + 1);
                     if (notify && !users.isEmpty()) h.onRoomUserUpdate(roomID, ZegoUpdateType.ADD, users);
                     if (!streams.isEmpty()) h.onRoomStreamUpdate(roomID, ZegoUpdateType.ADD, streams);
@@ -135,36 +143,41 @@ public class ZegoExpressEngine {
                 JSONArray a = new JSONArray(call("poll", room, new JSONObject().put("after", seq)));
                 for (int i = 0; i < a.length() && mine == login; i++) {
                     seq = a.getJSONObject(i).getLong("seq");
-                    deliver(room, a.getJSONObject(i), notify);
+                    deliver(room, mine, a.getJSONObject(i), notify);
                 }
             } catch (Exception ignored) {
             }
         }
     }
 
-    private void deliver(final String room, JSONObject e, boolean notify) throws Exception {
+    private void deliver(final String room, int mine, JSONObject e, boolean notify) throws Exception {
         final ZegoUser from = user(e);
         final ZegoUpdateType type = "DELETE".equals(e.optString("update")) ? ZegoUpdateType.DELETE : ZegoUpdateType.ADD;
         final String kind = e.getString("kind"), message = e.optString("message"), streamID = e.optString("streamID");
-        if ((kind.equals("login") || kind.equals("logout")) && notify) {
+        if (kind.equals("login") || kind.equals("logout")) {
+            if (!(kind.equals("login") ? members.add(from.userID) : members.remove(from.userID))) return;
+            final int count = members.size() + 1;
             final ArrayList<ZegoUser> users = new ArrayList<>(Collections.singletonList(from));
-            post(h -> h.onRoomUserUpdate(room, kind.equals("login") ? ZegoUpdateType.ADD : ZegoUpdateType.DELETE, users));
+            post(mine, h -> {
+                h.onRoomOnlineUserCountUpdate(room, count);
+                if (notify) h.onRoomUserUpdate(room, kind.equals("login") ? ZegoUpdateType.ADD : ZegoUpdateType.DELETE, users);
+            });
         } else if (kind.equals("stream")) {
             final ArrayList<ZegoStream> streams = new ArrayList<>(Collections.singletonList(stream(e)));
-            post(h -> h.onRoomStreamUpdate(room, type, streams));
+            post(mine, h -> h.onRoomStreamUpdate(room, type, streams));
         } else if (kind.equals("broadcast")) {
             ZegoBroadcastMessageInfo info = new ZegoBroadcastMessageInfo();
             info.fromUser = from;
             info.message = message;
             final ArrayList<ZegoBroadcastMessageInfo> infos = new ArrayList<>(Collections.singletonList(info));
-            post(h -> h.onIMRecvBroadcastMessage(room, infos));
+            post(mine, h -> h.onIMRecvBroadcastMessage(room, infos));
         } else if (kind.equals("command")) {
-            post(h -> h.onIMRecvCustomCommand(room, from, message));
+            post(mine, h -> h.onIMRecvCustomCommand(room, from, message));
         } else if (kind.equals("sei") && playing.contains(streamID)) {
             JSONArray a = e.getJSONArray("data");
             final byte[] data = new byte[a.length()];
             for (int i = 0; i < data.length; i++) data[i] = (byte) a.getInt(i);
-            post(h -> h.onPlayerRecvSEI(streamID, data));
+            post(mine, h -> h.onPlayerRecvSEI(streamID, data));
         }
     }
 
@@ -177,7 +190,9 @@ public class ZegoExpressEngine {
         return s;
     }
 
+    /** Ends the login of this room; not being in it, does nothing. */
     public void logoutRoom(final String roomID) {
+        if (roomID == null || !roomID.equals(this.roomID)) return;
         send("logout", new JSONObject(), null);
         this.roomID = null;
         login++;

@@ -253,7 +253,7 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
     private Timer fCunstomTimeTimer;
     private MessageAdapter adapter;
     private ListView message_listView;
-    private List<MessageDetail> messageDetailList = new ArrayList<>();
+    private List<MessageDetail> messageDetailList = new ArrayList<>();//聊天
     private List<LiveSung> liveSungList;
 
     //多人模式点歌列表
@@ -285,11 +285,15 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
     //已点的view
     private View yetChooseMusicContentView;
     private PopupWindow micMangerPopWindow;
-    private PopupWindow tackPopWindow;
+    private PopupWindow tackPopWindow;//点歌弹窗
     private PopupWindow hunxiangPopWindow;
     private PopupWindow dissolvePopWindow;
 
-    private List<Customentity> data = new ArrayList<>();
+    /**
+     * This is the backing list for the seat strip, with seats in server order followed by one
+     * placeholder.
+     */
+    private List<Customentity> data = new ArrayList<>();//上麦、下麦
     private LinearLayout to_more_song;
     private String TAG = "KtvRoomDetailActivity.this";
     /**

@@ -94,6 +94,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 	private String vedioheight;
 
 	private boolean isClick=true;
+	private boolean isHandedOn=false;//已交给发布页，背景音乐由发布页上传
     private  Boolean isAddPic=false;
 	private  Boolean isAddText=false;
 	private  double videoFileSize=0;
@@ -274,6 +275,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 					circularProgressView.setVisibility(View.GONE);
 					progresstext.setVisibility(View.GONE);
 					vote_protext.setText("正在处理...");
+					isHandedOn=true;
 					startActivity(new Intent(EditVideoActivity.this, PublishedVideoActivity.class)
 					.putExtra("filePath", beforevideopath)
 					.putExtra("music_image",music_image));
@@ -382,6 +384,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 					}
 					vote_protext.setText("正在处理...");
 					aftervideopath=path;
+					activity.isHandedOn=true;
 					activity.startActivity(new Intent(activity, PublishedVideoActivity.class).putExtra("filePath", aftervideopath).putExtra("music_image",music_image));
 					activity.finish();
 				}
@@ -1046,6 +1049,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 			// Files under 10, in the same unit as canVideoFileSize, skip compression and go
 			// straight to publishing.
 			if(videoFileSize<10){
+				isHandedOn=true;
 				startActivity(new Intent(EditVideoActivity.this, PublishedVideoActivity.class).putExtra("filePath", EditVideoActivity.beforevideopath).putExtra("music_image",music_image));
 				finish();
 			}else{
@@ -1414,7 +1418,8 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 		stopMediaPlayer();
 		// The cut background track is deleted when the screen closes, so a later visit starts
 		// without it.
-		if(FileUtils.fileIsExists(FileUtils.getMediaMusicPath()+"testMusic.mp3")){
+		// A track handed on to publishing stays: publishing uploads it and then deletes it.
+		if(!isHandedOn&&FileUtils.fileIsExists(FileUtils.getMediaMusicPath()+"testMusic.mp3")){
 			FileUtils.deleteOneFile(FileUtils.getMediaMusicPath()+"testMusic.mp3");
 			finish();
 		}

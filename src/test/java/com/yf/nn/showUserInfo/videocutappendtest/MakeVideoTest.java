@@ -7,6 +7,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.SurfaceView;
 import android.widget.EditText;
@@ -17,7 +18,17 @@ import android.widget.VideoView;
 import com.yf.nn.MainActivity;
 import com.yf.nn.R;
 import com.yf.nn.db.DemoDBManager;
+import com.yf.nn.dynamic.FullPlayVideoActivity;
+import com.yf.nn.dynamic.comments.CommentsDetailActivity;
+import com.yf.nn.dynamic.comments.FullPlayCommentVideoActivity;
+import com.yf.nn.login.LoginFirstActivity;
+import com.yf.nn.login.SplashOneActivity;
 import com.yf.nn.showUserInfo.testpic.PublishedVideoActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -161,10 +172,43 @@ public class MakeVideoTest {
         // Without touching the music seekbar: the song is cut to the video's length and replaces its sound.
         waitUntil("video shown", () -> shadowOf((VideoView) withSong.findViewById(R.id.video)).getVideoPath() != null);
         withSong.findViewById(R.id.next).performClick();
-        follow(EditVideoActivity.class);
+        EditVideoActivity mixed = (EditVideoActivity) follow(EditVideoActivity.class);
         assertEquals("video", probe("stream=codec_type", FileUtils.getMediaVideoPath() + "testVideo.mp4"));
         // The song's frames (1152 samples at 44.1 kHz each) that the cut kept.
         assertEquals(1.0, Integer.parseInt(probe("stream=nb_read_packets", FileUtils.getMediaMusicPath() + "testMusic.mp3")) * 1152 / 44100.0, 0.1);
+        // Published, the moment keeps the song: its full-screen player plays it, its comment page the video.
+        // The published song loops; Robolectric's player doubles its pending ends each time round, so it lasts a minute.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        mixed.findViewById(R.id.next).performClick();
+        PublishedVideoActivity publish = (PublishedVideoActivity) follow(PublishedVideoActivity.class);
+        ((EditText) publish.findViewById(R.id.dytext)).setText("配乐视频");
+        publish.findViewById(R.id.activity_selectimg_send).performClick();
+        waitUntil("published", () -> "动态发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject moment = JsonParser.parseString(post("/api/moment/toGetMomentList", "{\"uid\":1,\"type\":\"1\",\"page\":1}"))
+                .getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("配乐视频", moment.get("content").getAsString());
+        assertEquals(withSong.getIntent().getStringExtra("musicId"), moment.get("musicid").getAsString());
+        String musicUrl = moment.get("musicUrl").getAsString();
+        // A short feed preloads on every scroll and drops the pull; the app opened again shows the moment first.
+        launch();
+        follow(SplashOneActivity.class);
+        follow(LoginFirstActivity.class);
+        MainActivity again = (MainActivity) follow(MainActivity.class);
+        again.findViewById(R.id.tab_dynamic).performClick();
+        waitUntil("moment shown", () -> again.findViewById(R.id.xlistview) != null && findText(again.findViewById(R.id.xlistview), "配乐视频") != null);
+        View list = again.findViewById(R.id.xlistview);
+        View row = findText(list, "配乐视频");
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.findViewById(R.id.rl_dy_video_content).performClick();
+        FullPlayVideoActivity full = (FullPlayVideoActivity) follow(FullPlayVideoActivity.class);
+        waitUntil("music plays", () -> FullPlayVideoActivity.mp != null && FullPlayVideoActivity.mp.isPlaying());
+        assertEquals(DataSource.toDataSource(musicUrl), shadowOf(FullPlayVideoActivity.mp).getDataSource());
+        full.findViewById(R.id.comment_image).performClick();
+        CommentsDetailActivity detail = (CommentsDetailActivity) follow(CommentsDetailActivity.class);
+        waitUntil("detail", () -> findText(detail.getWindow().getDecorView(), "配乐视频") != null);
+        detail.findViewById(R.id.rl_dy_video_content).performClick();
+        JCVideoPlayer player = (JCVideoPlayer) follow(FullPlayCommentVideoActivity.class).findViewById(R.id.im_dy_fullplayvideo);
+        waitUntil("video plays", () -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING);
     }
 
     @Test
