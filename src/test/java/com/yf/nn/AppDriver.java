@@ -3,7 +3,11 @@ package com.yf.nn;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,10 +54,14 @@ public class AppDriver {
     public static Activity launch() throws Exception {
         // Each test is a new process: the activities and the RTC login of the one before end with it.
         for (ActivityController<? extends Activity> c : controllers) {
+            List<Object> screens = new ArrayList<>();
+            screens.add(c.get());
+            if (c.get() instanceof FragmentActivity) collect(((FragmentActivity) c.get()).getSupportFragmentManager(), screens);
             try {
                 c.pause().stop().destroy();
             } catch (RuntimeException ignored) {
             }
+            for (Object screen : screens) silence(screen);
         }
         controllers.clear();
         im.zego.zegoexpress.ZegoExpressEngine engine = com.yf.nn.application.BaseApplication.getZegoExpressEngine();
@@ -66,6 +74,33 @@ public class AppDriver {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
+    }
+
+    private static void collect(FragmentManager manager, List<Object> screens) {
+        for (Fragment f : manager.getFragments()) {
+            screens.add(f);
+            if (f.getHost() != null) collect(f.getChildFragmentManager(), screens);
+        }
+    }
+
+    /**
+     * As when a process has ended: what its threads (timers, page loads) still post to an ended screen's handlers
+     * is dropped, and what was posted and has not run is removed.
+     */
+    private static void silence(Object screen) throws Exception {
+        java.lang.reflect.Field queue = Handler.class.getDeclaredField("mQueue");
+        queue.setAccessible(true);
+        for (Class<?> k = screen.getClass(); k != null; k = k.getSuperclass()) {
+            for (java.lang.reflect.Field f : k.getDeclaredFields()) {
+                if (!Handler.class.isAssignableFrom(f.getType()) || java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+                f.setAccessible(true);
+                Handler h = (Handler) f.get(screen);
+                if (h != null) {
+                    h.removeCallbacksAndMessages(null);
+                    queue.set(h, null);
+                }
+            }
+        }
     }
 
     public static Activity start(Intent intent) throws Exception {

@@ -47,6 +47,7 @@ class RoomApi {
             JsonObject out = roomOut(st, r);
             for (JsonObject m : st.mics)
                 if (num(m, "uid") == uid && num(m, "roomId") != num(r, "id")) { out.addProperty("previousRoom", num(m, "roomId")); out.addProperty("previousMic", num(m, "micNumber")); }
+            st.mics.removeIf(m -> num(m, "uid") == uid && num(m, "roomId") != num(r, "id"));
             return out;
         });
         s.on("/api/liveRoom/getRoomById", q -> { JsonObject r = room(st, q.i("roomId")); return r == null ? null : roomOut(st, r); });
@@ -157,7 +158,7 @@ class RoomApi {
             JsonObject r = room(st, q.i("roomId"));
             if (r == null || num(r, "lowner") != q.i("uid")) return false;
             for (JsonObject a : st.applies)
-                if (num(a, "id") == q.i("rowId") && num(a, "mroom") == num(r, "id")) return agree(st, r, a);
+                if (num(a, "id") == q.i("rowId") && num(a, "mroom") == num(r, "id") && !a.get("mstatus").getAsBoolean()) return agree(st, r, a);
             return false;
         });
 

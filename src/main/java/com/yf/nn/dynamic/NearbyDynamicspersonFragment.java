@@ -126,6 +126,7 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
     private boolean isdloadSuccess = true;
     private boolean isPreLoading = false;//预加载
     private boolean isLoading = false;
+    private int adAnswers = 0;//本页还未返回的广告请求数
 
 
     final AnimatorSet rotateAnimationSet = new AnimatorSet();
@@ -431,6 +432,7 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
         }).start();
     }
     private void createDates() {
+        isdloadSuccess = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -676,7 +678,9 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                             @Override
                             public void run() {
                                 if (momentTowerList != null && momentTowerList.size()==0) {
+                                    onLoad();
                                     mListView.mFooterView.setState(3);
+                                    isLoading = false;
                                     isdloadSuccess = true;
                                 } else {
                                     new Thread(new Runnable() {
@@ -718,6 +722,9 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                                         "yyyy-MM-dd HH:mm:ss").format(new Date()));
                                 mainAdapter.notifyDataSetChanged();
                                 onLoad();
+                                if(--adAnswers > 0){
+                                    return;//本页另一个广告还未返回
+                                }
                                 isdloadSuccess = true;
                                 if(isPreLoading){
                                     isPreLoading = false;//预加载完成
@@ -737,6 +744,7 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                             @Override
                             public void run() {
                                 if (momentTowerList != null && momentTowerList.size()==0) {
+                                    onLoad();
                                     mListView.mFooterView.setState(3);
                                     isdloadSuccess = true;
                                     isPreLoading = false;//预加载结束
@@ -819,6 +827,7 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
     }
 
     private void loadListAd() {
+        adAnswers++;
         int insertPoit = 0;
         if(momentTowerList.size() <= 0){
             insertPoit = 0;
@@ -1099,6 +1108,7 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
     }
 
     private void initNativeExpressAD() {
+        adAnswers++;
         ADSize adSize = new ADSize(-1, -2);
         mADManager = new NativeExpressAD(getContext(), adSize, getPosId(), this);
         mADManager.setMinVideoDuration(5);

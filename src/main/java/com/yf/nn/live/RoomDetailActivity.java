@@ -98,7 +98,8 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
     private Set<Integer> mutedUids = new HashSet<>();
     private tackMicAdapter tackMicAdapter;
     private List<LiveMicrophoneRow> liveMicrophoneRowList = new ArrayList<>();
-    private ZegoUser agreeUser;
+    /** The applicant each pending agreement is for, by application row id. */
+    private Map<Integer, ZegoUser> agreeUsers = new HashMap<>();
     private PopupWindow tackPopWindow;
     private PopupWindow micMangerPopWindow;
     private TextChatFragment textChatFragment;
@@ -332,7 +333,10 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
                     break;
                 case AGREE:
                     if (Boolean.TRUE.equals(parse(result, Boolean.class))) {
-                        liveMicrophoneRowList.remove(msg.arg1);
+                        ZegoUser agreeUser = agreeUsers.remove(msg.arg1);
+                        for (int i = liveMicrophoneRowList.size() - 1; i >= 0; i--) {
+                            if (liveMicrophoneRowList.get(i).getId() == msg.arg1) liveMicrophoneRowList.remove(i);
+                        }
                         tackMicAdapter.notifyDataSetChanged();
                         showTackCount();
                         if (liveMicrophoneRowList.size() == 0 && tackPopWindow != null) tackPopWindow.dismiss();
@@ -467,8 +471,8 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
 
     @Override
     public void onTackMicClick(int pos, int id, ZegoUser user) {
-        agreeUser = user;
-        request("mic/agreeTackMic", param("rowId", id, "uid", roomListdetail.getLowner(), "roomId", roomId), AGREE, pos);
+        agreeUsers.put(id, user);
+        request("mic/agreeTackMic", param("rowId", id, "uid", roomListdetail.getLowner(), "roomId", roomId), AGREE, id);
     }
 
     private void popSetRoom(View anchor) {

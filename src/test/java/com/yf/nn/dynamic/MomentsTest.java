@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,10 +18,13 @@ import android.widget.TextView;
 
 import com.yf.nn.MainActivity;
 import com.yf.nn.R;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.yf.nn.db.DemoDBManager;
 import com.yf.nn.dynamic.comments.CommentsDetailActivity;
 import com.yf.nn.dynamic.comments.FullPlayCommentVideoActivity;
 import com.yf.nn.dynamic.entity.NearbyMessage;
+import com.yf.nn.dynamic.xlistview.XListView;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
@@ -33,8 +38,12 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.BackendServer;
 
 import static com.yf.nn.AppDriver.*;
 import static org.junit.Assert.*;
@@ -76,6 +85,31 @@ public class MomentsTest {
         main.findViewById(R.id.tab_dynamic).performClick();
         waitUntil("nearby list", () -> main.findViewById(R.id.xlistview) != null);
         return (ListView) main.findViewById(R.id.xlistview);
+    }
+
+    /** The Pangle stand-in answers the nearby feed 800 ms late, as a slow ad network does; the Tencent one answers at once. */
+    private static void lateAds(MainActivity main) throws Exception {
+        NearbyDynamicspersonFragment feed = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof NearbyDynamicspersonFragment) feed = (NearbyDynamicspersonFragment) f;
+        Field field = NearbyDynamicspersonFragment.class.getDeclaredField("mTTAdNative");
+        field.setAccessible(true);
+        TTAdNative ads = (TTAdNative) field.get(feed);
+        field.set(feed, Proxy.newProxyInstance(TTAdNative.class.getClassLoader(), new Class<?>[]{TTAdNative.class}, (proxy, method, args) -> {
+            if (args[1] instanceof TTAdNative.NativeExpressAdListener) {
+                TTAdNative.NativeExpressAdListener answer = (TTAdNative.NativeExpressAdListener) args[1];
+                args[1] = new TTAdNative.NativeExpressAdListener() {
+                    public void onError(int code, String message) {
+                        new Handler(Looper.getMainLooper()).postDelayed(() -> answer.onError(code, message), 800);
+                    }
+
+                    public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+                        answer.onNativeExpressAdLoad(list);
+                    }
+                };
+            }
+            return method.invoke(ads, args);
+        }));
     }
 
     private static boolean has(ListView list, String text) {
@@ -160,16 +194,53 @@ public class MomentsTest {
         for (int i = 0; i < 30; i++) newestFirst.add(0, publish(2, "翻页" + i, ""));
         MainActivity main = signIn("13800000402");
         ListView list = moments(main);
+        lateAds(main);
         scrollThrough(list, newestFirst);
-        newestFirst.add(0, publish(2, "刷新", ""));
-        list.setSelection(0);
-        // A pull while a page still loads is dropped; the user pulls again once the header is back.
-        waitUntil("refreshed list", () -> {
-            if (has(list, "刷新")) return true;
+        for (int run = 0; run < 3; run++) {
+            newestFirst.add(0, publish(2, "刷新" + run, ""));
+            list.setSelection(0);
+            // A pull while a page still loads is dropped; the user pulls again once the header is back.
+            waitUntil("refreshed list", () -> {
+                if (has(list, newestFirst.get(0))) return true;
+                pull(list);
+                return false;
+            });
+            scrollThrough(list, newestFirst);
+        }
+    }
+
+    @Test
+    public void onAShortFeedAPullWhileAPageLoadsEndsAndTheNextOneRefreshes() throws Exception {
+        // A server with a few moments only: the first page is all the feed has.
+        BackendServer few = BackendServer.start(0);
+        String shared = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(few.port()));
+        try {
+            // A finger on the screen: the device is in touch mode.
+            org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+            publish(2, "短列表", "");
+            MainActivity main = signIn("13800000409");
+            XListView list = (XListView) moments(main);
+            waitUntil("the end of the feed", () -> has(list, "短列表") && findText(list.mFooterView, "没有更多了") != null);
+            // The list lays out again, as when a row changes: on a feed this short that asks for the next page,
+            // and the user pulls while it is asked for.
+            list.requestLayout();
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             pull(list);
-            return false;
-        });
-        scrollThrough(list, newestFirst);
+            assertTrue(list.mHeaderView.getVisiableHeight() > 0);
+            waitUntil("header back", () -> list.mHeaderView.getVisiableHeight() == 0);
+            publish(2, "短列表新", "");
+            // A moment later the user pulls again.
+            long later = System.currentTimeMillis() + 1000;
+            waitUntil("a moment", () -> System.currentTimeMillis() > later);
+            pull(list);
+            waitUntil("new moment", () -> has(list, "短列表新"));
+        } finally {
+            System.setProperty("http.proxyPort", shared);
+            few.stop();
+        }
     }
 
     @Test

@@ -165,9 +165,23 @@ public class HomeTest {
         assertNotEquals(room, room2);
         rtc(room2, next, "login", "");
         waitUntil("second call", () -> call2.findViewById(R.id.phoneting).getVisibility() == View.VISIBLE);
+        // This caller leaves with the Back key: its app ends its stream and its login, and sends no hang-up.
+        ShadowToast.reset();
+        rtc(room2, next, "stream", ",\"streamID\":\"v" + next + "\",\"update\":\"DELETE\"");
+        rtc(room2, next, "logout", "");
+        TextView time = (TextView) call2.findViewById(R.id.phone_time);
+        java.util.concurrent.Callable<Integer> left = () -> Integer.parseInt(time.getText().toString().substring(0, 2)) * 60
+                + Integer.parseInt(time.getText().toString().substring(3));
+        long polled = System.currentTimeMillis() + 2500;
+        waitUntil("the leaving polled", () -> System.currentTimeMillis() > polled);
+        int before = left.call();
+        waitUntil("three seconds", () -> System.currentTimeMillis() > polled + 3000);
+        int dropped = before - left.call();
+        assertTrue("the countdown dropped " + dropped + " in 3 s", dropped >= 2 && dropped <= 4);
+        assertFalse(ShadowToast.showedToast("拉流-----成功"));
         waitUntil("heart shown again", () -> call2.findViewById(R.id.heart_icon).isShown());
         assertFalse(call2.isFinishing());
-        rtc(room2, next, "command", ",\"message\":\"挂断即时匹配通话\"");
+        call2.findViewById(R.id.img_phone_stop).performClick();
         waitUntil("second hang-up", call2::isFinishing);
     }
 

@@ -9,6 +9,10 @@ import com.yf.nn.R;
 import com.yf.nn.db.DemoDBManager;
 import com.yf.nn.db.DemoHelper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.yf.nn.frame.search.AllSearchRoomSuggestActivity;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,23 +61,36 @@ public class VoiceRoomTest {
     public void ownerSeatsApplicantsFromOneListAndSeatsFreeAsTheyGo() throws Exception {
         RoomDetailActivity room = createRoom(signedIn("13800000205"), "申请上麦房205");
         String id = post("/api/liveRoom/roomList", "{\"keyword\":\"申请上麦房205\"}").replaceAll("^\\[\\{\"id\":(\\d+),.*", "$1");
+        JsonObject third = JsonParser.parseString(post("/api/user/toGetUserData", "{\"name\":\"13800000295\"}")).getAsJsonObject();
+        int[] applicants = {1, 2, third.get("bid").getAsInt()};
         PopupWindow list = null;
-        for (int uid = 1; uid <= 2; uid++) {
+        for (int i = 0; i < applicants.length; i++) {
+            int uid = applicants[i];
             rtc(id, uid, "login", "");
             assertEquals("\"申请成功，请等待房主同意\"", post("/api/mic/applyTackMic", "{\"uid\":" + uid + ",\"roomId\":" + id + "}"));
             rtc(id, uid, "command", ",\"message\":\"申请上麦yf||\",\"to\":[\"" + myId() + "\"]");
-            String count = "(" + uid + ")";
+            String count = "(" + (i + 1) + ")";
             waitUntil("applications " + count, () -> latestPopup() != null && latestPopup().isShowing() && findText(latestPopup().getContentView(), count) != null);
             if (list == null) list = latestPopup();
         }
         assertSame(list, latestPopup());
-        assertEquals("3", ((android.widget.TextView) room.findViewById(R.id.linenum)).getText().toString());
+        assertEquals("4", ((android.widget.TextView) room.findViewById(R.id.linenum)).getText().toString());
         RecyclerView rows = (RecyclerView) list.getContentView().findViewById(R.id.tack_list_area_recyclerView);
-        rows.findViewById(R.id.tack_agree).performClick();
-        waitUntil("one application left", () -> findText(latestPopup().getContentView(), "(1)") != null && rows.getChildCount() == 1);
-        rows.findViewById(R.id.tack_agree).performClick();
-        waitUntil("both seated", () -> seated(room, "小林") && seated(room, "阿文"));
+        // A double tap on one 同意 seats that applicant once; the others stay listed.
+        View agree = rows.getChildAt(0).findViewById(R.id.tack_agree);
+        agree.performClick();
+        agree.performClick();
+        waitUntil("two applications left", () -> seated(room, "小林") && findText(latestPopup().getContentView(), "(2)") != null && rows.getChildCount() == 2);
+        // Two rows tapped at once: each applicant is told and seated.
+        rows.getChildAt(0).findViewById(R.id.tack_agree).performClick();
+        rows.getChildAt(1).findViewById(R.id.tack_agree).performClick();
+        String name = third.get("bnickname").getAsString();
+        waitUntil("all seated", () -> seated(room, "阿文") && seated(room, name));
         assertFalse(list.isShowing());
+        for (int uid : applicants) {
+            String told = post("/rtc/poll", "{\"roomID\":\"" + id + "\",\"userID\":\"" + uid + "\"}");
+            assertEquals(uid + " was told " + told, 1, told.split("同意上麦yf", -1).length - 1);
+        }
         post("/api/liveRoom/quit", "{\"uid\":1,\"roomId\":" + id + "}");
         rtc(id, 1, "logout", "");
         waitUntil("seat freed", () -> !seated(room, "小林"));
@@ -82,6 +99,37 @@ public class VoiceRoomTest {
         seat.performClick();
         latestPopup().getContentView().findViewById(R.id.remove_mic).performClick();
         waitUntil("applicant put down", () -> !seated(room, "阿文"));
+    }
+
+    @Test
+    public void listenerSeatedHereWhoOpensAnotherRoomFromTheSearchLeavesThisOne() throws Exception {
+        RoomDetailActivity room = enterChatRoom("13800000210");
+        String me = DemoHelper.getInstance().getCurrentUserNickName();
+        room.findViewById(R.id.apply_up_mic).performClick();
+        waitUntil("applied", () -> "申请成功，请等待房主同意".equals(ShadowToast.getTextOfLatestToast()));
+        String apply = post("/api/mic/tackMicList", "{\"roomId\":2}").replaceAll("(?s).*\\{\"id\":(\\d+),\"mapply\":" + myId() + ",.*", "$1");
+        post("/api/mic/agreeTackMic", "{\"uid\":2,\"roomId\":2,\"rowId\":" + apply + "}");
+        rtc(2, 2, "command", ",\"message\":\"同意上麦yf|\",\"to\":[\"" + myId() + "\"]");
+        waitUntil("seated", () -> seated(room, me));
+        int owner = JsonParser.parseString(post("/api/user/toGetUserData", "{\"name\":\"13800000296\"}")).getAsJsonObject().get("bid").getAsInt();
+        post("/api/liveRoom/createRoom", "{\"uid\":" + owner + ",\"lname\":\"另一间210\",\"ltype\":2}");
+        room.findViewById(R.id.btn_set_more).performClick();
+        AllSearchRoomSuggestActivity search = (AllSearchRoomSuggestActivity) follow(AllSearchRoomSuggestActivity.class);
+        ((EditText) search.findViewById(R.id.search_text)).setText("另一间210");
+        waitUntil("found", () -> findText(search.findViewById(R.id.search_room_recyclerView), "另一间210") != null);
+        ((View) findText(search.findViewById(R.id.search_room_recyclerView), "另一间210").getParent()).performClick();
+        RoomDetailActivity other = (RoomDetailActivity) follow(RoomDetailActivity.class);
+        // The owner here sees the user leave (离开房间, 在线 one less) and the seat free.
+        waitUntil("logged out here", () -> {
+            for (com.google.gson.JsonElement e : JsonParser.parseString(post("/rtc/poll", "{\"roomID\":\"2\",\"userID\":\"2\"}")).getAsJsonArray())
+                if (e.getAsJsonObject().get("kind").getAsString().equals("logout") && e.getAsJsonObject().get("userID").getAsString().equals("" + myId())) return true;
+            return false;
+        });
+        assertFalse(post("/api/liveRoom/getRoomById", "{\"roomId\":2}").contains("\"bid\":" + myId() + ","));
+        String otherId = post("/api/liveRoom/roomList", "{\"keyword\":\"另一间210\"}").replaceAll("^\\[\\{\"id\":(\\d+),.*", "$1");
+        assertTrue(post("/api/liveRoom/getRoomById", "{\"roomId\":" + otherId + "}").contains("\"bid\":" + myId() + ","));
+        rtc(otherId, owner, "broadcast", ",\"message\":\"欢迎210\"");
+        waitUntil("the other room's line", () -> findText(other.findViewById(R.id.chat_container), "欢迎210") != null);
     }
 
     @Test

@@ -102,7 +102,9 @@ public class ZegoExpressEngine {
         });
     }
 
+    /** A user is in one room at a time: logging into another first ends the login of the current one. */
     public void loginRoom(final String roomID, final ZegoUser user, ZegoRoomConfig config) {
+        if (this.roomID != null && !this.roomID.equals(roomID)) logoutRoom(this.roomID);
         final boolean notify = config != null && config.isUserStatusNotify;
         this.roomID = roomID;
         me = user;

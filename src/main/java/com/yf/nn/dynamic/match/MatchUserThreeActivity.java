@@ -439,6 +439,9 @@ public class MatchUserThreeActivity extends BaseActivity {
 
             @Override
             public void onRoomUserUpdate(String roomID, ZegoUpdateType updateType, ArrayList<ZegoUser> userList) {
+                if (updateType != ZegoUpdateType.ADD) {
+                    return;//对方离开不是接通
+                }
                 Toast.makeText(MatchUserThreeActivity.this,"拉流-----成功", Toast.LENGTH_SHORT).show();
                 //当前房间人数
                 Log.i("[ZEGO]当前房间人数：===", "" + userList.size());

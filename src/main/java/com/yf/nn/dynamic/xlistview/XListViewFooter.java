@@ -47,6 +47,7 @@ public class XListViewFooter extends LinearLayout {
 
     public void setBottomMargin(int margin) {
         LayoutParams lp = (LayoutParams) mHintView.getLayoutParams();
+        if (lp.bottomMargin == Math.max(margin, 0)) return;
         lp.bottomMargin = Math.max(margin, 0);
         mHintView.setLayoutParams(lp);
     }

@@ -53,6 +53,7 @@ public class XListViewHeader extends LinearLayout {
 
     public void setVisiableHeight(int height) {
         LayoutParams lp = (LayoutParams) mContainer.getLayoutParams();
+        if (lp.height == Math.max(height, 0)) return; // no layout pass (and list scroll callback) for no change
         lp.height = Math.max(height, 0);
         mContainer.setLayoutParams(lp);
     }
