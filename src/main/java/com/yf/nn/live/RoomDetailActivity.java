@@ -334,9 +334,7 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
                 case AGREE:
                     if (Boolean.TRUE.equals(parse(result, Boolean.class))) {
                         ZegoUser agreeUser = agreeUsers.remove(msg.arg1);
-                        for (int i = liveMicrophoneRowList.size() - 1; i >= 0; i--) {
-                            if (liveMicrophoneRowList.get(i).getId() == msg.arg1) liveMicrophoneRowList.remove(i);
-                        }
+                        liveMicrophoneRowList.removeIf(row -> row.getId() == msg.arg1);
                         tackMicAdapter.notifyDataSetChanged();
                         showTackCount();
                         if (liveMicrophoneRowList.size() == 0 && tackPopWindow != null) tackPopWindow.dismiss();

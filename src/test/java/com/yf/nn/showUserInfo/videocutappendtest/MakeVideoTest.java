@@ -189,7 +189,7 @@ public class MakeVideoTest {
         assertEquals("配乐视频", moment.get("content").getAsString());
         assertEquals(withSong.getIntent().getStringExtra("musicId"), moment.get("musicid").getAsString());
         String musicUrl = moment.get("musicUrl").getAsString();
-        // A short feed preloads on every scroll and drops the pull; the app opened again shows the moment first.
+        // A pull made while the feed loads a page is dropped; the app opened again shows the moment first.
         launch();
         follow(SplashOneActivity.class);
         follow(LoginFirstActivity.class);
