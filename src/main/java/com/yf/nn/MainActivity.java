@@ -53,6 +53,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fragments[3] = new MessageFragment();
         fragments[4] = new MyFragment();
         for (int i = 0; i < TAB_IDS.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+            }
             tabs[i] = (TextView) findViewById(TAB_IDS[i]);
             tabs[i].setOnClickListener(this);
         }
@@ -76,11 +80,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (currentIndex >= 0) {
             ft.hide(fragments[currentIndex]);
+        } else {
+            for (int i = 0; i < fragments.length; i++) {
+                if (i != index && fragments[i].isAdded()) {
+                    ft.hide(fragments[i]);
+                }
+            }
         }
         if (fragments[index].isAdded()) {
             ft.show(fragments[index]);
         } else {
-            ft.add(R.id.main_container, fragments[index]);
+            ft.add(R.id.main_container, fragments[index], "tab" + index);
         }
         ft.commitNowAllowingStateLoss();
         currentIndex = index;

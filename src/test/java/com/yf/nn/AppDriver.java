@@ -156,6 +156,12 @@ public class AppDriver {
 
     private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
+    /** Recreates a started screen, as a rotation does; returns the new instance. */
+    public static Activity recreate(Activity activity) {
+        for (ActivityController<? extends Activity> c : controllers) if (c.get() == activity) return c.recreate().get();
+        throw new AssertionError(activity + " was not started here");
+    }
+
     /** Destroys the activities that have finished, as Android does. */
     private static void destroyFinished() {
         for (java.util.Iterator<ActivityController<? extends Activity>> it = controllers.iterator(); it.hasNext(); ) {

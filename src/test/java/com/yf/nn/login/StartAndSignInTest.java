@@ -60,6 +60,13 @@ public class StartAndSignInTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) != null);
         assertTrue(main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof FristFragment && f.isVisible()));
+        main.findViewById(R.id.tab_my).performClick();
+        MainActivity turned = (MainActivity) recreate(main);
+        waitUntil("recreated", () -> true);
+        assertEquals(5, turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.main_container).count());
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.main_container && f.isVisible()).count());
     }
 
     @Test
