@@ -2,6 +2,7 @@ package com.yf.nn.application;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
  */
 public class ExitApplication {
     private static ExitApplication instance;
-    private final List<Activity> activityList = new LinkedList<>();
+    private final List<WeakReference<Activity>> activityList = new LinkedList<>();
 
     public static synchronized ExitApplication getInstance() {
         if (instance == null) {
@@ -20,12 +21,15 @@ public class ExitApplication {
     }
 
     public void addActivity(Activity activity) {
-        activityList.add(activity);
+        activityList.add(new WeakReference<>(activity));
     }
 
     public void exit() {
-        for (Activity activity : activityList) {
-            activity.finish();
+        for (WeakReference<Activity> ref : activityList) {
+            Activity activity = ref.get();
+            if (activity != null) {
+                activity.finish();
+            }
         }
         activityList.clear();
     }
