@@ -51,6 +51,8 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 			String sql = "ALTER TABLE uers ADD COLUMN avatar TEXT ;";
 			db.execSQL(sql);
 		}
+		db.execSQL(USERINFO_TABLE_CREATE.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
+		db.execSQL(USER_CHOOSE_MUSIC_CREATE.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
 	}
 
 	public void closeDB() {
