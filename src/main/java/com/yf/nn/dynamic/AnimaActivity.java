@@ -432,8 +432,6 @@ public class AnimaActivity extends AppCompatActivity{
         // A focusable popup takes key and touch focus, so the back key dismisses it.
         paperPopWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
-        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.drift_bottle, null);
 
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         double height = wm.getDefaultDisplay().getHeight();
@@ -446,7 +444,7 @@ public class AnimaActivity extends AppCompatActivity{
         // The activity is dimmed to half alpha here, and onDismiss must restore 1.0 or the dim
         // stays after the popup closes.
         backgroundAlpha(this, 0.5f);
-        paperPopWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        paperPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         paperPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -466,8 +464,6 @@ public class AnimaActivity extends AppCompatActivity{
         View contentView = LayoutInflater.from(AnimaActivity.this).inflate(R.layout.drift_bottle_pop, null);
         driftViewPopWindow = new PopupWindow(contentView,
         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
-        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.drift_bottle, null);
 
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         double height = wm.getDefaultDisplay().getHeight();
@@ -476,7 +472,7 @@ public class AnimaActivity extends AppCompatActivity{
 
         driftViewPopWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         backgroundAlpha(this, 0.5f);
-        driftViewPopWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        driftViewPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         driftViewPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -497,6 +493,12 @@ public class AnimaActivity extends AppCompatActivity{
 
     @Override
     protected void onDestroy() {
+        if (paperPopWindow != null && paperPopWindow.isShowing()) {
+            paperPopWindow.dismiss();
+        }
+        if (driftViewPopWindow != null && driftViewPopWindow.isShowing()) {
+            driftViewPopWindow.dismiss();
+        }
         super.onDestroy();
         finish();
     }
