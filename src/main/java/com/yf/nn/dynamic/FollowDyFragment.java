@@ -363,6 +363,9 @@ public class FollowDyFragment extends Fragment implements XListView.IXListViewLi
             @Override
             public void run() {
                 datas.clear();
+                if (mainAdapter != null) {
+                    mainAdapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -419,6 +422,8 @@ public class FollowDyFragment extends Fragment implements XListView.IXListViewLi
      * @function 服务端动态数据装载进客户端
      */
     private void initMomentDate() {
+        List<MomentTower> momentTowerList = this.momentTowerList;
+        final List<NearbyMessage> loaded = new ArrayList<>();
         for (int i = 0; i < momentTowerList.size(); i++) {
 
             if (momentTowerList.get(i) != null) {
@@ -441,7 +446,7 @@ public class FollowDyFragment extends Fragment implements XListView.IXListViewLi
 
                 //处理九宫格图片数据
                 if (momentTowerList.get(i).getListFilePathsPre() != null) {
-                    if (MediaFileUtil.isImageFileType(momentTowerList.get(i).getListFilePathsPre().get(0).toString())) {
+                    if (momentTowerList.get(i).getListFilePathsPre().size() > 0 && MediaFileUtil.isImageFileType(momentTowerList.get(i).getListFilePathsPre().get(0).toString())) {
                         List<ImageInfoSig> list = new ArrayList<>();
                         for (int j = 0; j < momentTowerList.get(i).getListFilePaths().size(); j++) {
                             ImageInfoSig imageInfoSig = new ImageInfoSig();
@@ -471,7 +476,7 @@ public class FollowDyFragment extends Fragment implements XListView.IXListViewLi
 
                 String videoFilePath = null;
                 String videoFileUrl = null;
-                if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().get(0) != null) {
+                if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().size() > 0 && momentTowerList.get(i).getListFilePathsPre().get(0) != null) {
                     if (MediaFileUtil.isVideoFileType(momentTowerList.get(i).getListFilePathsPre().get(0).toString())) {
                         videoFilePath = momentTowerList.get(i).getListFilePaths().get(0).toString();
                         String videoSourceUrl = momentTowerList.get(i).getListFilePathsPre().get(0).toString();
@@ -535,11 +540,16 @@ public class FollowDyFragment extends Fragment implements XListView.IXListViewLi
                 String omstate = momentTowerList.get(i).getOnlineSteate();
                 int grade = momentTowerList.get(i).getGrade() == null ? 0 : momentTowerList.get(i).getGrade().intValue();
 
-                datas.add(new NearbyMessage(momentTowerList.get(i).getUid().intValue(), momentTowerList.get(i).getId().intValue(), headimg, uage, usex, mBitmap2, showName, momentTowerList.get(i).getUname(), //id标识
+                loaded.add(new NearbyMessage(momentTowerList.get(i).getUid().intValue(), momentTowerList.get(i).getId().intValue(), headimg, uage, usex, mBitmap2, showName, momentTowerList.get(i).getUname(), //id标识
                         "心中有诗，哪里都是远方" + i, content, nineViewmDatas, list, like_count, comment_count, videoFilePath, momentTowerList.get(i).getPreMusicPath(), enjoy_icon, momentTowerList.get(i).getId().intValue(), likeState, R.drawable.im_open, nowTime, distance, broNum, musicid, vfileCoverImg, ifF, ifAt, omstate, videoFileUrl, preVideoCover, grade, locationSteate, null));
             }
         }
-
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                datas.addAll(loaded);
+            }
+        });
     }
 
     /**
@@ -569,11 +579,16 @@ public class FollowDyFragment extends Fragment implements XListView.IXListViewLi
 
             out.flush();
             out.close();
+            try {
             int code = conn.getResponseCode();
             if (200 == code) {//连接成功
                 InputStream in = conn.getInputStream();
-                String result = NetUtils.readString(in);
-                in.close();
+                String result;
+                try {
+                    result = NetUtils.readString(in);
+                } finally {
+                    in.close();
+                }
                 List<MomentTower> data = new ArrayList<>();
                 try {
                     Gson gson = new Gson();
@@ -587,6 +602,9 @@ public class FollowDyFragment extends Fragment implements XListView.IXListViewLi
 
                 this.momentTowerList = data;
 
+            }
+            } finally {
+                conn.disconnect();
             }
         } catch (IOException e) {
             e.printStackTrace();
