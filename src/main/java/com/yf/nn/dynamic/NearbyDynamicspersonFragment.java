@@ -391,6 +391,9 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                     @Override
                     public void run() {
                         datas.clear();
+                        if (mainAdapter != null) {
+                            mainAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
                 new Thread(new Runnable() {
@@ -496,10 +499,11 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
     private List<MomentTower> getItemsFromServer(String viewType,int page) {
 
         momentTowerList = new ArrayList<MomentTower>();
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL("http://203.0.113.1:8083/api/moment/toGetMomentList");
 
-            HttpURLConnection urlConnection = (HttpURLConnection) url
+            urlConnection = (HttpURLConnection) url
                     .openConnection();
 
             urlConnection.setRequestMethod("POST");
@@ -546,6 +550,10 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         System.out.println("结束2:"+new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -776,6 +784,7 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                     }
                     break;
                 case 7://预加载渲染
+                    if(getActivity() != null)
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -802,6 +811,7 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                     }
                     break;
                 case 9://加载更多
+                    if(getActivity() != null)
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -924,6 +934,7 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
         imageLists.clear();
         videoEntityList.clear();
         Boolean notState = false;
+        final ArrayList<NearbyMessage> newDatas = new ArrayList<NearbyMessage>();
         for (int j = 0; j < momentTowerList.size(); j++) {
             nineViewmDatas = new ArrayList<>();
             VideoEntity videoEntityTmp = new VideoEntity();
@@ -1004,7 +1015,7 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                     int commentCount = momentTowerList.get(i).getCommentText() == null ? 0 : new Long(momentTowerList.get(i).getCommentText()).intValue();//指评论数目
                     String videoUrl;
                     String videoImg;
-                    if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().get(0) != null) {
+                    if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().size() > 0 && momentTowerList.get(i).getListFilePathsPre().get(0) != null) {
                         if ((MediaFileUtil.isVideoFileType(momentTowerList.get(i).getListFilePathsPre().get(0)))) {//视频
                             videoUrl = momentTowerList.get(i).getListFilePaths().get(0);
                             String videoUrlPre = momentTowerList.get(i).getListFilePathsPre().get(0);
@@ -1081,10 +1092,15 @@ public class NearbyDynamicspersonFragment extends Fragment implements XListView.
                         nineViewmDatas = imageLists.get(i);
                     }
                     VideoEntity videoEntity = videoEntityList.get(i);
-                    datas.add(new NearbyMessage(momentTowerList.get(i).getUid().intValue(),momentTowerList.get(i).getId().intValue(),headImg,shareDate,assesContent,mBitmap2,UserName, momentTowerList.get(i).getUname(), "心中有诗，哪里都是远方" + i, userTxt, nineViewmDatas, list, likeCount, commentCount, videoUrl, momentTowerList.get(i).getPreMusicPath(), isClick, momentTowerList.get(i).getId().intValue(), likeByState, R.drawable.dy_more_icon, shareTime,distanceCal,browseCount,musicInfo,vIFimg,relation,attention,onLineState,videoImg,preVFImgPath,grade,locationState,videoEntity));
+                    newDatas.add(new NearbyMessage(momentTowerList.get(i).getUid().intValue(),momentTowerList.get(i).getId().intValue(),headImg,shareDate,assesContent,mBitmap2,UserName, momentTowerList.get(i).getUname(), "心中有诗，哪里都是远方" + i, userTxt, nineViewmDatas, list, likeCount, commentCount, videoUrl, momentTowerList.get(i).getPreMusicPath(), isClick, momentTowerList.get(i).getId().intValue(), likeByState, R.drawable.dy_more_icon, shareTime,distanceCal,browseCount,musicInfo,vIFimg,relation,attention,onLineState,videoImg,preVFImgPath,grade,locationState,videoEntity));
                 }
             }
-        datas.size();
+        imgHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                datas.addAll(newDatas);
+            }
+        });
         System.out.println("结束3:"+new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
