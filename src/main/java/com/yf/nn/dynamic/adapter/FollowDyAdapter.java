@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -84,6 +85,7 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
     private List<NearbyMessage> datas; //动态数据源
     private MyClickListener mListener;
     JCVideoPlayerStandard mVideoView;
+    private NearbyMessage mFirstVideoStarted;
     //视频播放相关
     MyViewHolder myViewHolder = null;
     private ImageView videoImageTemp;
@@ -154,13 +156,13 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
             return ITEM_VIEW_TYPE_VERTICAL_IMG;
         }else {
             TToast.show(context, "图片展示样式错误");
-            return ITEM_VIEW_TYPE_NORMAL;
+            return ITEM_VIEW_TYPE_LARGE_PIC_AD;
         }
     }
 
     @Override
     public int getViewTypeCount() {
-        return 5;
+        return 6;
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -228,6 +230,8 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
             //判断是否是男，如果是，修改icon
             if("男".equals(datas.get(position).getSex())){
                 myViewHolder.sex_icon.setImageResource(R.drawable.man_icon);
+            }else{
+                myViewHolder.sex_icon.setImageDrawable(myViewHolder.defaultSexIcon);
             }
             if (datas.get(position).getImgheadUrl() != null && !"".equals(datas.get(position).getImgheadUrl().trim())) {
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -267,8 +271,9 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
                 }else{
                      Glide.with(context).load("").into(mVideoView.thumbImageView);
                 }
-                if(position  == 0)
+                if(position  == 0 && mFirstVideoStarted != datas.get(0))
                 {
+                    mFirstVideoStarted = datas.get(0);
                     mVideoView.startButton.performClick();
                 }
             }else{
@@ -470,9 +475,10 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL("http://203.0.113.10:8083/api/friend/addFriends");
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(6000);
                     conn.setDoInput(true);
@@ -485,14 +491,21 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
                     conn.connect();
                     DataOutputStream out = new DataOutputStream(conn
                             .getOutputStream());
-                    out.writeBytes(addUserFriendParam(uid));
-                    out.flush();
-                    out.close();
+                    try {
+                        out.writeBytes(addUserFriendParam(uid));
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
 
                     if (200 == conn.getResponseCode()) {
                         InputStream is = conn.getInputStream();
-                        String result = NetUtils.readString(is);
-                        is.close();
+                        String result;
+                        try {
+                            result = NetUtils.readString(is);
+                        } finally {
+                            is.close();
+                        }
                         try {
                             //接口获取成功
                             Gson g = new Gson();
@@ -506,7 +519,13 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
+                isAddsuccSverver = false;
+                mHandler.sendEmptyMessage(2);
             }
         }).start();
     }
@@ -531,6 +550,7 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
     private void doLikes(View v){
         //获取动态的id
         final String towerId = String.valueOf(datas.get((int) v.getTag()).getImageId());
+        final NearbyMessage item = datas.get((int) v.getTag());
         //进行点赞
         new Thread(new Runnable() {
             @Override
@@ -565,13 +585,23 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
                             Gson g = new Gson();
                             LikeResult likeResult=g.fromJson(result,LikeResult.class);
                             if("点赞成功".equals(likeResult.getResult())){
-                                datas.get((int) v.getTag()).setLike_count(datas.get((int) v.getTag()).getLike_count()+1);
-                                datas.get((int) v.getTag()).setLikeImage(R.drawable.im_like_on);
-                                mHandler.sendEmptyMessage(0);
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        item.setLike_count(item.getLike_count()+1);
+                                        item.setLikeImage(R.drawable.im_like_on);
+                                        notifyDataSetChanged();
+                                    }
+                                });
                             }else if("取消成功".equals(likeResult.getResult())){
-                                datas.get((int) v.getTag()).setLike_count(datas.get((int) v.getTag()).getLike_count()-1);
-                                datas.get((int) v.getTag()).setLikeImage(R.drawable.im_like_off);
-                                mHandler.sendEmptyMessage(0);
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        item.setLike_count(item.getLike_count()-1);
+                                        item.setLikeImage(R.drawable.im_like_off);
+                                        notifyDataSetChanged();
+                                    }
+                                });
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -690,6 +720,7 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
         private ListView listView;//评论列表
         private LinearLayout vipShow;
         private CardView cardviewimage,cardview;
+        private Drawable defaultSexIcon;
         /**
          * 从RecycleView中取得children控件
          *
@@ -709,6 +740,7 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
             comment_image = (ImageView) view.findViewById(R.id.comment_image);
             like_count = (TextView) view.findViewById(R.id.like_count);
             sex_icon = (ImageView) view.findViewById(R.id.sex_icon);
+            defaultSexIcon = sex_icon.getDrawable();
             comment_count = (TextView) view.findViewById(R.id.comment_count);
             dy_follow = (ImageView) view.findViewById(R.id.dy_follow);
             im_add_friends = (ImageView) view.findViewById(R.id.im_add_friends);
@@ -738,7 +770,7 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
 
                 case 2:
                     //添加成功与否判断
-                    if(isAddsuccSverver){
+                    if(Boolean.TRUE.equals(isAddsuccSverver)){
                         progressDialog.dismiss();
                         new EaseAlertDialog(context,"添加成功！").show();
                     }else{
@@ -805,8 +837,7 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
                 public void onItemClick(FilterWord filterWord) {
                     TToast.show(context, "点击 " + filterWord.getName());
                     //用户选择不喜欢原因后，移除广告展示
-                    mData.remove(ad);
-                    notifyDataSetChanged();
+                    removeAd(ad);
                 }
             });
             ad.setDislikeDialog(dislikeDialog);
@@ -816,8 +847,7 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
             @Override
             public void onSelected(int position, String value) {
                 TToast.show(context, "点击 " + value);
-                mData.remove(ad);
-                notifyDataSetChanged();
+                removeAd(ad);
             }
 
             @Override
@@ -827,7 +857,16 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
         });
     }
 
-   private  List<TTNativeExpressAd> mData ;
+    private void removeAd(TTNativeExpressAd ad) {
+        for (int i = 0; i < datas.size(); i++) {
+            if (datas.get(i).gettTNativeExpressAd() == ad) {
+                datas.remove(i);
+                break;
+            }
+        }
+        notifyDataSetChanged();
+    }
+
     private Map<AdViewHolder, TTAppDownloadListener> mTTAppDownloadListenerMap = new WeakHashMap<>();
     private void bindData(View convertView, AdViewHolder adViewHolder, TTNativeExpressAd ad) {
         bindDislike(ad, true);
