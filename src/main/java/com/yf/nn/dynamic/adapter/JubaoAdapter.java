@@ -103,8 +103,9 @@ public class JubaoAdapter extends RecyclerView.Adapter<JubaoAdapter.ViewHolder> 
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection urlConn = null;
                 try{
-                    HttpURLConnection urlConn = (HttpURLConnection)
+                    urlConn = (HttpURLConnection)
                             new URL("http://203.0.113.1:8083/api/violation/toViolationUser").openConnection();
                     urlConn.setRequestMethod("POST");
                     urlConn.setConnectTimeout(6 * 1000);  //6 seconds timeout
@@ -120,7 +121,7 @@ public class JubaoAdapter extends RecyclerView.Adapter<JubaoAdapter.ViewHolder> 
                     urlConn.connect();
 
                     DataOutputStream out = new DataOutputStream(urlConn.getOutputStream());
-                    out.writeBytes(JubaoAdapter.getMomentTowerParam(uid , tower ,type, state,  description ,inform));
+                    out.write(JubaoAdapter.getMomentTowerParam(uid , tower ,type, state,  description ,inform).getBytes("UTF-8"));
                     out.flush();
                     out.close();
 //	            Get response from network
@@ -132,7 +133,7 @@ public class JubaoAdapter extends RecyclerView.Adapter<JubaoAdapter.ViewHolder> 
                         Gson gson = new Gson();
                         try {
                             Boolean bRet =  gson.fromJson(strJson, Boolean.class);
-                            if (bRet){
+                            if (bRet != null && bRet){
                                 ((JubaoActivity)context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -152,12 +153,29 @@ public class JubaoAdapter extends RecyclerView.Adapter<JubaoAdapter.ViewHolder> 
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
+                    } else {
+                        showFailed();
                     }
                 }catch (IOException e){
                     e.printStackTrace();
+                    showFailed();
+                } finally {
+                    if (urlConn != null) {
+                        urlConn.disconnect();
+                    }
                 }
             }
         }).start();
+    }
+
+    private void showFailed() {
+        ((JubaoActivity)context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, "举报失败，服务器异常，请稍后再试，谢谢配合！", Toast.LENGTH_SHORT).show();
+                ((JubaoActivity)context).finish();
+            }
+        });
     }
     public static String getMomentTowerParam(String uid , String tower ,String type, String state, String description ,String inform){
         JSONObject paramsObj = new JSONObject();
