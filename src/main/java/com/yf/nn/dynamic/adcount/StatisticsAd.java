@@ -23,13 +23,20 @@ public class StatisticsAd {
                     HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/adcount/toAddAdCount").openConnection();
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(6000);
+                    conn.setReadTimeout(6000);
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "application/json");
-                    OutputStream os = conn.getOutputStream();
-                    os.write(obj.toString().getBytes("UTF-8"));
-                    os.close();
-                    conn.getResponseCode();
-                    conn.disconnect();
+                    try {
+                        OutputStream os = conn.getOutputStream();
+                        try {
+                            os.write(obj.toString().getBytes("UTF-8"));
+                        } finally {
+                            os.close();
+                        }
+                        conn.getResponseCode();
+                    } finally {
+                        conn.disconnect();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
