@@ -80,6 +80,9 @@ public class MyUserinfoNineVieeAdapter extends RecyclerView.Adapter<MyUserinfoNi
         }
     }
     private List<ImageInfo> getImageInfos(int pos) {
+        if (mDatas.get(pos) == null || mDatas.get(pos).getImages() == null) {
+            return new ArrayList<>();
+        }
         towerId= mDatas.get(pos).getTowerId();
         List<ImageInfo> imageInfoList = new ArrayList<>();
         for(ImageInfoSig INfo:mDatas.get(pos).getImages()){

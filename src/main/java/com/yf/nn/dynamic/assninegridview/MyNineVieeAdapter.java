@@ -74,6 +74,9 @@ public class MyNineVieeAdapter extends RecyclerView.Adapter<MyNineVieeAdapter.My
             towerId = mDatas.get(position).getTowerId();
         }
         List<ImageInfo> imgInfoist = new ArrayList<>();
+        if (mDatas.get(position) == null || mDatas.get(position).getImages() == null) {
+            return imgInfoist;
+        }
         for (ImageInfoSig imgs : mDatas.get(position).getImages() ) {
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.setBigImageUrl(imgs.getImageUrl());
