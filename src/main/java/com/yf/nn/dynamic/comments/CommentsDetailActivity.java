@@ -209,7 +209,7 @@ public class CommentsDetailActivity extends AppCompatActivity implements View.On
         }
 
         detail_page_userName.setText(nickName);
-        addUserName = moment.getMomentTower().getUname().trim();
+        addUserName = moment.getMomentTower().getUname() == null ? "" : moment.getMomentTower().getUname().trim();
         ((TextView) findViewById(R.id.detail_page_time)).setText(com.yf.nn.util.TimeUtils.getTimes(moment.getMomentTower().getFormatTime()) + "发布");
 
         ((TextView) findViewById(R.id.like_count)).setText("" + new Long(moment.getMomentTower().getLikeCount()).intValue() + "");
@@ -304,8 +304,19 @@ public class CommentsDetailActivity extends AppCompatActivity implements View.On
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        final Moment previous = moment;
                         getItemsFromServer(towerId, "1", String.valueOf(page));
-                        imgHandler.sendEmptyMessage(5);
+                        if (moment != previous) {
+                            imgHandler.sendEmptyMessage(5);
+                        } else {
+                            page = page - 1;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onLoad();
+                                }
+                            });
+                        }
                     }
                 }).start();
             }
@@ -791,10 +802,14 @@ public class CommentsDetailActivity extends AppCompatActivity implements View.On
             os.close();
             if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
                 InputStream iss = connection.getInputStream();
-                String responseText = NetUtils.readString(iss);
-                if (responseText != null && !"".equals(responseText)) {
+                String responseText;
+                try {
+                    responseText = NetUtils.readString(iss);
+                } finally {
                     iss.close();
-                } else {
+                    connection.disconnect();
+                }
+                if (responseText == null || "".equals(responseText)) {
                     imgHandler.sendEmptyMessage(1);
                     return null;
                 }
@@ -897,7 +912,7 @@ public class CommentsDetailActivity extends AppCompatActivity implements View.On
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ReplyDetailBean replyBean = new ReplyDetailBean(commentsList.get(recallposition).getNickName(), replyContent);
+                            ReplyDetailBean replyBean = new ReplyDetailBean(DemoDBManager.getInstance().getUserLocal().getUsername(), replyContent);
                             replyBean.setUserLogo(DemoHelper.getInstance().getCurrentUserAvatar());
                             adapter.addTheReplyData(replyBean, recallposition);
                             expandableListView.expandGroup(recallposition);
@@ -943,7 +958,7 @@ public class CommentsDetailActivity extends AppCompatActivity implements View.On
                     });
                     break;
                 case 7:
-                    if (isAddsuccSverver) {
+                    if (Boolean.TRUE.equals(isAddsuccSverver)) {
                         progressDialog.dismiss();
                         new EaseAlertDialog(CommentsDetailActivity.this, "添加好友成功！").show();
                     } else {
@@ -1079,6 +1094,7 @@ public class CommentsDetailActivity extends AppCompatActivity implements View.On
             @Override
             public void run() {
                 String url = "http://203.0.113.10:8083/api/friend/addFriends";
+                isAddsuccSverver = false;
                 try {
                     URL getUrl = new URL(url);
                     HttpURLConnection connection = (HttpURLConnection) getUrl.openConnection();
@@ -1107,7 +1123,6 @@ public class CommentsDetailActivity extends AppCompatActivity implements View.On
                         try {
                             Gson gson = new Gson();
                             isAddsuccSverver = gson.fromJson(responseText, Boolean.class);
-                            imgHandler.sendEmptyMessage(7);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1116,6 +1131,7 @@ public class CommentsDetailActivity extends AppCompatActivity implements View.On
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                imgHandler.sendEmptyMessage(7);
 
             }
         }).start();
