@@ -53,12 +53,12 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return System.identityHashCode(commentBeanList.get(groupPosition));
     }
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
+        return System.identityHashCode(commentBeanList.get(groupPosition).getReplyList().get(childPosition));
     }
 
     @Override
