@@ -22,15 +22,22 @@ public class ViewClickCpunt {
                     obj.put("uid", String.valueOf(DemoDBManager.getInstance().getUserLocal().getId()));
                     obj.put("towerId", towerId);
                     HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/moment/toBrowseMoment").openConnection();
-                    conn.setRequestMethod("POST");
-                    conn.setConnectTimeout(6000);
-                    conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", "application/json");
-                    OutputStream os = conn.getOutputStream();
-                    os.write(obj.toString().getBytes("UTF-8"));
-                    os.close();
-                    conn.getResponseCode();
-                    conn.disconnect();
+                    try {
+                        conn.setRequestMethod("POST");
+                        conn.setConnectTimeout(6000);
+                        conn.setReadTimeout(6000);
+                        conn.setDoOutput(true);
+                        conn.setRequestProperty("Content-Type", "application/json");
+                        OutputStream os = conn.getOutputStream();
+                        try {
+                            os.write(obj.toString().getBytes("UTF-8"));
+                        } finally {
+                            os.close();
+                        }
+                        conn.getResponseCode();
+                    } finally {
+                        conn.disconnect();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
