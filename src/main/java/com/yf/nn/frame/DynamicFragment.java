@@ -117,7 +117,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener, V
         fragments.add(nearbyDynamicspersonFragment);
         FollowDyFragment followDyFragment = new FollowDyFragment();
         fragments.add(followDyFragment);
-        MessageFragmentPagerAdapter adapter = new MessageFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        MessageFragmentPagerAdapter adapter = new MessageFragmentPagerAdapter(getChildFragmentManager(), fragments);
         myviewpager.setAdapter(adapter);
         myviewpager.setCurrentItem(0);
         // Registered after setCurrentItem(0), so the first page is never reported to

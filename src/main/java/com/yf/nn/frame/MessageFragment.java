@@ -140,7 +140,7 @@ add_freinds.setOnClickListener(new View.OnClickListener() {
          contactListFragment= new ContactListFragment();
         fragments.add(contactListFragment);
 
-        MessageFragmentPagerAdapter adapter = new MessageFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        MessageFragmentPagerAdapter adapter = new MessageFragmentPagerAdapter(getChildFragmentManager(), fragments);
         myviewpager.setAdapter(adapter);
         myviewpager.setCurrentItem(0);
         myviewpager.addOnPageChangeListener(this);

@@ -90,7 +90,7 @@ public class MomentsTest {
     /** The Pangle stand-in answers the nearby feed 800 ms late, as a slow ad network does; the Tencent one answers at once. */
     private static void lateAds(MainActivity main) throws Exception {
         NearbyDynamicspersonFragment feed = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+        for (android.support.v4.app.Fragment f : pages(main))
             if (f instanceof NearbyDynamicspersonFragment) feed = (NearbyDynamicspersonFragment) f;
         Field field = NearbyDynamicspersonFragment.class.getDeclaredField("mTTAdNative");
         field.setAccessible(true);
@@ -269,9 +269,16 @@ public class MomentsTest {
         assertFalse(has(followed, "不关注的人"));
     }
 
+    /** The moments tab's two pages, held by its own fragment manager. */
+    private static List<android.support.v4.app.Fragment> pages(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof com.yf.nn.frame.DynamicFragment) return f.getChildFragmentManager().getFragments();
+        return new ArrayList<>();
+    }
+
     private static ListView followedList(MainActivity main) throws Exception {
         android.support.v4.app.Fragment f = null;
-        for (android.support.v4.app.Fragment x : main.getSupportFragmentManager().getFragments())
+        for (android.support.v4.app.Fragment x : pages(main))
             if (x instanceof FollowDyFragment) f = x;
         assertNotNull(f);
         ListView list = (ListView) f.getView().findViewById(R.id.xlistview);

@@ -178,7 +178,8 @@ public class MessagesTest {
     }
 
     private static View page(MainActivity main, int index) {
-        Fragment f = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.myviewpager + ":" + index);
+        Fragment tab = main.getSupportFragmentManager().getFragments().stream().filter(x -> x instanceof MessageFragment).findFirst().get();
+        Fragment f = tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.myviewpager + ":" + index);
         return f.getView();
     }
 
