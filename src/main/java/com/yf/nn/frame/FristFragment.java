@@ -71,6 +71,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -117,6 +118,7 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
 
     private ImageHandler imageHandler = new ImageHandler();
     private PopupWindow passPopWindow;
+    private ScheduledExecutorService autoScrollExecutor;
 
 
     //调节窗口透明度,弹出popmenu时背景变暗
@@ -159,6 +161,10 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
         appbar = view.findViewById(R.id.appbar);
         toolbar_avatar =(ImageView) view.findViewById(R.id.toolbar_avatar);
         toolbar=(Toolbar) view.findViewById(R.id.toolbar);
+        data.clear();
+        hotGameData.clear();
+        liveRoomDetailsList.clear();
+        hotTalkData.clear();
         Customentity customentity1=new Customentity();
         customentity1.setUname("签到");
         customentity1.setHeadImgUrl(2131165818+"");
@@ -310,10 +316,11 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     //从网络地址获取
                     URL url1 = new URL("http://203.0.113.1:8083/api/liveRoom/enterRoom");
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url1.openConnection();
+                    httpURLConnection = (HttpURLConnection) url1.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setConnectTimeout(6 * 1000);
                     httpURLConnection.setDoInput(true);
@@ -334,21 +341,26 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
                         InputStream inputStream = httpURLConnection.getInputStream();
                         String jsonString = NetUtils.readString(inputStream);
                         inputStream.close();
+                        LiveRoomDetails details = null;
                         try {
                             Gson gson = new GsonBuilder().setPrettyPrinting().registerTypeAdapter(LocalDateTime.class, new LocalDateAdapter()).create();
-                            liveRoomDetails = gson.fromJson(jsonString, LiveRoomDetails.class);
+                            details = gson.fromJson(jsonString, LiveRoomDetails.class);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
                         Message message=new Message();
                         message.what=5;
                         message.arg1=position;
+                        message.obj=details;
                         imageHandler.sendMessage(message);
                     }else {
                         imageHandler.sendEmptyMessage(7);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    imageHandler.sendEmptyMessage(8);
+                } finally {
+                    if (httpURLConnection != null) httpURLConnection.disconnect();
                 }
             }
         }).start();
@@ -373,7 +385,7 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
         picsAdapter.setData(imgResIds);
         view_pager.setAdapter(picsAdapter);
         view_pager.setOnPageChangeListener(new MyPageChangeListener());
-        initPoints(imgResIds.length);
+        initPoints(picsAdapter.getCount());
         startAutoScroll();
 
     }
@@ -410,7 +422,17 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
 
     // viewpager自动轮播
     private void startAutoScroll(){
-        Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(new ViewPagerTask(), 5, 4, TimeUnit.SECONDS);
+        autoScrollExecutor = Executors.newSingleThreadScheduledExecutor();
+        autoScrollExecutor.scheduleWithFixedDelay(new ViewPagerTask(), 5, 4, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (autoScrollExecutor != null) {
+            autoScrollExecutor.shutdownNow();
+            autoScrollExecutor = null;
+        }
     }
 
     class PicsAdapter extends PagerAdapter {
@@ -554,6 +576,7 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (getActivity() == null) break;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -583,6 +606,7 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
                     hottalkarearecyclerView.setAdapter(hotTalkAdapter);
                     break;
                 case 2:
+                    liveRoomDetails = (LiveRoomDetails) msg.obj;
                     if(liveRoomDetails != null) {
                         if(liveRoomDetails.getLtype() == 1) {
                             Intent intent = new Intent(getContext(), KtvRoomDetailActivity.class);
@@ -597,12 +621,15 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
                         }
                     }else {
                         hotTalkData.remove(msg.arg1);
+                        liveRoomDetailsList.remove(msg.arg1);
                         Toast.makeText(getContext(), "房间已解散，请选择其他房间", Toast.LENGTH_SHORT).show();
                         hotTalkAdapter.notifyDataSetChanged();
                     }
                     break;
                 case 5:
                     //密码验证
+                    liveRoomDetails = (LiveRoomDetails) msg.obj;
+                    final LiveRoomDetails roomDetails = liveRoomDetails;
                     if(liveRoomDetails != null) {
                         String serverpass = liveRoomDetails.getLpassword();
                         if (!StringUtils.isEmpty(serverpass)) {
@@ -632,9 +659,11 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
                                 @Override
                                 public void onClick(View v) {
                                     if (password_terxt.getText().toString().trim().equals(serverpass)) {
+                                        passPopWindow.dismiss();
                                         Message message = new Message();
                                         message.what = 2;
                                         message.arg1 = msg.arg1;
+                                        message.obj = roomDetails;
                                         imageHandler.sendMessage(message);
                                     } else {
                                         tishi.setVisibility(View.VISIBLE);
@@ -648,7 +677,7 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
                                 }
                             });
                             passPopWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                            View rootView = LayoutInflater.from(getContext()).inflate(R.layout.activity_main, null);
+                            View rootView = getActivity().getWindow().getDecorView();
                             double popWidth = UiUtils.dp2px(335, getContext());
                             passPopWindow.setWidth(new Double(popWidth).intValue());
                             passPopWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -664,6 +693,7 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
                             Message message = new Message();
                             message.what = 6;
                             message.arg1 = msg.arg1;
+                            message.obj = msg.obj;
                             imageHandler.sendMessage(message);
                         }
                     }else {
@@ -671,6 +701,7 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
                     }
                     break;
                 case 6:
+                    liveRoomDetails = (LiveRoomDetails) msg.obj;
                     if(liveRoomDetails != null) {
                         if(liveRoomDetails.getLtype() == 1) {
                             Intent intent = new Intent(getContext(), KtvRoomDetailActivity.class);
@@ -689,6 +720,9 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
                     break;
                 case 7:
                     Toast.makeText(getContext(), "房间已解散，请选择其他房间", Toast.LENGTH_SHORT).show();
+                    break;
+                case 8:
+                    Toast.makeText(getContext(), "连接服务器失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -728,10 +762,11 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
     boolean iswhite =true;
 
     private void initHotRoom(String  viewType,int page) {
+        HttpURLConnection httpURLConnection = null;
         try {
             //从网络地址获取
             URL url1 = new URL("http://203.0.113.1:8083/api/liveRoom/roomList");
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url1.openConnection();
+            httpURLConnection = (HttpURLConnection) url1.openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setConnectTimeout(6 * 1000);
             httpURLConnection.setDoInput(true);
@@ -768,10 +803,12 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
                     e.printStackTrace();
                 }
             }else {
-                imageHandler.sendEmptyMessage(2);
+                System.err.println("roomList response code: " + code);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) httpURLConnection.disconnect();
         }
     }
 }
