@@ -179,10 +179,10 @@ public class LiveFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Runs only after onCreateView has created the adapter. Each call adds one page per room
-        // type and then refreshes the pager.
+        // Runs only after onCreateView has created the adapter. Adds one page per room type and
+        // then refreshes the pager, only while the adapter lacks those pages.
         if (isVisibleToUser) {
-            if (adapter != null) {
+            if (adapter != null && adapter.getCount() < roomTypeName.length) {
                 for (String name : roomTypeName) {
                     RoomTypeListFragment fragment = new RoomTypeListFragment();
                     Bundle bundle = new Bundle();
