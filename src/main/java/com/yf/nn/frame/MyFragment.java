@@ -55,6 +55,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -91,6 +92,7 @@ public class MyFragment extends Fragment implements  NavigationAdapter.MyNavigat
     private RoomHandler roomHandler = new RoomHandler();
     private Userbasics userbasics;
     PicsAdapter picsAdapter;
+    private ScheduledExecutorService autoScrollExecutor;
     private List<Publicity> publicityList;//推广图片列表
     private LinearLayout userprivate;//用户私密
     private LinearLayout agreement;//协议
@@ -206,6 +208,7 @@ public class MyFragment extends Fragment implements  NavigationAdapter.MyNavigat
         });
         LoadAdimages();
 
+        myNaData.clear();
         StringsEntity stringsEntity = new StringsEntity();
         stringsEntity.setStr1(2131165785+"");
         stringsEntity.setStr2("钱包");
@@ -304,7 +307,7 @@ public class MyFragment extends Fragment implements  NavigationAdapter.MyNavigat
         picsAdapter.setData(imgResIds);
         view_pager.setAdapter(picsAdapter);
         view_pager.setOnPageChangeListener(new MyFragment.MyPageChangeListener());
-        initPoints(imgResIds.length);
+        initPoints(picsAdapter.getCount());
         startAutoScroll();
     }
     //初始化点
@@ -333,7 +336,20 @@ public class MyFragment extends Fragment implements  NavigationAdapter.MyNavigat
     }
     //开启轮询
     private void startAutoScroll() {
-        Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(new MyFragment.ViewPagerTask(), 5, 4, TimeUnit.SECONDS);
+        if (autoScrollExecutor != null) {
+            autoScrollExecutor.shutdownNow();
+        }
+        autoScrollExecutor = Executors.newSingleThreadScheduledExecutor();
+        autoScrollExecutor.scheduleWithFixedDelay(new MyFragment.ViewPagerTask(), 5, 4, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (autoScrollExecutor != null) {
+            autoScrollExecutor.shutdownNow();
+            autoScrollExecutor = null;
+        }
     }
     /*轮播任务*/
     private class ViewPagerTask implements Runnable {
@@ -430,7 +446,7 @@ public class MyFragment extends Fragment implements  NavigationAdapter.MyNavigat
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if(userbasics!=null){
+                    if(userbasics!=null&&getContext()!=null){
 
 
                         if (StringUtils.isEmpty(userbasics.getBheaderimg())) {
@@ -471,6 +487,9 @@ public class MyFragment extends Fragment implements  NavigationAdapter.MyNavigat
                     }
                     break;
                 case 1:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
