@@ -41,6 +41,7 @@ public class CreateRoomActivity extends BaseActivity implements SetRoomBgAdapter
     private List<String> bgList = new ArrayList<>();
     private SetRoomBgAdapter bgAdapter;
     private String background = "";
+    private boolean creating = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +104,8 @@ public class CreateRoomActivity extends BaseActivity implements SetRoomBgAdapter
             Toast.makeText(this, "请输入房间名称", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (creating) return;
+        creating = true;
         final JSONObject param = new JSONObject();
         try {
             param.put("uid", DemoDBManager.getInstance().getUserLocal().getId());
@@ -128,6 +131,7 @@ public class CreateRoomActivity extends BaseActivity implements SetRoomBgAdapter
                     @Override
                     public void run() {
                         if (created == null || created.getId() == null) {
+                            creating = false;
                             Toast.makeText(CreateRoomActivity.this, "创建房间失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -143,8 +147,9 @@ public class CreateRoomActivity extends BaseActivity implements SetRoomBgAdapter
     }
 
     private String post(String path, JSONObject param) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/liveRoom/" + path).openConnection();
+            conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/liveRoom/" + path).openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(6000);
             conn.setDoInput(true);
@@ -155,17 +160,25 @@ public class CreateRoomActivity extends BaseActivity implements SetRoomBgAdapter
             conn.setRequestProperty("Content-Type", "application/json");
             conn.connect();
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            out.write(param.toString().getBytes("UTF-8"));
-            out.flush();
-            out.close();
+            try {
+                out.write(param.toString().getBytes("UTF-8"));
+                out.flush();
+            } finally {
+                out.close();
+            }
             if (conn.getResponseCode() == 200) {
                 InputStream in = conn.getInputStream();
-                String result = NetUtils.readString(in);
-                in.close();
-                return result;
+                try {
+                    String result = NetUtils.readString(in);
+                    return result;
+                } finally {
+                    in.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return null;
     }

@@ -109,11 +109,13 @@ public class LiveRoomListTest {
         assertEquals("请输入房间名称", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.room_name_edit)).setText("新建聊天房202");
         create.findViewById(R.id.create_button).performClick();
+        create.findViewById(R.id.create_button).performClick();
         RoomDetailActivity room = (RoomDetailActivity) follow(RoomDetailActivity.class);
         assertEquals("【交友】新建聊天房202", ((TextView) room.findViewById(R.id.room_name)).getText().toString());
         waitUntil("owner seated", () -> room.findViewById(R.id.apply_down_mic).getVisibility() == View.VISIBLE);
         pullToRefresh((XRecyclerView) chat.findViewById(R.id.room_recyclerView));
         waitUntil("new room listed", () -> findText(chat, "新建聊天房202") != null);
+        assertEquals("created once", 2, post("/api/liveRoom/roomList", "{\"keyword\":\"新建聊天房202\",\"page\":1}").split("新建聊天房202", -1).length);
     }
 
     @Test
