@@ -96,6 +96,8 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
     private List<Customentity> data = new ArrayList<>();
     private Map<Integer, Integer> micSeats = new HashMap<>();
     private Set<Integer> mutedUids = new HashSet<>();
+    /** Mirrors the owner's mute mark for this user: each owner mute command flips it. */
+    private boolean ownerMuted = false;
     private tackMicAdapter tackMicAdapter;
     private List<LiveMicrophoneRow> liveMicrophoneRowList = new ArrayList<>();
     /** The applicant each pending agreement is for, by application row id. */
@@ -170,8 +172,11 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
         micAdapter.setMicOprInterface(this);
         micatrea.setAdapter(micAdapter);
 
-        textChatFragment = new TextChatFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.chat_container, textChatFragment).commitNow();
+        textChatFragment = (TextChatFragment) getSupportFragmentManager().findFragmentById(R.id.chat_container);
+        if (textChatFragment == null) {
+            textChatFragment = new TextChatFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.chat_container, textChatFragment).commitNow();
+        }
         addMessage("", "公告", roomListdetail.getLdescribe());
         inputMenu = (EaseChatInputMenu) findViewById(R.id.input_menu);
         inputMenu.btn_more.setVisibility(View.GONE);
@@ -259,19 +264,35 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
             @Override
             public void onIMRecvBroadcastMessage(String s, ArrayList<ZegoBroadcastMessageInfo> messageList) {
                 for (ZegoBroadcastMessageInfo info : messageList) {
-                    addMessage("", info.fromUser.userName, info.message);
+                    String[] parts = info.message == null ? new String[0] : info.message.split("\\|", -1);
+                    if (parts.length == 4 && " 送给".equals(parts[1])) {
+                        MessageDetail detail = new MessageDetail();
+                        detail.setHeadImgUrl(parts[3]);
+                        detail.setUname("送礼物yf");
+                        String message = parts[0] + " 送给" + parts[2];
+                        SpannableStringBuilder sp = new SpannableStringBuilder(message);
+                        sp.setSpan(new ForegroundColorSpan(Color.parseColor("#5fe6ff")), 0, parts[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        sp.setSpan(new ForegroundColorSpan(Color.parseColor("#5fe6ff")), message.length() - parts[2].length(), message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        detail.setSpannableStringBuilder(sp);
+                        textChatFragment.addMessage(detail);
+                    } else {
+                        addMessage("", info.fromUser.userName, info.message);
+                    }
                 }
             }
 
             @Override
             public void onIMRecvCustomCommand(String s, ZegoUser zegoUser, String command) {
-                if (command.startsWith("解散房间yf")) {
+                boolean fromOwner = zegoUser != null && roomListdetail.getLowner() != null
+                        && String.valueOf(roomListdetail.getLowner()).equals(zegoUser.userID);
+                if (command.startsWith("解散房间yf") && fromOwner) {
                     Toast.makeText(RoomDetailActivity.this, "房间已解散", Toast.LENGTH_SHORT).show();
                     leaveRoom();
-                } else if (command.startsWith("房主强制观众端下麦yf")) {
+                } else if (command.startsWith("房主强制观众端下麦yf") && fromOwner) {
                     request("mic/putMic", param("micSeat", currentMicIndex, "uid", uid, "roomId", roomId), PUT_MIC, uid);
-                } else if (command.startsWith("房主强制观众端静音yf")) {
-                    muteMic(!engine.isMicrophoneMuted());
+                } else if (command.startsWith("房主强制观众端静音yf") && fromOwner) {
+                    ownerMuted = !ownerMuted;
+                    muteMic(ownerMuted);
                 } else if (command.startsWith("申请上麦yf") && isOwner) {
                     request("mic/tackMicList", param("uid", uid, "roomId", roomId), TACK_LIST, 0);
                 } else {
@@ -575,7 +596,7 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
 
     private void sendCommand(String command, ZegoUser toUser) {
         ArrayList<ZegoUser> users = new ArrayList<>();
-        users.add(toUser);
+        if (toUser != null) users.add(toUser);
         engine.sendCustomCommand(roomId, command, users, null);
     }
 
@@ -605,8 +626,9 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
             @Override
             public void run() {
                 String result = null;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/" + path).openConnection();
+                    conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/" + path).openConnection();
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(6000);
                     conn.setDoInput(true);
@@ -627,6 +649,8 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
                 roomHandler.obtainMessage(what, arg, 0, result).sendToTarget();
             }

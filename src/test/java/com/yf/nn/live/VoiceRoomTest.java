@@ -52,6 +52,10 @@ public class VoiceRoomTest {
         assertEquals("true", post("/api/mic/agreeTackMic", "{\"uid\":2,\"roomId\":2,\"rowId\":" + apply + "}"));
         rtc(2, 2, "command", ",\"message\":\"同意上麦yf|\",\"to\":[\"" + myId() + "\"]");
         waitUntil("seated", () -> seated(room, me) && room.findViewById(R.id.apply_down_mic).isShown());
+        rtc(2, 2, "command", ",\"message\":\"房主强制观众端静音yf|1\",\"to\":[\"" + myId() + "\"]");
+        rtc(2, 2, "broadcast", ",\"message\":\"静音了204\"");
+        waitUntil("owner's line", () -> findText(room.findViewById(R.id.chat_container), "静音了204") != null);
+        assertTrue("the owner's mute keeps the seated listener muted", com.yf.nn.application.BaseApplication.getZegoExpressEngine().isMicrophoneMuted());
         room.findViewById(R.id.apply_down_mic).performClick();
         waitUntil("seat put down", () -> !seated(room, me) && room.findViewById(R.id.apply_up_mic).isShown());
         assertFalse(post("/api/liveRoom/getRoomById", "{\"roomId\":2}").contains("\"micNumber\":2"));

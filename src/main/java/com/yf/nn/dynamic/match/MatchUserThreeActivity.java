@@ -210,7 +210,6 @@ public class MatchUserThreeActivity extends BaseActivity {
             public void onClick(View v) {
                 //发送挂断通知
                 ArrayList<ZegoUser> list = new ArrayList<>();
-                list.add(null);
                 engine.sendCustomCommand(String.valueOf(roomId), "挂断即时匹配通话", list, new IZegoIMSendCustomCommandCallback() {
                     @Override
                     public void onIMSendCustomCommandResult(int i) {
@@ -244,7 +243,6 @@ public class MatchUserThreeActivity extends BaseActivity {
             public void onClick(View v) {
                 if (isRequestMorePhone) {
                     ArrayList<ZegoUser> list = new ArrayList<>();
-                    list.add(null);
                     engine.sendCustomCommand(String.valueOf(roomId), "同意对方无限通话", list, new IZegoIMSendCustomCommandCallback() {
                         @Override
                         public void onIMSendCustomCommandResult(int i) {
@@ -275,7 +273,6 @@ public class MatchUserThreeActivity extends BaseActivity {
                 } else {
                     t12.setText("等待对方同意无限通话～");
                     ArrayList<ZegoUser> list = new ArrayList<>();
-                    list.add(null);
                     engine.sendCustomCommand(String.valueOf(roomId), "请求无限通话", list, new IZegoIMSendCustomCommandCallback() {
                         @Override
                         public void onIMSendCustomCommandResult(int i) {
@@ -805,9 +802,10 @@ public class MatchUserThreeActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL("http://203.0.113.10:8083/api/attention/toClickAttention");
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setConnectTimeout(6000);   //设置连接超时为6秒
                     connection.setDoInput(true);  //设置输入流
@@ -854,6 +852,10 @@ public class MatchUserThreeActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
