@@ -42,12 +42,12 @@ public class RoomTypeListFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.arg1 == 1) {
-                rooms.clear();
+                if (msg.obj != null) rooms.clear();
                 room_recyclerView.refreshComplete();
             } else {
                 room_recyclerView.loadMoreComplete();
             }
-            rooms.addAll((List<LiveRoomDetails>) msg.obj);
+            if (msg.obj != null) rooms.addAll((List<LiveRoomDetails>) msg.obj);
             adapter.notifyDataSetChanged();
         }
     };
@@ -85,8 +85,9 @@ public class RoomTypeListFragment extends Fragment {
             @Override
             public void run() {
                 List<LiveRoomDetails> list = new ArrayList<>();
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/liveRoom/roomList").openConnection();
+                    conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/liveRoom/roomList").openConnection();
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(6000);
                     conn.setDoInput(true);
@@ -116,8 +117,11 @@ public class RoomTypeListFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    list = null;
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
-                if (p == 1) page = 1;
+                if (p == 1 && list != null) page = 1;
                 Message message = handler.obtainMessage(0, p, 0, list);
                 handler.sendMessage(message);
             }

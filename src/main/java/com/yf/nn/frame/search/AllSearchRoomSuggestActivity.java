@@ -77,8 +77,9 @@ public class AllSearchRoomSuggestActivity extends BaseActivity {
             @Override
             public void run() {
                 final List<LiveRoomDetails> list = new ArrayList<>();
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/liveRoom/roomList").openConnection();
+                    conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/liveRoom/roomList").openConnection();
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(6000);
                     conn.setDoInput(true);
@@ -107,6 +108,8 @@ public class AllSearchRoomSuggestActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
                 runOnUiThread(new Runnable() {
                     @Override
