@@ -61,7 +61,7 @@ public class AllSongTypeAdapter extends BaseAdapter implements View.OnClickListe
         return 0;
     }
     String isDolikesucc;
-    private MediaPlayer mMediaPlayer=new MediaPlayer();
+    private MediaPlayer mMediaPlayer=null;
     // 显示的参数
     @Override
     public View getView(final int finalI, View convertView, ViewGroup parent) {

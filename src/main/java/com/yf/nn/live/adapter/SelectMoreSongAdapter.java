@@ -100,7 +100,7 @@ public class SelectMoreSongAdapter extends BaseAdapter implements View.OnClickLi
         }
     }
 
-    private MediaPlayer mMediaPlayer = new MediaPlayer();
+    private MediaPlayer mMediaPlayer = null;
 
     private int mVideoCount = 0;
 

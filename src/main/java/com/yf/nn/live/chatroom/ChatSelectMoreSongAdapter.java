@@ -47,7 +47,6 @@ public class ChatSelectMoreSongAdapter extends BaseAdapter implements View.OnCli
      * later.
      */
     public ChatSelectMoreSongAdapter(Context context, List<StringsEntity> datas, AddMusicListener onPlayORStopClickListene) {
-        mMediaPlayer = new MediaPlayer();
         mHandler = new MHandler();
         this.context = context;
         this.datas = datas;
