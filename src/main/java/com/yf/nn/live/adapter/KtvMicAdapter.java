@@ -49,6 +49,8 @@ public class KtvMicAdapter extends RecyclerView.Adapter<KtvMicAdapter.Holder> {
         // Slot 0 is labelled as the room owner.
         if (i==0) {
             holder.owner_name.setText("房主");
+        } else {
+            holder.owner_name.setText("");
         }
         holder.textView.setText(data.get(i).getUname());
 
@@ -67,17 +69,17 @@ public class KtvMicAdapter extends RecyclerView.Adapter<KtvMicAdapter.Holder> {
             Glide.with(context).load(data.get(i).getHeadImgUrl()).into(holder.owner_item_head_img);
         } else if (data.size() > 0 && data.size() - 1 == i) {
             // the last slot is the "add mic" entry
-            holder.owner_item_head_img.setImageResource(R.drawable.add_mic_pic);
+            Glide.with(context).load(R.drawable.add_mic_pic).into(holder.owner_item_head_img);
             holder.home_rankingr.setBackground(context.getResources().getDrawable(R.drawable.room_detai_head_bg));
         } else {
             // With no image, a sex of exactly "男" gets the male default. Null or any other value
             // gets the female default.
             if (data.get(i).getSex() == null) {
-                holder.owner_item_head_img.setImageResource(R.drawable.im_default_nv_headimg);
+                Glide.with(context).load(R.drawable.im_default_nv_headimg).into(holder.owner_item_head_img);
             } else if (data.get(i).getSex().equals("男")) {
-                holder.owner_item_head_img.setImageResource(R.drawable.im_default_nan_headimg);
+                Glide.with(context).load(R.drawable.im_default_nan_headimg).into(holder.owner_item_head_img);
             } else {
-                holder.owner_item_head_img.setImageResource(R.drawable.im_default_nv_headimg);
+                Glide.with(context).load(R.drawable.im_default_nv_headimg).into(holder.owner_item_head_img);
             }
 
         }
