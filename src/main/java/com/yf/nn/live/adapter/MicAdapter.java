@@ -57,15 +57,15 @@ public class MicAdapter extends RecyclerView.Adapter<MicAdapter.Holder> {
             Glide.with(context).load(data.get(i).getHeadImgUrl()).into(holder.owner_item_head_img);
         } else if (!StringUtils.isEmpty(data.get(i).getUname())) {
                 if (data.get(i).getSex() == null){
-                    holder.owner_item_head_img.setImageResource(R.drawable.im_default_nv_headimg);
+                    Glide.with(context).load(R.drawable.im_default_nv_headimg).into(holder.owner_item_head_img);
                 }else if (data.get(i).getSex().equals("男")){
-                    holder.owner_item_head_img.setImageResource(R.drawable.im_default_nan_headimg);
+                    Glide.with(context).load(R.drawable.im_default_nan_headimg).into(holder.owner_item_head_img);
                 }else {
-                    holder.owner_item_head_img.setImageResource(R.drawable.im_default_nv_headimg);
+                    Glide.with(context).load(R.drawable.im_default_nv_headimg).into(holder.owner_item_head_img);
                 }
         } else {
             // empty seat
-            holder.owner_item_head_img.setImageResource(R.drawable.add_mic_pic);
+            Glide.with(context).load(R.drawable.add_mic_pic).into(holder.owner_item_head_img);
         }
         // Sent as the decimal position string, e.g. seat 2 sends "2". The callback must be set
         // before the first click.
