@@ -139,9 +139,10 @@ public class RoomListAdapter  extends RecyclerView.Adapter<RoomListAdapter.Holde
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL loginUrl = new URL("http://203.0.113.10:8083/api/liveRoom/enterRoom");
-                    HttpURLConnection connection = (HttpURLConnection) loginUrl.openConnection();
+                    connection = (HttpURLConnection) loginUrl.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setConnectTimeout(6000);
                     connection.setDoInput(true);
@@ -161,6 +162,7 @@ public class RoomListAdapter  extends RecyclerView.Adapter<RoomListAdapter.Holde
                         InputStream is = connection.getInputStream();
                         String result = NetUtils.readString(is);
                         is.close();
+                        LiveRoomDetails details = null;
                         try {
 
 
@@ -168,7 +170,7 @@ public class RoomListAdapter  extends RecyclerView.Adapter<RoomListAdapter.Holde
                                     .setPrettyPrinting()
                                     .registerTypeAdapter(LocalDateTime.class, new LocalDateAdapter())
                                     .create();
-                            liveRoomDetails = gson.fromJson(result
+                            details = gson.fromJson(result
                                     , LiveRoomDetails.class);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -176,6 +178,7 @@ public class RoomListAdapter  extends RecyclerView.Adapter<RoomListAdapter.Holde
                         Message message = new Message();
                         message.what = 0;
                         message.arg1 = index;
+                        message.obj = details;
                         roomHandler.sendMessage(message);
                         //http请求成功
                     } else {
@@ -186,6 +189,11 @@ public class RoomListAdapter  extends RecyclerView.Adapter<RoomListAdapter.Holde
                 } catch (IOException e) {
                     e.printStackTrace();
                     //链接服务器失败
+                    roomHandler.sendEmptyMessage(3);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
 
@@ -199,12 +207,14 @@ public class RoomListAdapter  extends RecyclerView.Adapter<RoomListAdapter.Holde
     class RoomHandler extends Handler {
         @Override
         public void handleMessage(@NonNull Message msg) {
+            liveRoomDetails = (LiveRoomDetails) msg.obj;
             switch (msg.what){
                 case 0://该房间是否存在
                 if(liveRoomDetails != null && !Boolean.TRUE.equals(liveRoomDetails.getDeleted())){
                     //判断房间是否需要输入密码
                     String serverpass = liveRoomDetails.getLpassword();
                     if(!StringUtils.isEmpty(serverpass)){
+                        LiveRoomDetails roomDetails = liveRoomDetails;
                         View popContent;
                         popContent = LayoutInflater.from(context)
                                 .inflate(R.layout.set_room_password_pop, null);
@@ -233,9 +243,11 @@ public class RoomListAdapter  extends RecyclerView.Adapter<RoomListAdapter.Holde
                             @Override
                             public void onClick(View v) {
                                 if(password_terxt.getText().toString().trim().equals(serverpass)){
+                                    passPopWindow.dismiss();
                                     Message message = new Message();
                                     message.what = 2;
                                     message.arg1 = msg.arg1;
+                                    message.obj = roomDetails;
                                     roomHandler.sendMessage(message);
                                 }else{
                                     tishi.setVisibility(View.VISIBLE);
@@ -251,7 +263,7 @@ public class RoomListAdapter  extends RecyclerView.Adapter<RoomListAdapter.Holde
                         passPopWindow = new PopupWindow(popContent,
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                        View parView= LayoutInflater.from(context).inflate(R.layout.activity_main, null);
+                        View parView= ((Activity)context).getWindow().getDecorView();
                         double a =  UiUtils.dp2px(335,context);
                         passPopWindow.setWidth(new Double(a).intValue());
                         passPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -269,6 +281,7 @@ public class RoomListAdapter  extends RecyclerView.Adapter<RoomListAdapter.Holde
                         Message message = new Message();
                         message.what = 2;
                         message.arg1 = msg.arg1;
+                        message.obj = msg.obj;
                         roomHandler.sendMessage(message);
                     }
                 }else{
@@ -280,6 +293,9 @@ public class RoomListAdapter  extends RecyclerView.Adapter<RoomListAdapter.Holde
                 break;
                 case 1:
                     Toast.makeText(context, "房间已解散，请选择其他房间", Toast.LENGTH_SHORT).show();
+                    break;
+                case 3:
+                    Toast.makeText(context, "连接服务器失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
                     if(liveRoomDetails != null) {
