@@ -73,6 +73,11 @@ public class YetChooseMusicListAdapter extends RecyclerView.Adapter<YetChooseMus
                        yetChooseMusicInterface.onYetChooseClick(position,data.get(position).getId());
                 }
             });
+        }else {
+            holder.music_name.setText("");
+            holder.sigername.setText("");
+            holder.delete_music.setVisibility(View.GONE);
+            holder.delete_music.setOnClickListener(null);
         }
 
     }

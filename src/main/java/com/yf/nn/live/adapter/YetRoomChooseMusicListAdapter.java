@@ -73,6 +73,11 @@ public class YetRoomChooseMusicListAdapter extends RecyclerView.Adapter<YetRoomC
                     yetChooseMusicInterface.onYetChooseClick(position,data.get(position).getId());
                 }
             });
+        }else {
+            holder.music_name.setText("");
+            holder.sigername.setText("");
+            holder.delete_music.setVisibility(View.GONE);
+            holder.delete_music.setOnClickListener(null);
         }
 
     }
