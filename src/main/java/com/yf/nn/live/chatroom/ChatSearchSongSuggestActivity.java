@@ -44,6 +44,7 @@ public class ChatSearchSongSuggestActivity extends BaseActivity implements ChatS
     private String singerId;
     List<MusicServer> musicList = new ArrayList<>();
     ChatSearchSongResultAdapter adapter;
+    private int loadSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +101,7 @@ public class ChatSearchSongSuggestActivity extends BaseActivity implements ChatS
 
     /** 在后台线程拉取歌曲列表并刷新本页 */
     void loadSongs(final String path, final JSONObject param) {
+        final int seq = ++loadSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -107,6 +109,7 @@ public class ChatSearchSongSuggestActivity extends BaseActivity implements ChatS
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != loadSeq) return;
                         musicList.clear();
                         musicList.addAll(list);
                         adapter.notifyDataSetChanged();
@@ -182,23 +185,32 @@ public class ChatSearchSongSuggestActivity extends BaseActivity implements ChatS
 
     private static String post(String path, JSONObject param) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/" + path).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setConnectTimeout(6000);
-        conn.setDoInput(true);
-        conn.setDoOutput(true);
-        conn.setUseCaches(false);
-        conn.setRequestProperty("Connection", "close");
-        conn.setRequestProperty("Charset", "UTF-8");
-        conn.setRequestProperty("Content-Type", "application/json");
-        conn.connect();
-        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-        out.write(param.toString().getBytes("UTF-8"));
-        out.flush();
-        out.close();
-        if (conn.getResponseCode() != 200) return null;
-        InputStream in = conn.getInputStream();
-        String result = NetUtils.readString(in);
-        in.close();
-        return result;
+        try {
+            conn.setRequestMethod("POST");
+            conn.setConnectTimeout(6000);
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+            conn.setUseCaches(false);
+            conn.setRequestProperty("Connection", "close");
+            conn.setRequestProperty("Charset", "UTF-8");
+            conn.setRequestProperty("Content-Type", "application/json");
+            conn.connect();
+            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            try {
+                out.write(param.toString().getBytes("UTF-8"));
+                out.flush();
+            } finally {
+                out.close();
+            }
+            if (conn.getResponseCode() != 200) return null;
+            InputStream in = conn.getInputStream();
+            try {
+                return NetUtils.readString(in);
+            } finally {
+                in.close();
+            }
+        } finally {
+            conn.disconnect();
+        }
     }
 }
