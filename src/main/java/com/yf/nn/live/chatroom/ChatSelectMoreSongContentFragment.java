@@ -77,11 +77,12 @@ public class ChatSelectMoreSongContentFragment extends Fragment implements ChatS
             return;
         }
         final android.content.Context context = getContext().getApplicationContext();
+        final View view = getView();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final boolean ok = ChatSearchSongSuggestActivity.chooseSong(context, music.getMid());
-                getView().post(new Runnable() {
+                view.post(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(context, ok ? "点歌成功" : "点歌失败", Toast.LENGTH_SHORT).show();
