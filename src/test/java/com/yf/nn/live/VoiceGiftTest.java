@@ -76,7 +76,9 @@ public class VoiceGiftTest {
         sheet.findViewById(R.id.less_num).performClick();
         sheet.findViewById(R.id.less_num).performClick();
         sheet.findViewById(R.id.send_gift).performClick();
+        ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("show")).dismiss();
         waitUntil("sent", () -> "送礼成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("gift message", () -> findText(room.findViewById(R.id.chat_container), com.yf.nn.db.DemoHelper.getInstance().getCurrentUserNickName() + " 送给阿文") != null);
         assertTrue(post("/api/sack/list", "{\"uid\":" + myId() + "}").contains("\"num\":1"));
         assertTrue(post("/api/consume/receiveAllRecords", "{\"uid\":2}").contains("收到爱心x1"));
     }

@@ -176,7 +176,7 @@ public class GiftMyFragment extends Fragment implements MicUserAdapter.MicOprInt
                     @Override
                     public void run() {
                         sackList.clear();
-                        giftShopAdapter.notifyDataSetChanged();
+                        if (giftShopAdapter != null) giftShopAdapter.notifyDataSetChanged();
                         pageindex = 1;
                         new Thread(new Runnable() {
                             @Override
@@ -231,6 +231,7 @@ public class GiftMyFragment extends Fragment implements MicUserAdapter.MicOprInt
             List<MicUtil> users = giftUtil.getUsers();
 
             if (users!=null && users.size()>0){
+                data.clear();
                 for (int i = 0;i<users.size();i++){
                     Customentity customentity = new Customentity();
                     customentity.setHeadImgUrl(users.get(i).getUser().getBheaderimg());
@@ -258,15 +259,17 @@ public class GiftMyFragment extends Fragment implements MicUserAdapter.MicOprInt
                 case 0:
                     break;
                 case 1:
+                    if (getContext() == null) break;
                     initView();
                     break;
                 case 2:
-                    giftShopAdapter.notifyDataSetChanged();
+                    if (giftShopAdapter != null) giftShopAdapter.notifyDataSetChanged();
                     gift_xrecyclerView.loadMoreComplete();
                     break;
                 case 3:
-                    if (giftUtil != null) sackList.addAll(giftUtil.getSacks());
-                    giftShopAdapter.notifyDataSetChanged();
+                    if (giftShopAdapter == null) initView();
+                    else if (giftUtil != null) sackList.addAll(giftUtil.getSacks());
+                    if (giftShopAdapter != null) giftShopAdapter.notifyDataSetChanged();
                     gift_xrecyclerView.refreshComplete();
                     break;
                 case 4:
@@ -278,8 +281,15 @@ public class GiftMyFragment extends Fragment implements MicUserAdapter.MicOprInt
                     }).start();
                     break;
                 case 5:
-                    Toast.makeText(getContext(), "送礼成功", Toast.LENGTH_SHORT).show();
-                    giftMyFragmentInterface.onSendGiftClick(sackCurrent,uid,receiveUname,giftNum);
+                    if (mActivity.isFinishing()) break;
+                    Toast.makeText(mActivity, "送礼成功", Toast.LENGTH_SHORT).show();
+                    if (giftMyFragmentInterface != null) giftMyFragmentInterface.onSendGiftClick(sackCurrent,uid,receiveUname,giftNum);
+                    break;
+                case 6:
+                    if (getContext() != null) Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                    break;
+                case 7:
+                    if (getContext() != null) Toast.makeText(getContext(), "送礼失败", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -325,9 +335,11 @@ public class GiftMyFragment extends Fragment implements MicUserAdapter.MicOprInt
     }
 
     private void fetachGiftList(int giftType,String viewType,int page) {
+        giftUtil = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL("http://203.0.113.1:8083/api/gift/toSend");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(6000);
             connection.setDoInput(true);
@@ -366,7 +378,10 @@ public class GiftMyFragment extends Fragment implements MicUserAdapter.MicOprInt
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
+        if (giftUtil == null) handler.sendEmptyMessage(6);
     }
 
     @Override
@@ -379,6 +394,7 @@ public class GiftMyFragment extends Fragment implements MicUserAdapter.MicOprInt
      * @param number
      */
     private void sendGift(int sid,String rid,long id,int uid,int number){
+        boolean sent = false;
         try {
             URL url = new URL("http://203.0.113.1:8083/api/gift/send");
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -414,6 +430,7 @@ public class GiftMyFragment extends Fragment implements MicUserAdapter.MicOprInt
                     resultPojo = new Gson().fromJson(result, ResultPojo.class);
                     if (!resultPojo.getMessage().toLowerCase().equals("error")) {
                         handler.sendEmptyMessage(5);
+                        sent = true;
                     }
                 }catch (Exception e){
                     Log.d("giftList ===", e.getMessage());
@@ -422,6 +439,7 @@ public class GiftMyFragment extends Fragment implements MicUserAdapter.MicOprInt
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (!sent) handler.sendEmptyMessage(7);
     }
     public void back(View view) {
         mActivity.finish();

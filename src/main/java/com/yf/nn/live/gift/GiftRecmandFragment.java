@@ -267,6 +267,7 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1: {
+                    if (getContext() == null) break;
                     initView();
                     break;
                 }
