@@ -89,7 +89,8 @@ public class VoiceGiftTest {
         View sheet = giftSheet(room, "礼物", "火箭");
         sheet.findViewById(R.id.add_num).performClick();
         send(sheet, "火箭");
-        waitUntil("refused", () -> "购买失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("recharge offered", () -> latestPopup() != null && latestPopup().isShowing()
+                && findText(latestPopup().getContentView(), "请选择充值金额") != null);
         assertEquals("{\"count\":\"1000\"}", post("/api/integral/getIntCount", "{\"uid\":" + myId() + "}"));
     }
 }

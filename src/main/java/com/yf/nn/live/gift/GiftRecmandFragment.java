@@ -183,7 +183,7 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if(giftUtil.getIntegral()<new Double(String.valueOf(giftCurrent.getGcost()))){
+                            if(giftUtil.getIntegral()<new Double(String.valueOf(giftCurrent.getGcost()))*giftNum){
                                 recharge();
                             }else{
                                 buyGift(uid,giftNum,giftCurrent.getId());
@@ -216,7 +216,7 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
                      @Override
                      public void run() {
                          giftList.clear();
-                         giftShopAdapter.notifyDataSetChanged();
+                         if (giftShopAdapter != null) giftShopAdapter.notifyDataSetChanged();
                          pageindex=1;
                          new Thread(new Runnable() {
                              @Override
@@ -272,13 +272,14 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
                     break;
                 }
                 case 2: {
-                    giftShopAdapter.notifyDataSetChanged();
+                    if (giftShopAdapter != null) giftShopAdapter.notifyDataSetChanged();
                     gift_xrecyclerView.loadMoreComplete();
                     break;
                 }
                 case 3: {
-                    if (giftUtil != null) giftList.addAll(giftUtil.getGifts());
-                    giftShopAdapter.notifyDataSetChanged();
+                    if (giftShopAdapter == null) initView();
+                    else if (giftUtil != null) giftList.addAll(giftUtil.getGifts());
+                    if (giftShopAdapter != null) giftShopAdapter.notifyDataSetChanged();
                     gift_xrecyclerView.refreshComplete();
                     break;
                 }
@@ -293,11 +294,17 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
                     break;
                 }
                 case 5: {
-                   Toast.makeText(getContext(),"送礼成功",Toast.LENGTH_SHORT).show();
-                   giftRecmandFragmentInterface.onBuyClick(giftCurrent,uid,receiveUname,giftNum);
+                   if (mActivity.isFinishing()) break;
+                   Toast.makeText(mActivity,"送礼成功",Toast.LENGTH_SHORT).show();
+                   if (giftRecmandFragmentInterface != null) giftRecmandFragmentInterface.onBuyClick(giftCurrent,uid,receiveUname,giftNum);
                     break;
                 }
                 case 6: {
+                    if(msg.obj==null){
+                        Toast.makeText(getContext(),"获取充值选项失败",Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                    rechargeList=(List<Recharge>)msg.obj;
                     View view=LayoutInflater.from(getContext()).inflate(R.layout.gift_recharge_view_pop,null);
                     confirm_price=(TextView)view.findViewById(R.id.confirm_price);
                     confirm_price.setText("请选择充值金额");
@@ -305,8 +312,8 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
                         @Override
                         public void onClick(View v) {
                             if(!StringUtils.isEmpty(orderid)){
-                                popSubmitOrder();
                                 buyXinbiWindow.dismiss();
+                                popSubmitOrder();
                             }
                         }
                     });
@@ -338,6 +345,10 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
                     wxPay();
                     break;
                 }
+                case 8: {
+                    if (getContext() != null) Toast.makeText(getContext(),"加载失败",Toast.LENGTH_SHORT).show();
+                    break;
+                }
 
                 default:
                     break;
@@ -354,6 +365,7 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
 
             List<MicUtil> users=giftUtil.getUsers();
             if (users!=null&&users.size()>0){
+                data.clear();
                 for(int i=0;i<users.size();i++){
                     Customentity customentity=new Customentity();
                     customentity.setHeadImgUrl(users.get(i).getUser().getBheaderimg());
@@ -477,6 +489,7 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
     }
 
     private void buyGift(final int uid, final int number,final long giftId){
+        boolean answered = false;
         try{
             String uri="http://203.0.113.1:8083/api/gift/buyGift";
             HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(uri).openConnection();
@@ -515,24 +528,25 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
                     Gson gson = new Gson();
                     Boolean result=gson.fromJson(response,Boolean.class);
                     if(result){
-                        getActivity().runOnUiThread(new Runnable() {
+                        mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getContext(),"购买礼物成功",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mActivity,"购买礼物成功",Toast.LENGTH_SHORT).show();
                                 Message message=new Message();
                                 message.what=5;
                                 handler.sendMessage(message);
                              }
                         });
                     }else{
-                        getActivity().runOnUiThread(new Runnable() {
+                        mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getContext(),"购买失败，请重试！",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mActivity,"购买失败，请重试！",Toast.LENGTH_SHORT).show();
                              }
                         });
 
                     }
+                    answered = true;
 
                 }catch (Exception e){
                     Log.d("giftList ===",e.getMessage());
@@ -541,14 +555,24 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
         }catch (IOException e){
             e.printStackTrace();
         }
+        if (!answered) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mActivity,"购买失败，请重试！",Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
 
     }
 
 
     private void fetachGiftList(final int giftType, final String viewType,final int page){
+        boolean loaded = false;
+        HttpURLConnection httpUrlConnection = null;
         try{
             String uri="http://203.0.113.1:8083/api/gift/toSend";
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(uri).openConnection();
+            httpUrlConnection = (HttpURLConnection) new URL(uri).openConnection();
             String method="POST";
             httpUrlConnection.setRequestMethod(method);
             httpUrlConnection.setConnectTimeout(6 * 1000);
@@ -582,13 +606,17 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
                 try{
                     Gson gson = new Gson();
                       giftUtil = gson.fromJson(response,GiftUtil.class);
+                      loaded = giftUtil != null;
                 }catch (Exception e){
                     Log.d("giftList ===",e.getMessage());
                 }
             }
         }catch (IOException e){
             e.printStackTrace();
+        } finally {
+            if (httpUrlConnection != null) httpUrlConnection.disconnect();
         }
+        if (!loaded) handler.sendEmptyMessage(8);
 
     }
 
@@ -655,6 +683,7 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    List<Recharge> list=null;
                     try{
                         String uri="http://203.0.113.1:8083/api/recharge/all";
                         HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(uri).openConnection();
@@ -679,7 +708,7 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
                                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                                 Type userType = new TypeToken<List<Recharge>>() {
                                 }.getType();
-                                rechargeList = gson.fromJson(response, userType);
+                                list = gson.fromJson(response, userType);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -687,7 +716,7 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
                     }catch (IOException e){
                         e.printStackTrace();
                     }
-                    handler.sendEmptyMessage(6);
+                    handler.obtainMessage(6, list).sendToTarget();
                 }
             }).start();
     }
@@ -696,9 +725,10 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpUrlConnection = null;
                 try{
                     String uri="http://203.0.113.1:8083/api/pay/wxPay";
-                    HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(uri).openConnection();
+                    httpUrlConnection = (HttpURLConnection) new URL(uri).openConnection();
                     String method="POST";
                     httpUrlConnection.setRequestMethod(method);
                     httpUrlConnection.setConnectTimeout(6 * 1000);
@@ -733,7 +763,7 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
                             ajaxResult = gson.fromJson(response, AjaxResult.class);
                             if(ajaxResult!=null && ajaxResult.getCode() == 0){
                              handler.sendEmptyMessage(7);
-                            }else{
+                            }else if(ajaxResult!=null){
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -750,6 +780,10 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
 
                 }catch (IOException e){
                     e.printStackTrace();
+                }finally {
+                    if(httpUrlConnection!=null){
+                        httpUrlConnection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -766,6 +800,7 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
                 XmlToJson xmlToJson = new XmlToJson.Builder(xml).build();
                 JSONObject jsonObject = xmlToJson.toJson();
                 try {
+                    jsonObject = jsonObject.getJSONObject("xml");
                     req.appId = jsonObject.getString("appid");
                     req.partnerId = jsonObject.getString("partnerid");
                     req.prepayId = jsonObject.getString("prepayid");
@@ -776,6 +811,7 @@ public class GiftRecmandFragment extends Fragment implements MicUserAdapter.MicO
                     req.extData = "app data"; // optional
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Toast.makeText(getContext(), "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u05a7\ufffd\ufffd", Toast.LENGTH_SHORT).show();
                 api.sendReq(req);
