@@ -50,6 +50,7 @@ public class SetRoomBgAdapter extends RecyclerView.Adapter<SetRoomBgAdapter.Hold
     @Override
     public void onBindViewHolder(SetRoomBgAdapter.Holder holder, final int position) {
         //根据位置获取要绑定的视图
+        viewHolderMap.values().remove(holder);
         viewHolderMap.put(position, holder);
         Glide.with(context).load(data.get(position)).into(holder.bg_listingr);
         holder.bg_listingr.setOnClickListener(new View.OnClickListener() {

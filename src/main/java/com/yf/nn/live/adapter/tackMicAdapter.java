@@ -58,7 +58,7 @@ public class tackMicAdapter extends RecyclerView.Adapter<tackMicAdapter.Holder> 
             Glide.with(context).load(data.get(position).getApplyData().getBheaderimg()).into(holder.tack_item_head_img);
         }else {
             // Set explicitly so a recycled row does not keep the previous user's avatar.
-            holder.tack_item_head_img.setImageResource(R.drawable.user_head_demo);
+            Glide.with(context).load(R.drawable.user_head_demo).into(holder.tack_item_head_img);
         }
 
         //名称

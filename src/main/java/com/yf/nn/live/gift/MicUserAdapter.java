@@ -31,7 +31,7 @@ public class MicUserAdapter extends RecyclerView.Adapter<MicUserAdapter.Holder> 
 
     /**
      * Maps each bound position to the holder last bound there. A rebind overwrites the entry, and
-     * this class never removes one.
+     * drops any older entry that still points to the same holder.
      */
     private Map micHolderMap = new HashMap<>();
     public MicOprInterface micOprInterface;
@@ -56,6 +56,7 @@ public class MicUserAdapter extends RecyclerView.Adapter<MicUserAdapter.Holder> 
     public void onBindViewHolder(final Holder holder,  int position) {
         // Records the holder so callers can reach the views on screen by position through
         // getMicHolderMap.
+        micHolderMap.values().remove(holder);
         micHolderMap.put(position,holder);
         if(position==0){
             holder.owner_name.setText("房主");
@@ -69,7 +70,7 @@ public class MicUserAdapter extends RecyclerView.Adapter<MicUserAdapter.Holder> 
         if(!StringUtils.isEmpty(data.get(position).getHeadImgUrl()))
             Glide.with(context).load(data.get(position).getHeadImgUrl()).into(holder.owner_item_head_img);
         else
-            holder.owner_item_head_img.setImageResource(R.drawable.add_mic_pic);
+            Glide.with(context).load(R.drawable.add_mic_pic).into(holder.owner_item_head_img);
         holder.mic_index.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,6 +72,7 @@ public class RoomGiftShopAdapter extends RecyclerView.Adapter<RoomGiftShopAdapte
 
     @Override
     public void onBindViewHolder(final RoomGiftShopAdapter.MyHolder holder, final @SuppressLint("RecyclerView") int position) {
+        viewHolderMap.values().remove(holder);
         viewHolderMap.put(position,holder);
         Glide.with(context).load(datas.get(position).getGimg()).into(holder.gift_img);
         holder.gift_name.setText(datas.get(position).getGname());

@@ -72,6 +72,7 @@ public class RoomMyGiftAdapter extends RecyclerView.Adapter<RoomMyGiftAdapter.My
 
     @Override
     public void onBindViewHolder(final RoomMyGiftAdapter.MyHolder holder, final @SuppressLint("RecyclerView") int position) {
+        viewHolderMap.values().remove(holder);
         viewHolderMap.put(position,holder);
         // Every Sack must carry a non-null Gift. Image, name and cost come from that Gift; the
         // count comes from the Sack itself.

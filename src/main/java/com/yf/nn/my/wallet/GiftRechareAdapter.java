@@ -52,6 +52,7 @@ public class GiftRechareAdapter extends RecyclerView.Adapter<GiftRechareAdapter.
     @Override
     public void onBindViewHolder(@NonNull Holder holder, final int position) {
         final int temp = position;
+        viewHolderMap.values().remove(holder);
         viewHolderMap.put(position, holder);
         holder.xinbi.setText(""+data.get(position).getRnumber());
         holder.base_price.setText(data.get(position).getRpriceOriginal() == null?"":data.get(position).getRpriceOriginal().toString());
