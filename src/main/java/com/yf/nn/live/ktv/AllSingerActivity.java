@@ -208,11 +208,15 @@ public class AllSingerActivity extends BaseActivity {
             if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                 InputStream is = conn.getInputStream();// 返回码为200时才能调用getInputStream()方法，否则IOE。
 
-                String singertypeList = NetUtils.readString(is);
-                if (singertypeList == null || "".equals(singertypeList)) {
-                    messageHandler.sendEmptyMessage(0);
+                String singertypeList;
+                try {
+                    singertypeList = NetUtils.readString(is);
+                    if (singertypeList == null || "".equals(singertypeList)) {
+                        messageHandler.sendEmptyMessage(0);
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
 
                 // Parse failures are swallowed, so malformed JSON simply yields no tabs.
                 try {
@@ -225,6 +229,10 @@ public class AllSingerActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
     /**
