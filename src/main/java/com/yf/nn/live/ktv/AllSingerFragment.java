@@ -185,6 +185,7 @@ public class AllSingerFragment extends Fragment implements XListView.IXListViewL
     @Override
     public void onLoadMore() {
         if(isdloadSuccess){
+            isdloadSuccess=false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -193,6 +194,7 @@ public class AllSingerFragment extends Fragment implements XListView.IXListViewL
                         // further page, and message 2 appends it.
                         pageCount+=1;
                         isdloadSuccess=false;
+                        singerList=null;
                         getSingerListFromServer("1",pageCount+"",singerType);
                         messageHandler.sendEmptyMessage(2);
                 }
@@ -222,10 +224,11 @@ public class AllSingerFragment extends Fragment implements XListView.IXListViewL
      */
     private void getSingerListFromServer(String viewType,String page,String singerType) {
         DemoDBManager.getInstance().getUserLocal().getId();
+        HttpURLConnection conn = null;
         try {
 
             String url = "http://203.0.113.10:8083/api/singer/indexList";
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(6000);
             conn.setDoInput(true);
@@ -246,9 +249,9 @@ public class AllSingerFragment extends Fragment implements XListView.IXListViewL
             if (200 == conn.getResponseCode()) {
                 InputStream is = conn.getInputStream();
                 String jsonBack = NetUtils.readString(is);
-                if (jsonBack == null || "".equals(jsonBack)) {
-                     // An empty body sends message 0 here, in addition to whatever message the
-                     // caller sends afterwards.
+                if ((jsonBack == null || "".equals(jsonBack)) && !"1".equals(viewType)) {
+                     // Outside load-more, an empty body sends message 0 here, in addition to
+                     // whatever message the caller sends afterwards.
                      messageHandler.sendEmptyMessage(0);
                 }
                 is.close();
@@ -273,6 +276,10 @@ public class AllSingerFragment extends Fragment implements XListView.IXListViewL
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
     }
@@ -301,6 +308,7 @@ public class AllSingerFragment extends Fragment implements XListView.IXListViewL
      * adapters.
      */
     private void initData() {
+        isdloadSuccess=false;
 
         new Thread(new Runnable() {
             @Override
@@ -397,7 +405,7 @@ public class AllSingerFragment extends Fragment implements XListView.IXListViewL
                                     } else {
                                         // singerList holds only the newly fetched page, so it is
                                         // appended after the rows already in list.
-                                        for (Singer singer : singerList) {
+                                        if (singerList != null) for (Singer singer : singerList) {
                                             list.add(new User(String.valueOf(singer.getId()),singer.getSname(),singer.getSimg()));
 
                                         }
