@@ -117,13 +117,18 @@ public class AllSongTypeActivity extends BaseActivity {
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Content-Type", "application/json");
             conn.connect();
+            try {
             if (200 == conn.getResponseCode()) {
                 InputStream is = conn.getInputStream();
-                String jsonBack = NetUtils.readString(is);
+                String jsonBack;
+                try {
+                    jsonBack = NetUtils.readString(is);
+                } finally {
+                    is.close();
+                }
                 if (jsonBack == null || "".equals(jsonBack)) {
                     mHandler.sendEmptyMessage(0);
                 }
-                is.close();
                 try {
                     Gson gson = new GsonBuilder()
                             .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -137,6 +142,9 @@ public class AllSongTypeActivity extends BaseActivity {
                 } catch (Exception e) {
 
                 }
+            }
+            } finally {
+                conn.disconnect();
             }
         } catch (IOException e) {
             e.printStackTrace();
