@@ -1162,7 +1162,6 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                                 + currentMusicLrcPath + "|" + musicServer.getMpreLyPath() + "|" + musicServer.getMlyrics() + "|"
                                 + curentPos + "|" + ispause + "|" + currentResourceTotalDuration;
                         ArrayList<ZegoUser> toUserList = new ArrayList<>();
-                        toUserList.add(null);
                         engine.sendCustomCommand(roomId, curentMIcInfo, toUserList, new IZegoIMSendCustomCommandCallback() {
                             @Override
                             public void onIMSendCustomCommandResult(int errorCode) {
@@ -1190,7 +1189,6 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                                     + livePlaylistList.get(0).getLocalLyPath() + "|" + musicServer.getMpreLyPath() + "|" + musicServer.getMlyrics() + "|"
                                     + curentPos + "|" + ispause + "|" + currentResourceTotalDuration;
                             ArrayList<ZegoUser> toUserList = new ArrayList<>();
-                            toUserList.add(null);
                             engine.sendCustomCommand(roomId, curentMIcInfo, toUserList, new IZegoIMSendCustomCommandCallback() {
                                 @Override
                                 public void onIMSendCustomCommandResult(int errorCode) {
@@ -1478,8 +1476,6 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                 String customContent = userName + "|" + DemoHelper.getInstance().getCurrentUserAvatar() + "|" + "火箭" + "|" + 10 + "|" + "小猫咪";
                 //这里传null 就会广播
                 ArrayList<ZegoUser> toUserList = new ArrayList<>();
-                // The list is not null; it holds a single null entry.
-                toUserList.add(null);
                 engine.sendCustomCommand(roomId, customContent, toUserList, new IZegoIMSendCustomCommandCallback() {
                     @Override
                     public void onIMSendCustomCommandResult(int errorCode) {
@@ -1733,6 +1729,7 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                     @Override
                     public void onDismiss() {
                         backgroundAlpha(KtvRoomDetailActivity.this,1f);
+                        getApplication().unregisterReceiver(headsetReceiver);
                     }
                 });
             }
@@ -1834,7 +1831,6 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
     // inside any field would shift the fields that follow it.
     String content = "赠送礼物给某人yf|" + giftCurrent.getGgif() + "|" + giftCurrent.getGcost() + "|" + giftnum;
     ArrayList<ZegoUser> zegoUserArrayList = new ArrayList<ZegoUser>();
-    zegoUserArrayList.add(null);
 
     engine.sendCustomCommand(roomId1, content, zegoUserArrayList, new IZegoIMSendCustomCommandCallback() {
       @Override
@@ -1879,8 +1875,9 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
             svgaUtils = new SvgaUtils(BMapManager.getContext(), animimage, gift_pop_num);
             svgaUtils.initAnimator();
             svgaUtils.startAnimator(giftCurrent.getGgif(), false, para);
+          } else {
+            svgaUtils.startAnimator(giftCurrent.getGgif(), false, para);
           }
-          svgaUtils.startAnimator(giftCurrent.getGgif(), false, para);
         }
       }
     });
@@ -1955,7 +1952,6 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
     String roomId1 = roomId;
     String content = "赠送礼物给某人yf|" + giftCurrent.getGift().getGgif() + "|" + giftCurrent.getGift().getGcost() + "|" + giftnum;
     ArrayList<ZegoUser> zegoUserArrayList = new ArrayList<ZegoUser>();
-    zegoUserArrayList.add(null);
 
     engine.sendCustomCommand(roomId1, content, zegoUserArrayList, new IZegoIMSendCustomCommandCallback() {
       @Override
@@ -1991,8 +1987,9 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
             svgaUtils = new SvgaUtils(BMapManager.getContext(), animimage, gift_pop_num);
             svgaUtils.initAnimator();
             svgaUtils.startAnimator(giftCurrent.getGift().getGgif(), false, para);
+          } else {
+            svgaUtils.startAnimator(giftCurrent.getGift().getGgif(), false, para);
           }
-          svgaUtils.startAnimator(giftCurrent.getGift().getGgif(), false, para);
         }
       }
     });
@@ -2082,9 +2079,12 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
     yuxiang_pross.setText(Math.round(shared.getFloat("ktv_hunxiang_reverberance", 0F) * 200) + "%");
 
     // One reverb object is shared by all four sliders. Each move sets only its own field and then
-    // pushes the whole object, so fields not moved since the popup opened keep the object's
-    // initial values, not the saved ones.
+    // pushes the whole object, so fields not moved since the popup opened keep the saved values.
     ZegoReverbParam zegoReverbParam = new ZegoReverbParam();
+    zegoReverbParam.roomSize = shared.getFloat("ktv_hunxiang_roomsize", 0F);
+    zegoReverbParam.dryWetRatio = shared.getFloat("ktv_hunxiang_drywetratio", 1F);
+    zegoReverbParam.damping = shared.getFloat("ktv_hunxiang_damping", 0F);
+    zegoReverbParam.reverberance = shared.getFloat("ktv_hunxiang_reverberance", 0F);
 
 
     roomsize_seebar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -2572,8 +2572,10 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                 }else if (messageSplilt[0].equals("传递点歌后通知放假用户刷新已点歌曲列表yf")){
                     flushChooseMusicListServer();
                 }else if(messageSplilt[0].equals("房主强制观众端下麦yf")){
+                    if (!String.valueOf(roomListdetail.getLowner()).equals(zegoUser.userID)) { return; }
                     takeoUTMic(Integer.valueOf(messageSplilt[1]));
                 }else if(messageSplilt[0].equals("房主强制观众端静音yf")){
+                    if (!String.valueOf(roomListdetail.getLowner()).equals(zegoUser.userID)) { return; }
                     muted(Integer.valueOf(messageSplilt[1]));
                 }
                 else if(messageSplilt[0].equals("强制yf静音")){
@@ -2591,6 +2593,7 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
 
 
                 }else if(messageSplilt[0].equals("解散房间yf")){
+                    if (!String.valueOf(roomListdetail.getLowner()).equals(zegoUser.userID)) { return; }
                     if(mHandler!=null){
                         mHandler.removeCallbacks(heartBeatRunnable);
                     }
@@ -2618,7 +2621,7 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                         svgalp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT);
                         svgalp.height=(int) (height/1.5);
-                        svgalp.width= height/width;
+                        svgalp.width= (int) (width/1.5);
                         gift_pop_num.setVisibility(View.GONE);
                     }else{
                         svgalp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -2782,7 +2785,12 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                                 livePlaylistList = gson.fromJson(result, type);
                                 if (livePlaylistList!=null && livePlaylistList.size()>0){
                                     MusicServer musicData = livePlaylistList.get(0).getMusicData();
-                                    music_name.setText(musicData.getMname());
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            music_name.setText(musicData.getMname());
+                                        }
+                                    });
                                     HttpDownloader httpDownloader=new HttpDownloader();
                                     if (!FileUtils.fileIsExists(livePlaylistList.get(0).getLocalLyPath())){
                                         //下载歌词文件
@@ -4309,10 +4317,11 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                                         if (!StringUtils.isEmpty(postion)) {
                                             psos = Integer.valueOf(postion);
                                         }
-                                        livePlaylistList.remove(psos);
+                                        final int removeIndex = psos;
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (removeIndex < livePlaylistList.size()) livePlaylistList.remove(removeIndex);
                                                 yetChooseMusicListAdapter.notifyDataSetChanged();
                                             }
                                         });
@@ -4398,7 +4407,6 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
             if (isOwnerPlaying) {
                 String owner = "正在唱歌的观众离开房间切歌yf|" + userId;
                 ArrayList<ZegoUser> users = new ArrayList<>();
-                users.add(null);
                 engine.sendCustomCommand(roomId, owner, users, new IZegoIMSendCustomCommandCallback() {
                     @Override
                     public void onIMSendCustomCommandResult(int i) {
@@ -4589,7 +4597,6 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
     private void taakOutMic(final int micIndex, final Long seatCount) {
         String command1 = "下麦yf|" + (micIndex - 1) + "|" + userName + "|" + DemoHelper.getInstance().getCurrentUserAvatar();
         ArrayList<ZegoUser> users1 = new ArrayList<>();
-        users1.add(null);
         engine.sendCustomCommand(String.valueOf(seatCount), command1, users1, new IZegoIMSendCustomCommandCallback() {
             @Override
             public void onIMSendCustomCommandResult(int i) {
@@ -4816,7 +4823,6 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                 // "|".
                 String content = "下麦yf" + "|" + micindex;
                 ArrayList<ZegoUser> toUserList = new ArrayList<>();
-                toUserList.add(null);
                 final int finalMicindex = micindex;
                 engine.sendCustomCommand(roomId, content, toUserList, new IZegoIMSendCustomCommandCallback() {
                     @Override
@@ -4921,7 +4927,6 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                             + DemoHelper.getInstance().getCurrentUsernSex() + "|"
                             + DemoHelper.getInstance().getCurrentUserHeadFrame();
                     ArrayList<ZegoUser> upMicUserList = new ArrayList<>();
-                    upMicUserList.add(null);
                     //发送上麦成功自定义信息
                     engine.sendCustomCommand(roomId, micContent, upMicUserList, new IZegoIMSendCustomCommandCallback() {
                         @Override
@@ -4978,7 +4983,6 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                             + userName + "|"
                             + DemoHelper.getInstance().getCurrentUserAvatar();
                     ArrayList<ZegoUser> downUsers = new ArrayList<>();
-                    downUsers.add(null);
                     engine.sendCustomCommand(roomId, upMsg, downUsers, new IZegoIMSendCustomCommandCallback() {
                         @Override
                         public void onIMSendCustomCommandResult(int err) {
@@ -5184,7 +5188,6 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                     chooseMusicListAdapter.notifyDataSetChanged();
                     //发消息通知房间内所有人刷新队列
                     ArrayList<ZegoUser> upMsgUsers = new ArrayList<>();
-                    upMsgUsers.add(null);
 
                     // Tells everyone in the room to reload the queue.
                     final String updateplayList = "传递点歌后通知放假用户刷新已点歌曲列表yf";
@@ -5276,7 +5279,6 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                         // Fields: tag, next song name, singer avatar, singer display name.
                         String changemusicContent = "传递切歌倒计时yf" + "|" + daojishimusicnamestr + "|" + nextheadimg+"|" + daojishiuser;
                         ArrayList<ZegoUser> nextusers = new ArrayList<>();
-                        nextusers.add(null);
                         engine.sendCustomCommand(roomId, changemusicContent, nextusers, new IZegoIMSendCustomCommandCallback() {
                             @Override
                             public void onIMSendCustomCommandResult(int err) {
@@ -5366,7 +5368,6 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                 case 16:
                     //解散房间
                     ArrayList<ZegoUser> closeroomUsers = new ArrayList<>();
-                    closeroomUsers.add(null);
                     String jiesan = "解散房间yf";
                     engine.sendCustomCommand(roomId, jiesan, closeroomUsers, new IZegoIMSendCustomCommandCallback() {
                         @Override
@@ -5386,14 +5387,13 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                 // Owner toggles mute for slot arg1. The toggle follows the slot's current isMuted
                 // flag, so an already-muted slot gets unmuted. indexm must be below data.size().
                 case 17:
-                    isMic = false;
+                    isMic = shared.getBoolean("ismic");
                     //房主强制静音或解除静音
                     int indexm = msg.arg1;
                     final String userdown = "强制yf静音" + "|" + indexm + "|"
                             + DemoHelper.getInstance().getCurrentUsernName() + "|"
                             + DemoHelper.getInstance().getCurrentUserAvatar();
                     ArrayList<ZegoUser> downMsgUsers = new ArrayList<>();
-                    downMsgUsers.add(null);
                     engine.sendCustomCommand(roomId, userdown, downMsgUsers, new IZegoIMSendCustomCommandCallback() {
                         @Override
                         public void onIMSendCustomCommandResult(int err) {
