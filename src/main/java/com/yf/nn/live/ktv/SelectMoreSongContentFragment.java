@@ -52,6 +52,7 @@ public class SelectMoreSongContentFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            musicList.clear();
                             musicList.addAll(list);
                             show();
                         }
