@@ -26,7 +26,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -35,6 +37,8 @@ import org.json.JSONObject;
  */
 public class ShowMusicByTypeActivity extends BaseActivity implements SearchSongResultAdapter.SearchResultOprInterface {
     private static ShowMusicByTypeDiangeInterface diangeInterface;
+    /** Song ids whose choose request is still running; touched on the UI thread only. */
+    private static final Set<Object> choosing = new HashSet<>();
     private List<MusicServer> musicList = new ArrayList<>();
     private SearchSongResultAdapter adapter;
 
@@ -118,13 +122,20 @@ public class ShowMusicByTypeActivity extends BaseActivity implements SearchSongR
         conn.setRequestProperty("Connection", "close");
         conn.setRequestProperty("Charset", "UTF-8");
         conn.setRequestProperty("Content-Type", "application/json");
-        OutputStream out = conn.getOutputStream();
-        out.write(body.toString().getBytes("UTF-8"));
-        out.close();
-        if (conn.getResponseCode() != 200) {
-            throw new Exception("HTTP " + conn.getResponseCode());
+        try {
+            OutputStream out = conn.getOutputStream();
+            try {
+                out.write(body.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+            if (conn.getResponseCode() != 200) {
+                throw new Exception("HTTP " + conn.getResponseCode());
+            }
+            return NetUtils.readString(conn.getInputStream());
+        } finally {
+            conn.disconnect();
         }
-        return NetUtils.readString(conn.getInputStream());
     }
 
     /**
@@ -141,6 +152,9 @@ public class ShowMusicByTypeActivity extends BaseActivity implements SearchSongR
         }
         final String name = m.getMname();
         if (name == null || !new File(name).getName().equals(name)) {
+            return;
+        }
+        if (!choosing.add(m.getMid())) {
             return;
         }
         new Thread(new Runnable() {
@@ -169,6 +183,7 @@ public class ShowMusicByTypeActivity extends BaseActivity implements SearchSongR
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        choosing.remove(m.getMid());
                         if (!chosen) {
                             Toast.makeText(activity, "点歌失败", Toast.LENGTH_SHORT).show();
                             return;
