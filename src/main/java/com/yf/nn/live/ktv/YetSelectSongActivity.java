@@ -101,6 +101,9 @@ public class YetSelectSongActivity extends BaseActivity implements XListView.IXL
             @Override
             public void run() {
                 datas.clear();
+                if (selectMoreSongAdapter != null) {
+                    selectMoreSongAdapter.notifyDataSetChanged();
+                }
             }
         });
         // The handler was made on the main thread, so this delayed task runs there and the request
@@ -209,22 +212,26 @@ public class YetSelectSongActivity extends BaseActivity implements XListView.IXL
                 InputStream in = null;
                 String responseText = "";
                 in = conn.getInputStream();
-                responseText = NetUtils.readString(in);
-                in.close();
+                try {
+                    responseText = NetUtils.readString(in);
+                } finally {
+                    in.close();
+                    conn.disconnect();
+                }
                 List<LivePlaylist> livePlaylists = new ArrayList<>();
                 try {
                     Gson gson = new Gson();
                     JsonParser parser = new JsonParser();
                     // The response must be a JSON array of playlist objects. If parsing fails
-                    // midway, the entries read so far replace the list, and that can be empty.
+                    // midway, the previous list stays in place.
                     JsonArray jsonArray = parser.parse(responseText).getAsJsonArray();
                     for (JsonElement obj : jsonArray) {
                         livePlaylists.add(gson.fromJson(obj, LivePlaylist.class));
                     }
+                    livePlaylistList = livePlaylists;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                livePlaylistList = livePlaylists;
             }
         } catch (IOException e) {
             e.printStackTrace();
