@@ -124,19 +124,27 @@ public class LoginByVericationCodeActivity extends BaseActivity {
 			public void run() {
 				final User user = new User();
 				user.setUsername(phone);
+				HttpURLConnection con = null;
 				try {
-					HttpURLConnection con = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/user/toGetUserData").openConnection();
+					con = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/user/toGetUserData").openConnection();
 					con.setRequestMethod("POST");
 					con.setConnectTimeout(6000);
 					con.setDoOutput(true);
 					con.setRequestProperty("Content-Type", "application/json");
 					OutputStream os = con.getOutputStream();
-					os.write(new JSONObject().put("name", phone).toString().getBytes("UTF-8"));
-					os.close();
+					try {
+						os.write(new JSONObject().put("name", phone).toString().getBytes("UTF-8"));
+					} finally {
+						os.close();
+					}
 					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream in = con.getInputStream();
-						Userbasics userbasics = new Gson().fromJson(NetUtils.readString(in), Userbasics.class);
-						in.close();
+						Userbasics userbasics;
+						try {
+							userbasics = new Gson().fromJson(NetUtils.readString(in), Userbasics.class);
+						} finally {
+							in.close();
+						}
 						if (userbasics != null && userbasics.getBid() != null) {
 							user.setId(userbasics.getBid());
 							user.setNickname(userbasics.getBnickname());
@@ -144,6 +152,10 @@ public class LoginByVericationCodeActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override

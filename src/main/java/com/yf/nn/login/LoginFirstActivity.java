@@ -201,6 +201,7 @@ public class LoginFirstActivity extends BaseActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					HttpURLConnection connection = null;
 					try {
 						URL url = new URL("http://203.0.113.10:8083/api/positioninfo/toInsertPositionInfo");
 						JSONObject object = new JSONObject();
@@ -210,7 +211,7 @@ public class LoginFirstActivity extends BaseActivity {
 						object.put("latitude", location.getLatitude());
 						object.put("longitude", location.getLongitude());
 						final String JSONMsgStr = String.valueOf(object);  //最好设置个encode  防止出现乱码
-						HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+						connection = (HttpURLConnection) url.openConnection();
 						connection.setConnectTimeout(5000);
 						connection.setDoOutput(true);
 						connection.setRequestMethod("POST");
@@ -231,6 +232,10 @@ public class LoginFirstActivity extends BaseActivity {
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
+					} finally {
+						if (connection != null) {
+							connection.disconnect();
+						}
 					}
 				}
 			}).start();
@@ -243,9 +248,10 @@ public class LoginFirstActivity extends BaseActivity {
 			@Override
 			public void run() {
 				URL url;
+				HttpURLConnection urlConnection = null;
 				try {
 					url = new URL("http://203.0.113.10:8083/api/user/toGetUserData");
-					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+					urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.setRequestMethod("POST");
 					urlConnection.setConnectTimeout(6000);
 					urlConnection.setDoInput(true);
@@ -281,6 +287,10 @@ public class LoginFirstActivity extends BaseActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
 				}
 			}
 		}).start();
