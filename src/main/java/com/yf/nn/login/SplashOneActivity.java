@@ -13,6 +13,7 @@ import com.yf.nn.util.SharedPreferencesUtil;
  */
 public class SplashOneActivity extends BaseActivity {
 	private static final int SPLASH_TIME = 1500;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -21,12 +22,18 @@ public class SplashOneActivity extends BaseActivity {
 		// 首次启动（还没有登录过）时登录页要求勾选协议
 		SharedPreferencesUtil spUtil = new SharedPreferencesUtil(this, "config");
 		spUtil.putBoolean("is_first_start", spUtil.getBoolean("is_first_start", true));
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				startActivity(new Intent(SplashOneActivity.this, LoginFirstActivity.class));
 				finish();
 			}
 		}, SPLASH_TIME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
