@@ -111,7 +111,6 @@ public class SplashPreOneActivity extends BaseActivity {
 						try {
 							Gson gson = new Gson();
 							userbasics = gson.fromJson(data, Userbasics.class);
-							MyHandler.sendEmptyMessage(0);
 
 						}catch (Exception e){
 							e.printStackTrace();
@@ -120,6 +119,8 @@ public class SplashPreOneActivity extends BaseActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					MyHandler.sendEmptyMessage(0);
 				}
 
 			}
@@ -204,7 +205,12 @@ public class SplashPreOneActivity extends BaseActivity {
 	private Drawable loadImageFromNetwork(String imageUrl) {
 		Drawable drawable = null;
 		try {
-			drawable = Drawable.createFromStream(new URL(imageUrl).openStream(), null);
+			InputStream is = new URL(imageUrl).openStream();
+			try {
+				drawable = Drawable.createFromStream(is, null);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			Log.d("skythinking", e.getMessage());
 		}
@@ -218,7 +224,7 @@ public class SplashPreOneActivity extends BaseActivity {
 
 	Handler MyHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (0 == msg.what) {
+			if (0 == msg.what && !isFinishing()) {
 				if(userbasics == null){
 					xieyi();
 				}else {
@@ -282,7 +288,7 @@ public class SplashPreOneActivity extends BaseActivity {
 		tackPopWindow.setBackgroundDrawable(new ColorDrawable(0));// 设置透明背景
 		// 调用透明度方法，设置窗口透明度
 		backgroundAlpha(SplashPreOneActivity.this, 0.5f);
-		tackPopWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
+		tackPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		tackPopWindow.setOutsideTouchable(false);
 		tackPopWindow.setFocusable(false);
 
