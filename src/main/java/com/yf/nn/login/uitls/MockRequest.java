@@ -38,9 +38,9 @@ public class MockRequest {
      */
     public static SpPhoneresult getPhoneNumber(String token) {
         SpPhoneresult spPhoneresult = null;
+        HttpURLConnection httpURLConnection = null;
         try {
             URL url = new URL("http://203.0.113.10:8083/api/user/toGetPhoneNumBySP");
-            HttpURLConnection httpURLConnection = null;
             // 执行我们带参数的post请求
             JSONObject jsonObject = new JSONObject();//创建一个 json 对象。
             jsonObject.put("accessToken",token);
@@ -53,12 +53,19 @@ public class MockRequest {
             httpURLConnection.setRequestProperty("ser-Agent", "Fiddler");
             httpURLConnection.setRequestProperty("Content-Type", "application/json");
             OutputStream os = httpURLConnection.getOutputStream();
-            os.write(param.getBytes());
-            os.close();
+            try {
+                os.write(param.getBytes());
+            } finally {
+                os.close();
+            }
             if (httpURLConnection.getResponseCode() == 200) {
                 InputStream is = httpURLConnection.getInputStream();
-                String json = NetUtils.readString(is);
-                is.close();
+                String json;
+                try {
+                    json = NetUtils.readString(is);
+                } finally {
+                    is.close();
+                }
                 Gson gson = new Gson();
                 try {
                     spPhoneresult = gson.fromJson(json,SpPhoneresult.class);
@@ -68,6 +75,11 @@ public class MockRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return spPhoneresult;
     }
