@@ -148,20 +148,20 @@ public class MessageDialogDetailActivity extends BaseActivity {
         morePanel.setVisibility(View.GONE);
         try {
             File file = new File(getCacheDir(), System.currentTimeMillis() + (requestCode == 3 ? ".mp4" : ".jpg"));
-            OutputStream out = new FileOutputStream(file);
-            if (requestCode == 2) {
-                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } else {
-                Uri uri = data.getData();
-                InputStream in = getContentResolver().openInputStream(uri);
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
+            try (OutputStream out = new FileOutputStream(file)) {
+                if (requestCode == 2) {
+                    ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } else {
+                    Uri uri = data.getData();
+                    try (InputStream in = getContentResolver().openInputStream(uri)) {
+                        byte[] buf = new byte[8192];
+                        int n;
+                        while ((n = in.read(buf)) != -1) {
+                            out.write(buf, 0, n);
+                        }
+                    }
                 }
-                in.close();
             }
-            out.close();
             messageType = requestCode == 3 ? 2 : 3;
             uploadBackgroudImage(file);
         } catch (Exception e) {
