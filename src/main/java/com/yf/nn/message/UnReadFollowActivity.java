@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -52,6 +53,12 @@ public class UnReadFollowActivity extends BaseActivity {
                     list = new Gson().fromJson(result, listType);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(UnReadFollowActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return;
                 }
                 if (list == null) {
