@@ -58,6 +58,7 @@ public class Adapter_ChatMessage extends BaseAdapter implements JCVideoPlayerSta
     LayoutInflater inflater;
     Context context;
     private ImageView videoImageTemp;
+    private boolean mFirstVideoStarted;
     double imgwidth = 0, imgheight = 0;
     private Bitmap bitmap = null;
     private String videoPathPre = "";
@@ -157,8 +158,9 @@ public class Adapter_ChatMessage extends BaseAdapter implements JCVideoPlayerSta
                 ImageInfo info1 = new ImageInfo();
                 info1.setBigImageUrl(content);
                 info1.setThumbnailUrl(content);
-                info1.setImageViewWidth((int) imgwidth);
-                info1.setImageViewHeight((int) imgheight);
+                double[] size = view.getTag() instanceof double[] ? (double[]) view.getTag() : new double[]{imgwidth, imgheight};
+                info1.setImageViewWidth((int) size[0]);
+                info1.setImageViewHeight((int) size[1]);
                 imageInfo.add(info1);
                 Intent mIntent = new Intent(context, ImgPreviewActivity.class);
                 Bundle mBundle = new Bundle();
@@ -202,11 +204,12 @@ public class Adapter_ChatMessage extends BaseAdapter implements JCVideoPlayerSta
                     // mAnimView is shared by all rows, so only one voice bubble animates at a
                     // time. The previous one is reset before the new one starts.
                     if (mAnimView != null) {
-                        mAnimView.setBackgroundResource(R.drawable.adj);
+                        mAnimView.setBackgroundResource(Integer.valueOf(0).equals(mAnimView.getTag()) ? R.drawable.vocie_left : R.drawable.adj);
                         mAnimView = null;
                     }
                     // 播放动画
                     mAnimView = finalView.findViewById(R.id.id_recorder_anim);
+                    mAnimView.setTag(isMeSend);
 
                     if (isMeSend == 0) {
                         mAnimView.setBackgroundResource(R.drawable.play_anim_left);
@@ -278,6 +281,7 @@ public class Adapter_ChatMessage extends BaseAdapter implements JCVideoPlayerSta
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             int width = wm.getDefaultDisplay().getWidth();
             int height = wm.getDefaultDisplay().getHeight();
+            bitmap = null;
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
             int bitmapWidth = 0, bitmapHeight = 0;
             try {
@@ -293,21 +297,28 @@ public class Adapter_ChatMessage extends BaseAdapter implements JCVideoPlayerSta
                         // The time is in microseconds, so this takes the sync frame closest to the
                         // start of the video.
                         bitmap = retr.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        if (bitmap != null) {
                         // The file name comes from the current millisecond, so each new local
                         // video gets its own thumbnail file.
                         String imgpath = FileUtils.getMediaVideoPath() + "/" + System.currentTimeMillis() + ".jpg";
                         File fimg = new File(imgpath);
+                        FileOutputStream fos = null;
                         try {
-                            FileOutputStream fos = new FileOutputStream(fimg);
+                            fos = new FileOutputStream(fimg);
                             BufferedOutputStream bos = new BufferedOutputStream(fos);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                             bos.flush();
                             bos.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (fos != null) {
+                                try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
+                            }
                         }
 
                         imgMap.put(videoPathPre, fimg.getPath());
+                        }
                     } else {
                         String path = imgMap.get(videoPathPre);
                         File fimg = new File(path);
@@ -365,9 +376,10 @@ public class Adapter_ChatMessage extends BaseAdapter implements JCVideoPlayerSta
             Double width_double = Double.valueOf(255);
             Double height_double = Double.valueOf(holder.videoView.getHeight() + "");
             Double double_double = Double.valueOf(holder.videoView.getWidth() + "");
-            // Clicks the start button of the row at position 0, so that row's video starts as soon
-            // as it is bound.
-            if (position == 0) {
+            // Clicks the start button of the row at position 0 once, so that row's video starts
+            // when it is first bound (a later rebind must not toggle it again).
+            if (position == 0 && !mFirstVideoStarted) {
+                mFirstVideoStarted = true;
                 holder.videoView.startButton.performClick();
             }
 
@@ -379,8 +391,8 @@ public class Adapter_ChatMessage extends BaseAdapter implements JCVideoPlayerSta
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     Bitmap bitmap = resource;
-                    // imgwidth and imgheight are fields, so the preview click sends the size of
-                    // whichever image finished loading last.
+                    // imgwidth and imgheight are fields; the final size of this row is also kept
+                    // as the card's tag for the preview click.
                     imgwidth = bitmap.getWidth();
                     imgheight = bitmap.getHeight();
                     Boolean swap = false;
@@ -420,6 +432,7 @@ public class Adapter_ChatMessage extends BaseAdapter implements JCVideoPlayerSta
                     }
                     imageViewParams.width = (int) imgwidth;
                     imageViewParams.height = (int) imgheight;
+                    holder.cardviewimage.setTag(new double[]{imgwidth, imgheight});
 
                     holder.tv_image_content.setLayoutParams(imageViewParams);
                     holder.cardviewimage.setVisibility(View.VISIBLE);
@@ -482,10 +495,16 @@ public class Adapter_ChatMessage extends BaseAdapter implements JCVideoPlayerSta
     public void onClickVideo(String url) {
 
         // The argument must parse as an integer or this throws NumberFormatException. The launched
-        // path is the videoPathPre field, not this argument.
+        // path is the proxy URL of the video in the row at that position.
         int mVideoPos = Integer.valueOf(url.trim()).intValue();
+        String videoContent = mChatMessageList.get(mVideoPos).getContent();
+        String videoPath = "";
+        if ((videoContent != null) && (videoContent.contains("|"))) {
+            videoPath = videoContent.split("\\|")[0];
+        }
+        videoPath = BaseApplication.getProxy(context).getProxyUrl(videoPath);
         ((MessageDialogDetailActivity) context).startActivityForResult(new Intent(context, MessageFullPlayVideoActivity.class)
-                .putExtra("filePath", videoPathPre), 7);
+                .putExtra("filePath", videoPath), 7);
 
 
     }
