@@ -64,6 +64,9 @@ public class AudioRecorderButton extends AppCompatButton {
             setText("松开 结束");
         } catch (Exception e) {
             e.printStackTrace();
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
             mRecorder = null;
         }
     }
