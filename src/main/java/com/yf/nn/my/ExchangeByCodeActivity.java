@@ -91,7 +91,7 @@ public class ExchangeByCodeActivity extends AppCompatActivity {
 
 					// 传递json数据到后台
 					DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-					out.writeBytes(getUserShareCountParam(uid,code));
+					out.write(getUserShareCountParam(uid,code).getBytes("UTF-8"));
 					out.flush();
 					out.close();
 
@@ -155,6 +155,11 @@ public class ExchangeByCodeActivity extends AppCompatActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(ExchangeByCodeActivity.this, "网络错误， 请稍后再试。", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}).start();
