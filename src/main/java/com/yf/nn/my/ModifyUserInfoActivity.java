@@ -269,7 +269,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 					// 接口来进行数据的传送。连接，从postUrl.openConnection()至此的配置必须要在connect之前完成，
 					DataOutputStream outStream = new DataOutputStream(
 							conn.getOutputStream());
-					outStream.writeBytes(getMomentTowerParam(userNameEditText, String.valueOf(uid)));
+					outStream.write(getMomentTowerParam(userNameEditText, String.valueOf(uid)).getBytes("UTF-8"));
 					outStream.flush();
 					outStream.close();
 
@@ -430,11 +430,16 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 
 	protected void setImageToView(Intent data) {
 		try {
-			mBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
-		} catch (FileNotFoundException e) {
+			InputStream cropIn = getContentResolver().openInputStream(uritempFile);
+			mBitmap = BitmapFactory.decodeStream(cropIn);
+			cropIn.close();
+		} catch (IOException e) {
 			e.printStackTrace();
+			fileTemp = null;
+			Toast.makeText(this, "裁剪图片失败，请重试。", Toast.LENGTH_SHORT).show();
+			return;
 		}
-		Bundle extras = data.getExtras();
+		Bundle extras = data != null ? data.getExtras() : null;
 		try {
 			fileTemp = UploadUtil.saveFile(mBitmap,
 					Environment.getExternalStorageDirectory().toString(),
@@ -639,9 +644,10 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 					break;
 				case 6:  //选择图片压缩返回
 					try {
-						if (data != null)
+						if (uritempFile != null)
 							setImageToView(data);
-						uploadImage(fileTemp);
+						if (fileTemp != null)
+							uploadImage(fileTemp);
 					} catch (Exception e) {
 						Log.e("Exception", e.getMessage(), e);
 					}
@@ -675,6 +681,15 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 			public void run() {
 				try {
 					String serverUrl=UploadUtil.uploadImage(fileimg,String.valueOf(uid),"head","http://203.0.113.10:8083/api/file/uploadOrderSignImage");
+					if ("error".equals(serverUrl)) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getApplicationContext(),"修改头像失败，请稍后再试。",Toast.LENGTH_LONG).show();
+							}
+						});
+						return;
+					}
 					serverHeadImgeUrl=serverUrl;
 					MyHandler.sendEmptyMessage(0);  //发送标识给ui线程，使其进行刷新
 				} catch (Exception e) {
@@ -702,6 +717,15 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 			public void run() {
 				try {
 					String serverBacUrl=UploadUtil.uploadImage(fileimg,String.valueOf(uid),"head","http://203.0.113.10:8083/api/file/uploadOrderSignImage");
+					if ("error".equals(serverBacUrl)) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getApplicationContext(),"修改背景图片失败，请稍后再试。",Toast.LENGTH_LONG).show();
+							}
+						});
+						return;
+					}
 					backgroudHeadUr=serverBacUrl;
 					MyHandler1.sendEmptyMessage(0);  //发送标识给ui线程，使其进行刷新
 				} catch (Exception e) {
@@ -743,7 +767,14 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 						String context = NetUtils.readString(in);
 						in.close();
 						Gson gson = new Gson();
-						isModifySuccess = gson.fromJson(context, Boolean.class);
+						if (!Boolean.TRUE.equals(gson.fromJson(context, Boolean.class))) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(getApplicationContext(),"修改背景图片失败，请稍后再试。",Toast.LENGTH_LONG).show();
+								}
+							});
+						}
 					}else{
 						runOnUiThread(new Runnable() {
 							@Override
@@ -843,9 +874,11 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 							if(!TextUtils.isEmpty(backgroudHeadUr)){
 								upLoadBackgroud();
 							}
-							DemoHelper.getInstance().setCurrentUserAvatar(serverHeadImgeUrl);
-							DemoHelper.getInstance().setCurrentUserSex(sexText.getText().toString().trim());
-							DemoHelper.getInstance().setCurrentUserNickName(nicknametext.getText().toString().trim());
+							if(isModifySuccess){
+								DemoHelper.getInstance().setCurrentUserAvatar(serverHeadImgeUrl);
+								DemoHelper.getInstance().setCurrentUserSex(sexText.getText().toString().trim());
+								DemoHelper.getInstance().setCurrentUserNickName(nicknametext.getText().toString().trim());
+							}
 							imgHandler.sendEmptyMessage(2);
 						}else{
 							runOnUiThread(new Runnable() {
@@ -857,6 +890,12 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 						}
 					}catch (Exception e){
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getApplicationContext(),"数据提交失败",Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 
 				}
