@@ -34,8 +34,9 @@ public class MyTaskIsFinishUtil {
 
     /** POST json, 返回响应体; 失败时为 null */
     public static String post(String urlStr, String json) {
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(urlStr).openConnection();
+            con = (HttpURLConnection) new URL(urlStr).openConnection();
             con.setRequestMethod("POST");
             con.setConnectTimeout(6000);
             con.setDoInput(true);
@@ -45,16 +46,26 @@ public class MyTaskIsFinishUtil {
             con.setRequestProperty("Charset", "UTF-8");
             con.setRequestProperty("Content-Type", "application/json");
             OutputStream out = con.getOutputStream();
-            out.write(json.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(json.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             if (200 == con.getResponseCode()) {
                 InputStream is = con.getInputStream();
-                String result = NetUtils.readString(is);
-                is.close();
-                return result;
+                try {
+                    String result = NetUtils.readString(is);
+                    return result;
+                } finally {
+                    is.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return null;
     }
