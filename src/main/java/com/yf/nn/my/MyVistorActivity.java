@@ -164,7 +164,7 @@ public class MyVistorActivity extends BaseActivity implements
                 startActivity(new Intent(MyVistorActivity.this,
                         ShowUserInfoOtherActivity.class).putExtra("uid",
                         datas.get(i).getUid()).putExtra("myid", myid));
-                return false;
+                return true;
             }
         });
 
@@ -217,6 +217,7 @@ public class MyVistorActivity extends BaseActivity implements
             @Override
             public void run() {
                 datas.clear();
+                mainAdapter.notifyDataSetChanged();
             }
         });
         mHandler.postDelayed(new Runnable() {
@@ -321,7 +322,7 @@ public class MyVistorActivity extends BaseActivity implements
 
                 myPerson.setName(name);
 
-                if (usersList.get(i).getAttention() == null) {
+                if (usersList.get(i).getFansCount() == null) {
                     myPerson.setFanscount("粉丝数：0");
                 } else {
                     myPerson.setFanscount("粉丝数："
@@ -349,12 +350,13 @@ public class MyVistorActivity extends BaseActivity implements
      */
     private List<Userbasics> getItemsFromServer(String type, String Loadmorerefresh, int pageCount) {
         usersList = new ArrayList<Userbasics>();
+        HttpURLConnection connLogin = null;
         try {
             // 查询访客列表接口
             String loginAdd = "http://203.0.113.10:8083/api/visitor/list";
 
             URL loginURL = new URL(loginAdd);
-            HttpURLConnection connLogin = (HttpURLConnection) loginURL
+            connLogin = (HttpURLConnection) loginURL
                     .openConnection();
 
             // ---------------------------------------http请求header---------------------------------------
@@ -386,8 +388,12 @@ public class MyVistorActivity extends BaseActivity implements
             List<Visitor> vists = null;
             if (HttpURLConnection.HTTP_OK == resultCode) {
                 InputStream is = connLogin.getInputStream();
-                String resultContent = NetUtils.readString(is);
-                is.close();
+                String resultContent;
+                try {
+                    resultContent = NetUtils.readString(is);
+                } finally {
+                    is.close();
+                }
 
                 vists = new ArrayList<Visitor>();
                 try {
@@ -400,6 +406,7 @@ public class MyVistorActivity extends BaseActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
                 if (vists.size() > 0) {
                     for (Visitor v : vists) {
@@ -409,6 +416,11 @@ public class MyVistorActivity extends BaseActivity implements
             }
         } catch (IOException ioErr) {
             ioErr.printStackTrace();
+            return null;
+        } finally {
+            if (connLogin != null) {
+                connLogin.disconnect();
+            }
         }
         return usersList;
     }
@@ -441,8 +453,12 @@ public class MyVistorActivity extends BaseActivity implements
                     @Override
                     public void run() {
                         pageCount++;
-                        getItemsFromServer("4", "1", pageCount);
-                        imgHandler.sendEmptyMessage(2);
+                        if (getItemsFromServer("4", "1", pageCount) == null) {
+                            pageCount--;
+                            imgHandler.sendEmptyMessage(5);
+                        } else {
+                            imgHandler.sendEmptyMessage(2);
+                        }
                     }
                 }).start();
             }
