@@ -131,6 +131,11 @@ public class PersonalsignLabelActivity extends BaseActivity {
 		for (int i = 0; i < split.length; i++) {
 			strList.add(split[i]);
 		}
+		labelsView.setSelects(positionsOf(arrayList, strList));
+		labelsView2.setSelects(positionsOf(arrayList2, strList));
+		labelsView3.setSelects(positionsOf(arrayList3, strList));
+		labelsView4.setSelects(positionsOf(arrayList4, strList));
+		labelsView5.setSelects(positionsOf(arrayList5, strList));
 
 		labelsView.setOnLabelClickListener(new LabelsView.OnLabelClickListener() {
 			@Override
@@ -139,9 +144,9 @@ public class PersonalsignLabelActivity extends BaseActivity {
 			}
 		});
 
-		// Selecting a tag moves it to the end of the list, and deselecting removes its text.
-		// Example: with "浪漫,宅", selecting 浪漫 gives ",宅", then ",宅,浪漫", and dropping the leading
-		// comma gives "宅,浪漫".
+		// Tags already in the box start selected, so tapping one deselects and removes it. Selecting
+		// a tag whose text was typed into the box moves it to the end of the list: with "浪漫,宅" typed,
+		// selecting 浪漫 gives ",宅", then ",宅,浪漫", and dropping the leading comma gives "宅,浪漫".
 		labelsView.setOnLabelSelectChangeListener(new LabelsView.OnLabelSelectChangeListener() {
 
 			@Override
@@ -359,6 +364,19 @@ public class PersonalsignLabelActivity extends BaseActivity {
 	public void back(View view) {
 		finish();
 
+	}
+
+	private static List<Integer> positionsOf(List<String> labels, List<String> tags) {
+		List<Integer> positions = new ArrayList<Integer>();
+		for (int i = 0; i < labels.size(); i++) {
+			for (String tag : tags) {
+				if (labels.get(i).equals(tag.trim())) {
+					positions.add(i);
+					break;
+				}
+			}
+		}
+		return positions;
 	}
 
 }

@@ -67,6 +67,12 @@ public class LabelsView extends ViewGroup {
         selectType = type;
     }
 
+    public void setSelects(List<Integer> positions) {
+        for (int position : positions) {
+            getChildAt(position).setSelected(true);
+        }
+    }
+
     public void setOnLabelClickListener(OnLabelClickListener listener) {
         clickListener = listener;
     }
