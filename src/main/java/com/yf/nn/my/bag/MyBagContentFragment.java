@@ -110,6 +110,7 @@ public class MyBagContentFragment extends Fragment implements MyBagAdapter.MyBag
             @Override
             public void onRefresh() {
                 sackList.clear();
+                pageindex = 1;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -260,7 +261,9 @@ public class MyBagContentFragment extends Fragment implements MyBagAdapter.MyBag
             dos.close();
             int responseCode = connection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                String response = NetUtils.readString(connection.getInputStream());
+                InputStream inputStream = connection.getInputStream();
+                String response = NetUtils.readString(inputStream);
+                inputStream.close();
                 List<Sack> sacks =null;
                 try{
                     Gson gson = new GsonBuilder()
@@ -269,15 +272,45 @@ public class MyBagContentFragment extends Fragment implements MyBagAdapter.MyBag
                     Type t = new TypeToken<List<Sack>>() {
                     }.getType();
                     sacks = gson.fromJson(response, t);
-                    sackList.addAll(sacks);
+                    final List<Sack> fetched = sacks;
+                    if (fetched == null) {
+                        showLoadError(page);
+                    } else {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                sackList.addAll(fetched);
+                            }
+                        });
+                    }
                 }catch (Exception e){
-                    Log.d("sackList ===", e.getMessage());
+                    Log.d("sackList ===", String.valueOf(e.getMessage()));
+                    showLoadError(page);
                 }
+            } else {
+                showLoadError(page);
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            showLoadError(page);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
+    }
+
+    private void showLoadError(final int page) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (page > 1) {
+                    pageindex = page - 1;
+                }
+                Toast.makeText(ComponentSdkCore.getApplicationContext(), "获取背包失败", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override
@@ -316,13 +349,18 @@ public class MyBagContentFragment extends Fragment implements MyBagAdapter.MyBag
                         Gson gson = new Gson();
                         Boolean bol = gson.fromJson(response, Boolean.class);
                         if (bol) {
-                            if(!StringUtils.isEmpty(headFrameurl)){
-                                uerStateMap.clear();
-                                uerStateMap.put(gid,true);
-                            }else{
-                                uerStateMap.clear();
-                                uerStateMap.put(gid,false);
-                            }
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(!StringUtils.isEmpty(headFrameurl)){
+                                        uerStateMap.clear();
+                                        uerStateMap.put(gid,true);
+                                    }else{
+                                        uerStateMap.clear();
+                                        uerStateMap.put(gid,false);
+                                    }
+                                }
+                            });
                             DemoHelper.getInstance().setCurrentUserHeadFrame(headFrameurl);
                             Message msg = new Message();
                             msg.what=4;
@@ -340,6 +378,12 @@ public class MyBagContentFragment extends Fragment implements MyBagAdapter.MyBag
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ComponentSdkCore.getApplicationContext(), "使用头像框失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }).start();
