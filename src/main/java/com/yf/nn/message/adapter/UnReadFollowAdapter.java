@@ -118,9 +118,10 @@ public class UnReadFollowAdapter  extends BaseAdapter {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL("http://203.0.113.10:8083/api/attention/toClickAttention");
-                    HttpURLConnection connection=(HttpURLConnection)url.openConnection();
+                    connection=(HttpURLConnection)url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setConnectTimeout(6000);
                     connection.setDoInput(true);
@@ -164,6 +165,10 @@ public class UnReadFollowAdapter  extends BaseAdapter {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();

@@ -117,9 +117,10 @@ public class MyVistorAdapter extends BaseAdapter {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL httpUrl = new URL("http://203.0.113.10:8083/api/attention/toClickAttention");
-                    HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+                    conn = (HttpURLConnection) httpUrl.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(6000);//连接超时 单位毫秒
                     //设置是否向httpRequest输出
@@ -163,6 +164,10 @@ public class MyVistorAdapter extends BaseAdapter {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();

@@ -130,10 +130,11 @@ public class FragmentUserAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 				URL url;
+				HttpURLConnection connection = null;
 				try {
 					url = new URL("http://203.0.113.10:8083/api/attention/toClickAttention");
 				
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("POST");
 				connection.setConnectTimeout(6 * 1000);// 设置 连接超时时间
 				connection.setDoInput(true);// 转入参数
@@ -173,6 +174,10 @@ public class FragmentUserAdapter extends BaseAdapter {
 				}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		}).start();

@@ -212,6 +212,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                             @Override
                                             public void run() {
                                                 like_countadd.set(position, like_countadd.get(position) + 1);
+                                                data.get(position).setLikeCount(like_countadd.get(position));
                                                 Drawable hua = context.getResources().getDrawable(R.drawable.im_like_true);
                                                 hua.setBounds(0, 0,
                                                         hua.getMinimumWidth(), hua.getMinimumHeight());
@@ -227,6 +228,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                             @Override
                                             public void run() {
                                                 like_countadd.set(position, like_countadd.get(position) - 1);
+                                                data.get(position).setLikeCount(like_countadd.get(position));
                                                 Drawable hua = context.getResources().getDrawable(R.drawable.im_like_false);
                                                 hua.setBounds(0, 0,
                                                         hua.getMinimumWidth(), hua.getMinimumHeight());
@@ -249,7 +251,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                 thread.start();
             }
         });
-        like_countadd.add(data.get(position).getLikeCount());
+        while (like_countadd.size() <= position) {
+            like_countadd.add(0L);
+        }
+        like_countadd.set(position, data.get(position).getLikeCount());
         viewHolder.comment_count.setText(String.valueOf(comment_count));
         viewHolder.comment_count.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -266,10 +271,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection urlConnection = null;
                         try{
                             String requestUrl = "http://203.0.113.10:8083/api/attention/toClickAttention";
                             URL url = new URL(requestUrl);
-                            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                            urlConnection = (HttpURLConnection) url.openConnection();
                             urlConnection.setRequestMethod("POST");
                             urlConnection.setConnectTimeout(6000);
                             urlConnection.setDoInput(true);
@@ -336,6 +342,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (urlConnection != null) {
+                                urlConnection.disconnect();
+                            }
                         }
                     }
                 });
@@ -347,7 +357,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                 fen.setBounds(0, 0, fen.getMinimumWidth(), fen.getMinimumHeight());
                 viewHolder.collect.setCompoundDrawables(null, fen, null, null);
             }
-            collect_countadd.add(data.get(position).getCollectCount());
+            while (collect_countadd.size() <= position) {
+                collect_countadd.add(0L);
+            }
+            collect_countadd.set(position, data.get(position).getCollectCount());
             viewHolder.collect.setText(String.valueOf(data.get(position).getCollectCount()));
             viewHolder.collect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -404,6 +417,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                             @Override
                                             public void run() {
                                                 collect_countadd.set(position, collect_countadd.get(position) + 1);
+                                                data.get(position).setCollectCount(collect_countadd.get(position));
 
                                                 Drawable fen = context.getResources().getDrawable(R.drawable.im_collect_true);
                                                 fen.setBounds(0, 0, fen.getMinimumWidth(), fen.getMinimumHeight());
@@ -423,6 +437,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                             @Override
                                             public void run() {
                                                 collect_countadd.set(position, collect_countadd.get(position) - 1);
+                                                data.get(position).setCollectCount(collect_countadd.get(position));
 
                                                 Drawable fen = context.getResources().getDrawable(R.drawable.im_collect_false);
                                                 fen.setBounds(0, 0, fen.getMinimumWidth(), fen.getMinimumHeight());
@@ -708,10 +723,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection urlConnection = null;
                         try{
                             String requestUrl = "http://203.0.113.10:8083/api/attention/toClickAttention";
                             URL url = new URL(requestUrl);
-                            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                            urlConnection = (HttpURLConnection) url.openConnection();
                             urlConnection.setRequestMethod("POST");
                             urlConnection.setConnectTimeout(6000);
                             urlConnection.setDoInput(true);
@@ -780,6 +796,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (urlConnection != null) {
+                                urlConnection.disconnect();
+                            }
                         }
                     }
                 });
