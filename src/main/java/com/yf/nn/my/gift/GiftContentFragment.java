@@ -321,6 +321,7 @@ public class GiftContentFragment extends Fragment implements GiftShopAdapter.Gif
             @Override
             public void run() {
                 HttpURLConnection connection = null;
+                List<Recharge> list = null;
                 try {
                     URL url = new URL("http://203.0.113.10:8083/api/recharge/all");
                     connection = (HttpURLConnection) url.openConnection();
@@ -344,7 +345,7 @@ public class GiftContentFragment extends Fragment implements GiftShopAdapter.Gif
                             Gson gson = new GsonBuilder().
                                     setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                             Type listType = new TypeToken<List<Recharge>>() {}.getType();
-                            rechargeList =gson.fromJson(result,listType);
+                            list =gson.fromJson(result,listType);
                         }catch (Exception e)
                         {
                             e.printStackTrace();
@@ -353,7 +354,7 @@ public class GiftContentFragment extends Fragment implements GiftShopAdapter.Gif
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                handler.sendEmptyMessage(4);
+                handler.obtainMessage(4, list).sendToTarget();
             }
         }).start();
     }
@@ -402,7 +403,7 @@ public class GiftContentFragment extends Fragment implements GiftShopAdapter.Gif
                             if(ajaxResult!=null && ajaxResult.getCode()==0)
                             {
                                 handler.sendEmptyMessage(5);
-                            }else
+                            }else if(ajaxResult!=null)
                             {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -418,6 +419,10 @@ public class GiftContentFragment extends Fragment implements GiftShopAdapter.Gif
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -449,9 +454,11 @@ public class GiftContentFragment extends Fragment implements GiftShopAdapter.Gif
                     req.extData = rechargeRmb+"|"+xinbiPrice;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             api.sendReq(req);
         }
@@ -559,18 +566,34 @@ public class GiftContentFragment extends Fragment implements GiftShopAdapter.Gif
             {
                 InputStream inputStream = connection.getInputStream();
                 String result = NetUtils.readString(inputStream);
+                inputStream.close();
                 try {
                     Gson gson=new Gson();
                     Type listType = new TypeToken<List<Gift>>() {}.getType();
-                    List<Gift> list =gson.fromJson(result,listType);
-                    giftList.addAll(list);
+                    final List<Gift> list =gson.fromJson(result,listType);
+                    if(list!=null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                giftList.addAll(list);
+                            }
+                        });
+                    }else if(page>1) {
+                        pageindex=page-1;
+                    }
                 }catch (Exception e)
                 {
-                    Log.d("giftList ===",e.getMessage());
+                    Log.e("giftList ===","gift list parse error",e);
+                    if(page>1) {
+                        pageindex=page-1;
+                    }
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if(page>1) {
+                pageindex=page-1;
+            }
         }
     }
     @Override
@@ -595,6 +618,11 @@ public class GiftContentFragment extends Fragment implements GiftShopAdapter.Gif
                     gift_xrecyclerView.refreshComplete();
                     break;
                 case 4:
+                    if(msg.obj==null) {
+                        Toast.makeText(getContext(),"获取充值选项失败",Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                    rechargeList=(List<Recharge>) msg.obj;
                     //弹出礼物充值
                     View rechargePopView = LayoutInflater.from(getContext()).inflate(R.layout.gift_recharge_view_pop, null);
                     confirm_price=rechargePopView.findViewById(R.id.confirm_price);
@@ -603,8 +631,8 @@ public class GiftContentFragment extends Fragment implements GiftShopAdapter.Gif
                         @Override
                         public void onClick(View view) {
                             if(!StringUtils.isEmpty(orderid)){
-                                popSubmitOrder();
                                 buyXinbiWindow.dismiss();
+                                popSubmitOrder();
                             }
                         }
                     });
