@@ -191,6 +191,7 @@ public class GiftContentHeadFragment extends Fragment implements GiftShopAdapter
             if (code == 200) {
                 InputStream inputStream = connection.getInputStream();
                 String data = NetUtils.readString(inputStream);
+                inputStream.close();
                 try {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<Gift>>() {}.getType();
@@ -202,6 +203,10 @@ public class GiftContentHeadFragment extends Fragment implements GiftShopAdapter
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -394,6 +399,11 @@ public class GiftContentHeadFragment extends Fragment implements GiftShopAdapter
                 	gift_xrecyclerView.refreshComplete();
                     break;
                 case 4:
+                    if (msg.obj == null) {
+                        Toast.makeText(getContext(), "获取充值选项失败", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                    rechargeList = (List<Recharge>) msg.obj;
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.gift_recharge_view_pop, null);
                     confirm_price = (TextView) view.findViewById(R.id.confirm_price);
                     confirm_price.setText("请选择充值金额");
@@ -402,8 +412,8 @@ public class GiftContentHeadFragment extends Fragment implements GiftShopAdapter
                         public void onClick(View view) {
                             if (!StringUtils.isEmpty(orderid)) {
                                 //直接提交
-                                popSubmitOrder();
                                 buyXinbiWindow.dismiss();
+                                popSubmitOrder();
                             }
                         }
                     });
@@ -471,7 +481,9 @@ public class GiftContentHeadFragment extends Fragment implements GiftShopAdapter
 
             int code = connection.getResponseCode();
             if (code == 200) {
-                String data = NetUtils.readString(connection.getInputStream());
+                InputStream inputStream = connection.getInputStream();
+                String data = NetUtils.readString(inputStream);
+                inputStream.close();
                 try {
                     Gson gson = new Gson();
                     boolean message = gson.fromJson(data,Boolean.class);
@@ -500,6 +512,10 @@ public class GiftContentHeadFragment extends Fragment implements GiftShopAdapter
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -511,6 +527,7 @@ public class GiftContentHeadFragment extends Fragment implements GiftShopAdapter
             @Override
             public void run() {
                 HttpURLConnection connection = null;
+                List<Recharge> list = null;
                 try {
                     URL url = new URL("http://203.0.113.10:8083/api/recharge/all");
                     connection = (HttpURLConnection) url.openConnection();
@@ -535,7 +552,7 @@ public class GiftContentHeadFragment extends Fragment implements GiftShopAdapter
                             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                             Type type = new TypeToken<List<Recharge>>() {
                             }.getType();
-                            rechargeList = gson.fromJson(data, type);
+                            list = gson.fromJson(data, type);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -543,7 +560,7 @@ public class GiftContentHeadFragment extends Fragment implements GiftShopAdapter
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                handler.sendEmptyMessage(4);
+                handler.obtainMessage(4, list).sendToTarget();
             }
         }).start();
     }
@@ -591,7 +608,7 @@ public class GiftContentHeadFragment extends Fragment implements GiftShopAdapter
                             ajaxResult = gson.fromJson(data, AjaxResult.class);
                             if (ajaxResult != null && ajaxResult.getCode() == 0) {
                                 handler.sendEmptyMessage(5);
-                            } else {
+                            } else if (ajaxResult != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -606,6 +623,10 @@ public class GiftContentHeadFragment extends Fragment implements GiftShopAdapter
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -631,9 +652,11 @@ public class GiftContentHeadFragment extends Fragment implements GiftShopAdapter
                         req.extData = rechargeRmb + "|" + xinbiPrice;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 api.sendReq(req);
             }
