@@ -285,6 +285,11 @@ public class GiftContentRecmandFragment extends Fragment implements GiftShopAdap
                     break;
                 //生成心币充值列表
                 case 4:
+                    if (msg.obj == null) {
+                        Toast.makeText(getContext(), "获取充值选项失败", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                    rechargeList = (List<Recharge>) msg.obj;
                     View viewPop = LayoutInflater.from(getContext()).inflate(R.layout.gift_recharge_view_pop, null);
                     confirm_price = viewPop.findViewById(R.id.confirm_price);
                     confirm_price.setText("请选择充值金额");
@@ -292,8 +297,8 @@ public class GiftContentRecmandFragment extends Fragment implements GiftShopAdap
                         @Override
                         public void onClick(View view) {
                             if (!StringUtils.isEmpty(orderid)){
-                                popSubmitOrder();
                                 buyXinbiWindow.dismiss();
+                                popSubmitOrder();
                             }
                         }
                     });
@@ -401,6 +406,7 @@ public class GiftContentRecmandFragment extends Fragment implements GiftShopAdap
         new Thread(new Runnable() {
             @Override
             public void run() {
+                List<Recharge> list = null;
                 try {
                     // 1.实例化URL(确定资源的路径)
                     URL url = new URL("http://203.0.113.10:8083/api/recharge/all");
@@ -434,7 +440,7 @@ public class GiftContentRecmandFragment extends Fragment implements GiftShopAdap
                             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                             Type listType = new TypeToken<List<Recharge>>() {
                             }.getType();
-                            rechargeList = gson.fromJson(responseResult, listType);
+                            list = gson.fromJson(responseResult, listType);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -442,7 +448,7 @@ public class GiftContentRecmandFragment extends Fragment implements GiftShopAdap
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                handler.sendEmptyMessage(4);
+                handler.obtainMessage(4, list).sendToTarget();
             }
         }).start();
     }
@@ -452,11 +458,12 @@ public class GiftContentRecmandFragment extends Fragment implements GiftShopAdap
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     // 1.实例化URL(确定资源的路径)
                     URL url = new URL("http://203.0.113.10:8083/api/pay/wxPay");
                     // 2.获取一个http的连接(确定是以post请求)
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setConnectTimeout(6000); // 单位:毫秒
                     httpURLConnection.setDoInput(true);
@@ -504,7 +511,7 @@ public class GiftContentRecmandFragment extends Fragment implements GiftShopAdap
                                 handler.sendEmptyMessage(5);
                                 return;
                             }
-                            getActivity().runOnUiThread(new Runnable() {
+                            if (ajaxResult != null) getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Toast.makeText(getContext(), ajaxResult.getMessage(), Toast.LENGTH_SHORT).show();
@@ -516,6 +523,10 @@ public class GiftContentRecmandFragment extends Fragment implements GiftShopAdap
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -547,9 +558,11 @@ public class GiftContentRecmandFragment extends Fragment implements GiftShopAdap
                     req.extData = rechargeRmb + "|" + xinbiPrice;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             api.sendReq(req);
         }
@@ -633,11 +646,12 @@ public class GiftContentRecmandFragment extends Fragment implements GiftShopAdap
 
     // 查询礼物
     private void fetachGiftList(int type, String viewType, int pageindex) {
+        HttpURLConnection httpURLConnection = null;
         try {
             // 1.实例化URL(确定资源的路径)
             URL url = new URL("http://203.0.113.10:8083/api/gift/list");
             // 2.获取一个http的连接(确定是以post请求)
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setConnectTimeout(6000); // 单位:毫秒
             httpURLConnection.setDoInput(true);
@@ -675,19 +689,39 @@ public class GiftContentRecmandFragment extends Fragment implements GiftShopAdap
 
                 InputStream inputStream = httpURLConnection.getInputStream();
                 String responseResult = NetUtils.readString(inputStream);
+                inputStream.close();
                 try {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<Gift>>() {
                     }.getType();
-                    List<Gift> giftList = gson.fromJson(responseResult, listType);
-                    GiftContentRecmandFragment.this.giftList.addAll(giftList);
+                    final List<Gift> giftList = gson.fromJson(responseResult, listType);
+                    if (giftList != null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                GiftContentRecmandFragment.this.giftList.addAll(giftList);
+                            }
+                        });
+                    } else if (pageindex > 1) {
+                        this.pageindex = pageindex - 1;
+                    }
                 } catch (Exception e) {
                     Log.d("giftList ===", e.getMessage());
+                    if (pageindex > 1) {
+                        this.pageindex = pageindex - 1;
+                    }
                 }
 
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (pageindex > 1) {
+                this.pageindex = pageindex - 1;
+            }
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 
