@@ -59,9 +59,10 @@ public class FlowPopListViewAdapter extends BaseAdapter {
      * checkbox visited, not necessarily the clicked one.
      */
     CheckBox sexradio;//使用这个对象去传递性别是否被选数据
+    private CheckBox chosenSexRadio;//选中的性别CheckBox
     /**
-     * Cleared on the main thread before each request and filled by the worker thread; the popup
-     * adapter is given this same list instance.
+     * Cleared on the main thread before each request and filled there when the result arrives;
+     * each popup adapter is given its own copy.
      */
     List<String> interestList = new ArrayList<>();//点兴趣后，保存从服务器拿到的数据
     /**
@@ -175,6 +176,7 @@ public class FlowPopListViewAdapter extends BaseAdapter {
                 //再把选中的数据改成true
                 if (finalX == i) {
                     chooseSex=(sexradio.getText().toString());
+                    chosenSexRadio = sexradio;
                     sexradio.setChecked(true);//选中
                     childrenList.get(i).setSelected(true);//数据为true
                     //集合第一项已是性别时替换它，否则插入到第一项
@@ -213,11 +215,12 @@ public class FlowPopListViewAdapter extends BaseAdapter {
             public void run() {
                 // A non-200 response, an IOException or a parse failure is only logged; no message
                 // is sent and no popup appears.
+                HttpURLConnection conn = null;
                 try {
                     //1拿到网址
                     URL url = new URL("http://203.0.113.10:8083/interest/getInterestList");
                     //2拿到联接
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     // Connect timeout of 6000 ms.
                     conn.setConnectTimeout(6000);
@@ -241,21 +244,25 @@ public class FlowPopListViewAdapter extends BaseAdapter {
                         //4，拿到数据流
                         InputStream is = conn.getInputStream();
                         //5.读取字符文件
-                        String readString = NetUtils.readString(is);
-                        is.close();//用完数据流要关闭
+                        String readString;
+                        try {
+                            readString = NetUtils.readString(is);
+                        } finally {
+                            is.close();//用完数据流要关闭
+                        }
                         try {
                             //用Gson解析成InterestData类
                             Gson gson = new Gson();
                             // A body Gson cannot map, or one whose interest list is null, ends in
                             // the catch below with nothing shown.
                             InterestData  interestData = gson.fromJson(readString, InterestData.class);
-                            interestList.addAll(interestData.getInterest());
+                            final List<String> interests = new ArrayList<String>(interestData.getInterest());
                             //6，传递消息，在主线程更新ui
                             Message msg = new Message();
                             msg.what = 0;
                             // Handed to the handler so the popup buttons can update the clicked
                             // checkbox and its bean.
-                            msg.obj=parValue;//使用obj携带数据，完成线程间的数据交换
+                            msg.obj=new Object[]{parValue, interests};//使用obj携带数据，完成线程间的数据交换
                             imgHandler.sendMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -263,6 +270,10 @@ public class FlowPopListViewAdapter extends BaseAdapter {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
@@ -298,11 +309,16 @@ public class FlowPopListViewAdapter extends BaseAdapter {
             if (msg.what == 0) {
                 //刷新一下，拿到了数据后，更新ui
                     int count = matchStrList.size();
+                    Object[] data = (Object[]) msg.obj;
+                    interestList.clear();
+                    interestList.addAll((List<String>) data[1]);
                     // Passes matchStrList itself, so checks in the popup change matchStrList
                     // immediately, even if the popup is later cancelled.
-                    adapter = new matchListViewAdapter(context, interestList, matchStrList);
-                    final ParValue parValue=(ParValue)msg.obj;
+                    final matchListViewAdapter popupAdapter = new matchListViewAdapter(context, new ArrayList<String>(interestList), matchStrList);
+                    adapter = popupAdapter;
+                    final ParValue parValue=(ParValue)data[0];
                     View view = View.inflate(context, R.layout.item_listview_pop, null);
+                    final PopupLayout popup = PopupLayout.init(context, view);
                     ListView lvImg=(ListView)view.findViewById(R.id.poplistview);
                     lvImg.setAdapter(adapter);
                     Button match_choose_confirm = (Button) view.findViewById(R.id.match_choose_confirm);
@@ -310,16 +326,16 @@ public class FlowPopListViewAdapter extends BaseAdapter {
                     match_choose_confirm.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Toast.makeText(context, adapter.getChooseStrlist().toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, popupAdapter.getChooseStrlist().toString(), Toast.LENGTH_SHORT).show();
                             // Returns the same instance passed in at construction, so this
                             // assignment does not replace the list.
-                            matchStrList = adapter.getChooseStrlist();
+                            matchStrList = popupAdapter.getChooseStrlist();
                             //选过性别之后，保持性别的选中状态
                             if(chooseSex!=null){
-                                sexradio.setChecked(true);
+                                chosenSexRadio.setChecked(true);
                             }
                             //根据是否选了兴趣，更新对应CheckBox和数据的选中状态
-                            if(adapter.getIsChoose()){
+                            if(popupAdapter.getIsChoose()){
                                 // A true value means at least one interest of this category is in
                                 // the chosen list, so the category checkbox and its bean are
                                 // marked selected.
@@ -329,8 +345,8 @@ public class FlowPopListViewAdapter extends BaseAdapter {
                                 parValue.getRadio().setChecked(false);
                                 parValue.getPropBeenList().get(parValue.getY()).setSelected(false);
                             }
-                            // popupLayout always refers to the most recently created popup.
-                            popupLayout.dismiss();
+                            // Dismisses the popup these buttons belong to.
+                            popup.dismiss();
 
                         }
                     });
@@ -338,18 +354,18 @@ public class FlowPopListViewAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             //有反应就改matchStrList,无反应，就原数据拿出来就行
-                            matchStrList = adapter.getChooseStrlist();
-                            if(adapter.getIsChoose()){
+                            matchStrList = popupAdapter.getChooseStrlist();
+                            if(popupAdapter.getIsChoose()){
                                 parValue.getRadio().setChecked(true);
                                 parValue.getPropBeenList().get(parValue.getY()).setSelected(true);
                             }else{
                                 parValue.getRadio().setChecked(false);
                                 parValue.getPropBeenList().get(parValue.getY()).setSelected(false);
                             }
-                            popupLayout.dismiss();
+                            popup.dismiss();
                         }
                     });
-                    popupLayout = PopupLayout.init(context, view);
+                    popupLayout = popup;
                     popupLayout.show(PopupLayout.POSITION_CENTER);
                     // 获得WindowManager
                     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
