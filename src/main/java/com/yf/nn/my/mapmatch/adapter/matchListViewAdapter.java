@@ -11,6 +11,7 @@ import com.yf.nn.R;
 import com.yf.nn.util.myview.SkuFlowLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -100,6 +101,7 @@ public class matchListViewAdapter extends BaseAdapter{
                             }
                             chooseStrlist.remove(checkBox.getText().toString());
                             checkBox.setChecked(false);
+                            isChoose = !Collections.disjoint(dictList, chooseStrlist);
                         }else if(checkBox.isChecked()){
                             chooseStrlist.add(checkBox.getText().toString());
                             isChoose = true;
