@@ -102,9 +102,10 @@ public class MyBuyRecordsActivity extends BaseActivity {
     }
 
     private void createData( String viewType){
+        HttpURLConnection conn = null;
         try {
             URL url = new URL("http://203.0.113.10:8083/api/consume/receiveAllRecords");
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(6000);
             conn.setDoInput(true);
@@ -129,6 +130,13 @@ public class MyBuyRecordsActivity extends BaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if ("1".equals(viewType)) {
+                pageindex--;
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -154,7 +162,13 @@ public class MyBuyRecordsActivity extends BaseActivity {
             if (rechares.size() == 0) {
                 isUpdateAdapter = true;
             } else {
-                consumeList.addAll(rechares);
+                final List<Consume> loaded = rechares;
+                imageHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        consumeList.addAll(loaded);
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
