@@ -185,6 +185,11 @@ public class MyWalletActivity extends BaseActivity implements GiftRechareAdapter
                     });
                     break;
                 case 1:
+                    if (msg.obj == null) {
+                        Toast.makeText(MyWalletActivity.this, "获取充值选项失败", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                    rechargeList = (List<Recharge>) msg.obj;
                     final View view = LayoutInflater.from(MyWalletActivity.this).inflate(R.layout.gift_recharge_view_pop, null);
                     confirm_price = (TextView) view.findViewById(R.id.confirm_price);
                     confirm_price.setText("请选择充值金额");
@@ -192,8 +197,8 @@ public class MyWalletActivity extends BaseActivity implements GiftRechareAdapter
                         @Override
                         public void onClick(View view) {
                             if(!StringUtils.isEmpty(orderid)){
-                                popSubmitOrder();
                                 buyXinbiWindow.dismiss();
+                                popSubmitOrder();
                             }
                         }
                     });
@@ -336,9 +341,11 @@ public class MyWalletActivity extends BaseActivity implements GiftRechareAdapter
                         request.extData= rechargeRmb+"|"+xinbiPrice; // optional
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 api.sendReq(request);
                 finish();
@@ -351,6 +358,7 @@ public class MyWalletActivity extends BaseActivity implements GiftRechareAdapter
             @Override
             public void run() {
                 URL url = null;
+                List<Recharge> list = null;
                 try {
                     String url1 = "http://203.0.113.10:8083/api/recharge/all";
                     url = new URL(url1);
@@ -371,11 +379,10 @@ public class MyWalletActivity extends BaseActivity implements GiftRechareAdapter
                         InputStream inputStream = conection.getInputStream();
                         String s = NetUtils.readString(inputStream);
                         inputStream.close();
-                        List<Recharge> list = new ArrayList<>();
                         try {
                             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                             Type type = new TypeToken<List<Recharge>>(){}.getType();
-                            rechargeList = gson.fromJson(s, type);
+                            list = gson.fromJson(s, type);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -383,7 +390,7 @@ public class MyWalletActivity extends BaseActivity implements GiftRechareAdapter
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                imageHandler.sendEmptyMessage(1);
+                imageHandler.obtainMessage(1, list).sendToTarget();
             }
         }).start();
     }
@@ -393,10 +400,11 @@ public class MyWalletActivity extends BaseActivity implements GiftRechareAdapter
             @Override
             public void run() {
                 URL url = null;
+                HttpURLConnection conection = null;
                 try {
                     String url1 = "http://203.0.113.10:8083/api/pay/wxPay";
                     url = new URL(url1);
-                    HttpURLConnection conection = (HttpURLConnection) url.openConnection();
+                    conection = (HttpURLConnection) url.openConnection();
                     conection.setRequestMethod("POST");// 提交模式
                     conection.setConnectTimeout(6000);//连接超时 单位毫秒
                     conection.setDoInput(true);
@@ -433,7 +441,7 @@ public class MyWalletActivity extends BaseActivity implements GiftRechareAdapter
 
                             if(ajaxResult!=null && ajaxResult.getCode()==0){
                                 imageHandler.sendEmptyMessage(2);
-                            }else{
+                            }else if(ajaxResult!=null){
                                 ReflectionUtils.getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -447,6 +455,10 @@ public class MyWalletActivity extends BaseActivity implements GiftRechareAdapter
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conection != null) {
+                        conection.disconnect();
+                    }
                 }
             }
         }).start();
