@@ -56,6 +56,7 @@ public class Fragment_Collect extends Fragment implements ShortUserInfoLikeAdapt
     private String uid;
     private String myid;
     private  static  String username;
+    private String ownUsername;
     private List<MomentTower> momentTowerList;
     private List<DemoBean> nineViewmDatas;
 
@@ -82,7 +83,8 @@ public class Fragment_Collect extends Fragment implements ShortUserInfoLikeAdapt
         View root = inflater.inflate(R.layout.im_shortuserinfovideo_page, container, false);
         uid = getArguments().getString("uid");
         myid=getArguments().getString("myid");
-        username = getArguments().getString("username");
+        ownUsername = getArguments().getString("username");
+        username = ownUsername;
         backtop = (RoundImageView) root.findViewById(R.id.backtop);
         backtop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,24 +103,18 @@ public class Fragment_Collect extends Fragment implements ShortUserInfoLikeAdapt
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        page=1;
-                        getItemsFromServer("0",page);
-                        if (datas != null) {
-                            datas.clear();
-                        }
-                        imgHandler.sendEmptyMessage(3);
+                        imgHandler.obtainMessage(3, getItemsFromServer("0",1)).sendToTarget();
                     }
                 }).start();
             }
 
             @Override
             public void onLoadMore() {
+                final int nextPage = ++page;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
-                        getItemsFromServer("1",page);
-                        imgHandler.sendEmptyMessage(2);
+                        imgHandler.obtainMessage(2, getItemsFromServer("1",nextPage)).sendToTarget();
                     }
                 }).start();
             }
@@ -218,8 +214,7 @@ public class Fragment_Collect extends Fragment implements ShortUserInfoLikeAdapt
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getItemsFromServer("0",1);
-                imgHandler.sendEmptyMessage(1);
+                imgHandler.obtainMessage(1, getItemsFromServer("0",1)).sendToTarget();
             }
         }).start();
 
@@ -352,14 +347,15 @@ public class Fragment_Collect extends Fragment implements ShortUserInfoLikeAdapt
      * @return
      */
     private List<MomentTower> getItemsFromServer(String flash,int page) {
-        momentTowerList = new ArrayList<>();
+        List<MomentTower> momentTowerList = new ArrayList<>();
+        HttpURLConnection urlConn = null;
         try {
 
 
             // 获得会话
             // 发送请求
             URL url = new URL("http://203.0.113.10:8083/api/user/getUserWithMoment");
-            HttpURLConnection urlConn = (HttpURLConnection) url
+            urlConn = (HttpURLConnection) url
                     .openConnection();
             // 设置请求方式
             urlConn.setRequestMethod("POST");
@@ -384,19 +380,31 @@ public class Fragment_Collect extends Fragment implements ShortUserInfoLikeAdapt
             // 获得字节输出流，向服务器写信息
             DataOutputStream dos = new DataOutputStream(
                     urlConn.getOutputStream());
-            if (uid == null) {
-                uid = "";
+            try {
+                if (uid == null) {
+                    uid = "";
+                }
+                String param;
+                synchronized (Fragment_Collect.class) {
+                    username = ownUsername;
+                    param = getMomentTowerParam(myid,uid, "collect",flash,page);
+                }
+                dos.write(param.getBytes("UTF-8"));
+                dos.flush();
+            } finally {
+                dos.close();
             }
-            dos.writeBytes(getMomentTowerParam(myid,uid, "collect",flash,page));
-            dos.flush();
-            dos.close();
 
             // 请求响应码成功，处理请求数据
             if (HttpURLConnection.HTTP_OK == urlConn.getResponseCode()) {
                 InputStream is = urlConn.getInputStream();
 
-                String message = NetUtils.readString(is);
-                is.close();
+                String message;
+                try {
+                    message = NetUtils.readString(is);
+                } finally {
+                    is.close();
+                }
                 new ArrayList<>();
                 UserDataBean dataBeans = new UserDataBean();
                 try {
@@ -405,7 +413,7 @@ public class Fragment_Collect extends Fragment implements ShortUserInfoLikeAdapt
                     e.printStackTrace();
                 }
                 //判断是否为空
-                if (dataBeans.getCollectMoment() != null) {
+                if (dataBeans != null && dataBeans.getCollectMoment() != null) {
                     momentTowerList.addAll(dataBeans.getCollectMoment());
                 }
             }
@@ -413,7 +421,12 @@ public class Fragment_Collect extends Fragment implements ShortUserInfoLikeAdapt
         } catch (IOException e) {
 
             e.printStackTrace();
+            return null;
 
+        } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
         return momentTowerList;
 
@@ -423,6 +436,8 @@ public class Fragment_Collect extends Fragment implements ShortUserInfoLikeAdapt
 
         public void handleMessage(android.os.Message msg) {
 
+            final boolean failed = msg.obj == null;
+            momentTowerList = failed ? new ArrayList<MomentTower>() : (List<MomentTower>) msg.obj;
             switch (msg.what) {
 
                 case 1:    //首次加载数据
@@ -441,11 +456,14 @@ public class Fragment_Collect extends Fragment implements ShortUserInfoLikeAdapt
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            int start = mAdapter.getItemCount();
                             initMomentDate();
                             if(isUpdateAdapter) {
                                 isUpdateAdapter=false;
                                 rlv.setFootViewText("正在加载...", "没有更多数据了...");
-                                mAdapter.notifyItemInserted(mAdapter.getItemCount());
+                                mAdapter.notifyItemRangeInserted(start, mAdapter.getItemCount() - start);
+                            }else if (failed) {
+                                page--;
                             }else{
 
                                 rlv.getDefaultFootView().setState(LoadingMoreFooter.STATE_NOMORE);
@@ -462,6 +480,12 @@ public class Fragment_Collect extends Fragment implements ShortUserInfoLikeAdapt
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!failed) {
+                                page=1;
+                                if (datas != null) {
+                                    datas.clear();
+                                }
+                            }
                             initMomentDate();
                             isUpdateAdapter=false;
                             mAdapter.notifyDataSetChanged();
