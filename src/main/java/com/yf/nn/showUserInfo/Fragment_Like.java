@@ -55,7 +55,7 @@ public class Fragment_Like extends Fragment implements ShortUserInfoLikeAdapter.
     private ArrayList<NearbyMessage> datas;
     Activity mActivity;
     private String uid, myid;
-    private static String username;
+    private String username;
     private List<MomentTower> momentTowerList;
     private List<DemoBean> nineViewmDatas;
     private int space = 5;
@@ -108,24 +108,18 @@ public class Fragment_Like extends Fragment implements ShortUserInfoLikeAdapter.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        page = 1;
-                        getItemsFromServer("0", page);
-                        if (datas != null) {
-                            datas.clear();
-                        }
-                        imgHandler.sendEmptyMessage(3);
+                        imgHandler.obtainMessage(3, getItemsFromServer("0", 1)).sendToTarget();
                     }
                 }).start();
             }
 
             @Override
             public void onLoadMore() {
+                final int nextPage = ++page;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
-                        getItemsFromServer("1", page);
-                        imgHandler.sendEmptyMessage(2);
+                        imgHandler.obtainMessage(2, getItemsFromServer("1", nextPage)).sendToTarget();
                     }
                 }).start();
             }
@@ -236,8 +230,7 @@ public class Fragment_Like extends Fragment implements ShortUserInfoLikeAdapter.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getItemsFromServer("0", 1);
-                imgHandler.sendEmptyMessage(1);
+                imgHandler.obtainMessage(1, getItemsFromServer("0", 1)).sendToTarget();
             }
         }).start();
     }
@@ -295,7 +288,7 @@ public class Fragment_Like extends Fragment implements ShortUserInfoLikeAdapter.
                     tagId = 0;
                 }
                 String jpPath;
-                if (momentTowerList.get(row).getListFilePathsPre() != null && momentTowerList.get(row).getListFilePathsPre().get(0) != null) {
+                if (momentTowerList.get(row).getListFilePathsPre() != null && momentTowerList.get(row).getListFilePathsPre().size() > 0 && momentTowerList.get(row).getListFilePathsPre().get(0) != null) {
                     if (MediaFileUtil.isVideoFileType(momentTowerList.get(row).getListFilePathsPre().get(0).toString())) {
                         videoUrl = momentTowerList.get(row).getListFilePaths().get(0).toString();
                         jpPath = momentTowerList.get(row).getListFilePathsPre().get(0).toString();
@@ -366,11 +359,14 @@ public class Fragment_Like extends Fragment implements ShortUserInfoLikeAdapter.
     }
 
     private List<MomentTower> getItemsFromServer(String type, int viewType) {
-        momentTowerList = new ArrayList<MomentTower>();
+        List<MomentTower> momentTowerList = new ArrayList<MomentTower>();
+        HttpURLConnection httpURLConnection = null;
+        DataOutputStream os = null;
+        InputStream is = null;
         try {
             String path = "http://203.0.113.10:8083/api/user/getUserWithMoment";
             URL url = new URL(path);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setConnectTimeout(6000);
             httpURLConnection.setDoInput(true);
@@ -381,17 +377,17 @@ public class Fragment_Like extends Fragment implements ShortUserInfoLikeAdapter.
             httpURLConnection.setRequestProperty("Charset", "UTF-8");
             httpURLConnection.setRequestProperty("Content-Type", "application/json");
             httpURLConnection.connect();
-            DataOutputStream os = new DataOutputStream(httpURLConnection.getOutputStream());
+            os = new DataOutputStream(httpURLConnection.getOutputStream());
             if (uid == null) {
                 uid = "";
             }
             String reqContent = getMomentTowerParam(myid, uid, "like", type, viewType);
-            os.writeBytes(reqContent);
+            os.write(reqContent.getBytes("UTF-8"));
             os.flush();
             os.close();
             int responseCode = httpURLConnection.getResponseCode();
             if (200 == responseCode) {
-                InputStream is = httpURLConnection.getInputStream();
+                is = httpURLConnection.getInputStream();
                 String strResult = NetUtils.readString(is);
                 is.close();
                 UserDataBean uDB = new UserDataBean();
@@ -401,6 +397,10 @@ public class Fragment_Like extends Fragment implements ShortUserInfoLikeAdapter.
                     uDB = gson.fromJson(strResult, UserDataBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
+                }
+                if (uDB == null) {
+                    return null;
                 }
                 if (uDB != null && uDB.getLikeMoment() != null) {
                     momentTowerList.addAll(uDB.getLikeMoment());
@@ -408,6 +408,21 @@ public class Fragment_Like extends Fragment implements ShortUserInfoLikeAdapter.
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return momentTowerList;
     }
@@ -415,7 +430,7 @@ public class Fragment_Like extends Fragment implements ShortUserInfoLikeAdapter.
     /**
      * 获取请求的参数
      */
-    public static String getMomentTowerParam(String myid, String uid, String opt, String type, int vetype) {
+    public String getMomentTowerParam(String myid, String uid, String opt, String type, int vetype) {
         JSONObject jResult = new JSONObject();
         try {
             jResult.put("myid", myid);
@@ -441,6 +456,8 @@ public class Fragment_Like extends Fragment implements ShortUserInfoLikeAdapter.
     class ImageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            final boolean failed = msg.obj == null;
+            momentTowerList = failed ? new ArrayList<MomentTower>() : (List<MomentTower>) msg.obj;
             switch (msg.what) {
                 case 1:
                     mActivity.runOnUiThread(new Runnable() {
@@ -457,10 +474,12 @@ public class Fragment_Like extends Fragment implements ShortUserInfoLikeAdapter.
                         @Override
                         public void run() {
                             initMomentDate();
-                            if (isUpdateAdapter) {
+                            if (failed) {
+                                page--;
+                            } else if (isUpdateAdapter) {
                                 isUpdateAdapter = false;
                                 rlv.setFootViewText("正在加载...", "没有更多数据了...");
-                                mAdapter.notifyItemInserted(mAdapter.getItemCount());
+                                mAdapter.notifyDataSetChanged();
                             } else {
                                 rlv.getDefaultFootView().setState(2);
                                 rlv.setFootViewText("没有更多数据了...", "没有更多数据了...");
@@ -475,6 +494,12 @@ public class Fragment_Like extends Fragment implements ShortUserInfoLikeAdapter.
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!failed) {
+                                page = 1;
+                                if (datas != null) {
+                                    datas.clear();
+                                }
+                            }
                             initMomentDate();
                             isUpdateAdapter = false;
                             mAdapter.notifyDataSetChanged();
