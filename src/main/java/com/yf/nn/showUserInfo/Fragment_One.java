@@ -95,7 +95,7 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
     private Map<String, Object> map;
     private Bitmap mBitmap2;
     private String myid;
-    private static String username;
+    private String username;
     private String uid;
     private String headerurl = "http://203.0.113.1:8083/api/user/getHeaderImg";
     private List<DemoBean> nineViewmDatas;
@@ -268,6 +268,9 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
         int visiblePosition = mListView.getFirstVisiblePosition();
         // 2.得到获得焦点的子view对象
         View view = mListView.getFocusedChild();
+        if (view == null) {
+            return;
+        }
         OtherDyViewAdapter.MyViewHolder myViewHolder = (OtherDyViewAdapter.MyViewHolder) view.getTag();
         mainAdapter.setData(myViewHolder, pos);
     }
@@ -339,6 +342,7 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
 
     private void initMomentDate() {
 
+        final List<NearbyMessage> newItems = new ArrayList<>();
         for (int i = 0; i < momentTowerList.size(); i++) {
             if (momentTowerList.get(i) != null) {
                 String headerImg = momentTowerList.get(i) == null ? "" : momentTowerList.get(i).getHeaderimg();
@@ -357,7 +361,7 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
 
                 nineViewmDatas = new ArrayList<DemoBean>();
 
-                if (momentTowerList.get(i).getListFilePathsPre() != null && MediaFileUtil.isImageFileType(momentTowerList.get(i).getListFilePathsPre().get(0).toString())) {//图片
+                if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().size() > 0 && MediaFileUtil.isImageFileType(momentTowerList.get(i).getListFilePathsPre().get(0).toString())) {//图片
                     List<ImageInfoSig> imageBeanList = new ArrayList<>();
                     ImageInfoSig imageInfo;
                     for (int j = 0; j < momentTowerList.get(i).getListFilePathsPre().size(); j++) {
@@ -387,7 +391,7 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
                 int commentText = momentTowerList.get(i).getCommentText() == null ? 0 : new Long(momentTowerList.get(i).getCommentText()).intValue();
                 String videoPath = null;
                 String cached = null;
-                if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().get(0) != null) {
+                if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().size() > 0 && momentTowerList.get(i).getListFilePathsPre().get(0) != null) {
                     if (MediaFileUtil.isVideoFileType(momentTowerList.get(i).getListFilePathsPre().get(0).toString())) {//视频
                         videoPath = momentTowerList.get(i).getListFilePaths().get(0).toString();
                         String url = momentTowerList.get(i).getListFilePathsPre().get(0).toString();
@@ -441,16 +445,28 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
                 }
                 String onlineSteate = momentTowerList.get(i).getOnlineSteate();
                 int grade = momentTowerList.get(i).getGrade() == null ? 0 : momentTowerList.get(i).getGrade().intValue();
-                datas.add(new NearbyMessage(momentTowerList.get(i).getUid().intValue(), momentTowerList.get(i).getId().intValue(), headerImg, age, sex, mBitmap2, uname, momentTowerList.get(i).getUname(), "心中有诗，哪里都是远方" + i, content, nineViewmDatas, list, like_count, commentText, videoPath, momentTowerList.get(i).getPreMusicPath(), like_icon, momentTowerList.get(i).getId().intValue(), like_state, R.drawable.im_follow_normal, jf_content, jf_distince,  moment_browse_count, musicid, videoFImg, relation, attention, onlineSteate, cached, preVFImgPath, grade, location_state, null));
+                newItems.add(new NearbyMessage(momentTowerList.get(i).getUid().intValue(), momentTowerList.get(i).getId().intValue(), headerImg, age, sex, mBitmap2, uname, momentTowerList.get(i).getUname(), "心中有诗，哪里都是远方" + i, content, nineViewmDatas, list, like_count, commentText, videoPath, momentTowerList.get(i).getPreMusicPath(), like_icon, momentTowerList.get(i).getId().intValue(), like_state, R.drawable.im_follow_normal, jf_content, jf_distince,  moment_browse_count, musicid, videoFImg, relation, attention, onlineSteate, cached, preVFImgPath, grade, location_state, null));
             }
         }
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                datas.addAll(newItems);
+                if (mainAdapter != null) {
+                    mainAdapter.notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     private List<MomentTower> getItemsFromServer(String viewType, int page) {
         momentTowerList = new ArrayList<MomentTower>();
+        HttpURLConnection con = null;
+        DataOutputStream out = null;
+        InputStream is = null;
         try {
             URL url = new URL("http://203.0.113.1:8083/api/moment/toGetUserMoment");
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("POST");
             con.setConnectTimeout(6000);
             con.setDoInput(true);
@@ -462,18 +478,18 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
             con.setRequestProperty("Content-Type", "application/json");
 
             con.connect();
-            DataOutputStream out = new DataOutputStream(con.getOutputStream());
+            out = new DataOutputStream(con.getOutputStream());
             String content = "";
             if (uid == null) {
                 uid = "";
             }
             content = getMomentTowerParam(String.valueOf(uid), "1", viewType, page);
-            out.writeBytes(content);
+            out.write(content.getBytes("UTF-8"));
             out.flush();
             out.close();
             int code = con.getResponseCode();
             if (200 == code) {
-                InputStream is = con.getInputStream();
+                is = con.getInputStream();
                 String json = NetUtils.readString(is);
                 is.close();
                 List<MomentTower> friendListTmp = new ArrayList<>();
@@ -490,11 +506,28 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if ("1".equals(viewType)) {
+                momentTowerList = null;
+            }
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return momentTowerList;
     }
 
-    public static String getMomentTowerParam(String myid, String type, String viewType, int page) {
+    public String getMomentTowerParam(String myid, String type, String viewType, int page) {
         JSONObject jObj = new JSONObject();
         try {
             jObj.put("myid", myid);
@@ -589,7 +622,10 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (momentTowerList != null && momentTowerList.size() == 0) {
+                            if (momentTowerList == null) {
+                                pageCount--;
+                                onLoad();
+                            } else if (momentTowerList.size() == 0) {
                                 mListView.mFooterView.setState(3);
                             } else {
                                 new Thread(new Runnable() {
@@ -857,9 +893,12 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
+                DataOutputStream out = null;
+                InputStream is = null;
                 try {
                     URL url = new URL("http://203.0.113.1:8083/api/freeze/toQueryFreeze");
-                    HttpURLConnection con = (HttpURLConnection) url
+                    con = (HttpURLConnection) url
                             .openConnection();
                     con.setRequestMethod("POST");
                     con.setConnectTimeout(6000);
@@ -872,7 +911,7 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
                     con.setRequestProperty("Content-Type", "application/json");
 
                     con.connect();
-                    DataOutputStream out = new DataOutputStream(con
+                    out = new DataOutputStream(con
                             .getOutputStream());
                     String content = "";
                     content = getUserStatusParam(String.valueOf(DemoDBManager.getInstance().getUserLocal().getId()));
@@ -882,7 +921,7 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
 
                     int code = con.getResponseCode();
                     if (200 == code) {
-                        InputStream is = con.getInputStream();
+                        is = con.getInputStream();
                         String json = NetUtils.readString(is);
                         is.close();
                         try {
@@ -895,6 +934,20 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         }).start();
