@@ -52,7 +52,7 @@ public class Fragment_Three extends Fragment implements ShortUserInfoImageAdapte
     private String myid;
     private String uid;
     private RoundImageView backtop;
-    private static String username;
+    private String username;
     private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
     private List<DemoBean> nineViewmDatas;
     private List<MomentTower> momentTowerList;
@@ -97,12 +97,7 @@ public class Fragment_Three extends Fragment implements ShortUserInfoImageAdapte
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        page = 1;
-                        getItemsFromServer("0", page);
-                        if(datas!=null){
-                            datas.clear();
-                        }
-                        imgHandler.sendEmptyMessage(3);
+                        imgHandler.obtainMessage(3, getItemsFromServer("0", 1)).sendToTarget();
                     }
                 }).start();
             }
@@ -113,8 +108,7 @@ public class Fragment_Three extends Fragment implements ShortUserInfoImageAdapte
                     @Override
                     public void run() {
                         page++;
-                        getItemsFromServer("1", page);
-                        imgHandler.sendEmptyMessage(2);
+                        imgHandler.obtainMessage(2, getItemsFromServer("1", page)).sendToTarget();
                     }
                 }).start();
             }
@@ -187,8 +181,7 @@ public class Fragment_Three extends Fragment implements ShortUserInfoImageAdapte
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getItemsFromServer("0", 1);
-                imgHandler.sendEmptyMessage(1);
+                imgHandler.obtainMessage(1, getItemsFromServer("0", 1)).sendToTarget();
             }
         }).start();
     }
@@ -380,10 +373,11 @@ public class Fragment_Three extends Fragment implements ShortUserInfoImageAdapte
         }
     }
     private List<MomentTower> getItemsFromServer(String returnflag, int page) {
-        momentTowerList = new ArrayList<MomentTower>();
+        List<MomentTower> momentTowerList = new ArrayList<MomentTower>();
+        HttpURLConnection conn = null;
+        DataOutputStream dos = null;
+        InputStream inputStream = null;
         try {
-            HttpURLConnection conn = null;
-            DataOutputStream dos = null;
             URL url = new URL("http://203.0.113.10:8083/api/user/getUserWithMoment");
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
@@ -404,14 +398,14 @@ public class Fragment_Three extends Fragment implements ShortUserInfoImageAdapte
                 uid = "";
             }
             String paramInstance = (String) getMomentTowerParam(myid, uid, "proto", returnflag, page);
-            dos.writeBytes(paramInstance);
+            dos.write(paramInstance.getBytes("UTF-8"));
             dos.flush();
             dos.close();
 
             int responseCode = conn.getResponseCode();
             if (200 == responseCode) {
 
-                InputStream inputStream = conn.getInputStream();
+                inputStream = conn.getInputStream();
                 String responseText = NetUtils.readString(inputStream);
                 inputStream.close();
                 UserDataBean userDataBean = new UserDataBean();
@@ -419,6 +413,10 @@ public class Fragment_Three extends Fragment implements ShortUserInfoImageAdapte
                     userDataBean = new Gson().fromJson(responseText, UserDataBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
+                }
+                if (userDataBean == null) {
+                    return null;
                 }
                 if (userDataBean.getMomentProto() != null) {
                     momentTowerList.addAll(userDataBean.getMomentProto());
@@ -427,10 +425,25 @@ public class Fragment_Three extends Fragment implements ShortUserInfoImageAdapte
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                if (dos != null) {
+                    dos.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return momentTowerList;
     }
-    public static String getMomentTowerParam(String myid, String uid, String tag, String viewType, int page) {
+    public String getMomentTowerParam(String myid, String uid, String tag, String viewType, int page) {
         JSONObject userInfoJson = new JSONObject();
         try {
             userInfoJson.put("myid", myid);
@@ -452,6 +465,18 @@ public class Fragment_Three extends Fragment implements ShortUserInfoImageAdapte
         @Override
         public void handleMessage(Message msg) {
             final int what = msg.what;
+            if (msg.obj != null) {
+                momentTowerList = (List<MomentTower>) msg.obj;
+            } else if (what == 1) {
+                momentTowerList = new ArrayList<MomentTower>();
+            } else if (what == 2) {
+                page--;
+                rlv.loadMoreComplete();
+                return;
+            } else if (what == 3) {
+                rlv.refreshComplete();
+                return;
+            }
             switch (what) {
                 case 0:
                     mActivity.runOnUiThread(new Runnable() {
@@ -484,6 +509,11 @@ public class Fragment_Three extends Fragment implements ShortUserInfoImageAdapte
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            page = 1;
+                            datas.clear();
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
                             initMomentDate();
                             setImageAttrreset(); }
                     });
@@ -493,10 +523,10 @@ public class Fragment_Three extends Fragment implements ShortUserInfoImageAdapte
                         @Override
                         public void run() {
                             if (isUpdateAdapter) {
-                                //这里我使用的是getItemCount()而没有-1,getItemCount()是用来获取集合总数的
+                                //加载更多后通知Adapter整个集合已变化
                                 isUpdateAdapter = false;
                                 rlv.setFootViewText("正在加载...", "没有更多数据了...");
-                                mAdapter.notifyItemInserted(mAdapter.getItemCount());
+                                mAdapter.notifyDataSetChanged();
                             } else {
                                 rlv.getDefaultFootView().setState(2);
                                 rlv.setFootViewText("没有更多数据了...", "没有更多数据了...");
