@@ -66,8 +66,9 @@ public class Fragment_Two extends Fragment implements ShortUserInfoAdapter.flash
     private List<MomentTower> momentTowerList;
     private int page = 1;
     private String uid, myid;
-    private static String username;
+    private String username;
     private Boolean isUpdateAdapter = false;
+    private volatile boolean loadFailed = false;
 
 
     @Override
@@ -104,10 +105,7 @@ public class Fragment_Two extends Fragment implements ShortUserInfoAdapter.flash
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        page = 1;
-                        getItemsFromServer("0",page);
-                        if (datas != null)
-                            datas.clear();
+                        getItemsFromServer("0",1);
                         imgHandler.sendEmptyMessage(3);
                     }
                 }).start();
@@ -138,6 +136,7 @@ public class Fragment_Two extends Fragment implements ShortUserInfoAdapter.flash
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     int visibleHeight = 0;
+                    ShortUserInfoAdapter.MyHolder mostVisible = null;
                     for (int i = index[0]; i <= index[1]; i++) {
                         View itemView = layoutManager.findViewByPosition(i);
                         Rect itemRect = new Rect();
@@ -149,11 +148,15 @@ public class Fragment_Two extends Fragment implements ShortUserInfoAdapter.flash
                             //最大可视高度的v
                             visibleHeight = height;
                             RecyclerView.ViewHolder cr = recyclerView.findViewHolderForAdapterPosition(i);
+                            mostVisible = null;
                             if (null != cr && cr instanceof ShortUserInfoAdapter.MyHolder) {
                                 ShortUserInfoAdapter.MyHolder myh = (ShortUserInfoAdapter.MyHolder) cr;
-                                myh.videoView.startButton.performClick();
+                                mostVisible = myh;
                             }
                         }
+                    }
+                    if (mostVisible != null) {
+                        mostVisible.videoView.startButton.performClick();
                     }
                 }
             }
@@ -287,7 +290,8 @@ public class Fragment_Two extends Fragment implements ShortUserInfoAdapter.flash
                 String videoUrl, videoPrUrl;
                 HttpProxyCacheServer proxy;
                 if (momentTowerList.get(i).getListFilePathsPre() != null) {
-                    if (momentTowerList.get(i).getListFilePathsPre().get(0) != null) {
+                    if (momentTowerList.get(i).getListFilePathsPre().size() > 0
+                            && momentTowerList.get(i).getListFilePathsPre().get(0) != null) {
                         if (MediaFileUtil.isVideoFileType(momentTowerList.get(i).getListFilePathsPre().get(0).toString())) {
                             videoUrl = momentTowerList.get(i).getListFilePaths().get(0).toString();
                             videoPrUrl = momentTowerList.get(i).getListFilePathsPre().get(0).toString();
@@ -372,8 +376,10 @@ public class Fragment_Two extends Fragment implements ShortUserInfoAdapter.flash
 
     private List<MomentTower> getItemsFromServer(String viewtype, int page) {
         momentTowerList = new ArrayList<>();
-        HttpURLConnection httpURLConnection;
-        DataOutputStream dataOutputStream;
+        loadFailed = false;
+        HttpURLConnection httpURLConnection = null;
+        DataOutputStream dataOutputStream = null;
+        InputStream in = null;
         try {
             URL urlP = new URL("http://203.0.113.10:8083/api/user/getUserWithMoment");
             httpURLConnection = (HttpURLConnection) urlP.openConnection();
@@ -397,12 +403,12 @@ public class Fragment_Two extends Fragment implements ShortUserInfoAdapter.flash
             }
             String param = getMomentTowerParam(myid, uid, "video", viewtype, page);
 
-            dataOutputStream.writeBytes(param);
+            dataOutputStream.write(param.getBytes("UTF-8"));
             dataOutputStream.flush();
             dataOutputStream.close();
 
             if (200 == httpURLConnection.getResponseCode()) {
-                InputStream in = httpURLConnection.getInputStream();
+                in = httpURLConnection.getInputStream();
                 String response = NetUtils.readString(in);
                 in.close();
                 UserDataBean udb = new UserDataBean();
@@ -411,18 +417,39 @@ public class Fragment_Two extends Fragment implements ShortUserInfoAdapter.flash
                     udb = gson.fromJson(response, UserDataBean.class);  //将json数据转为JavaBean
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadFailed = true;
                 }
-                if (null != udb.getMomentVideo()) {
+                if (null == udb) {
+                    loadFailed = true;
+                } else if (null != udb.getMomentVideo()) {
                     momentTowerList.addAll(udb.getMomentVideo());
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            loadFailed = true;
+        } finally {
+            try {
+                if (dataOutputStream != null) {
+                    dataOutputStream.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+        }
+        if (loadFailed && "1".equals(viewtype)) {
+            this.page--;
         }
         return momentTowerList;
     }
 
-    public static String getMomentTowerParam(String muid, String uid, String towertype, String viewtype, int page) {
+    public String getMomentTowerParam(String muid, String uid, String towertype, String viewtype, int page) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("myid", muid);
@@ -463,11 +490,14 @@ public class Fragment_Two extends Fragment implements ShortUserInfoAdapter.flash
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            int start = mAdapter.getItemCount();
                             initMomentDate();
                             if (isUpdateAdapter) {
                                 isUpdateAdapter = false;
                                 rlv.setFootViewText("正在加载...", "没有更多数据了...");
-                                mAdapter.notifyItemInserted(mAdapter.getItemCount());
+                                mAdapter.notifyItemRangeInserted(start, mAdapter.getItemCount() - start);
+                            } else if (loadFailed) {
+                                Toast.makeText(mActivity, "加载失败，请重试", Toast.LENGTH_SHORT).show();
                             } else {
                                 rlv.getDefaultFootView().setState(2);
                                 rlv.setFootViewText("没有更多数据了...", "没有更多数据了...");
@@ -482,6 +512,11 @@ public class Fragment_Two extends Fragment implements ShortUserInfoAdapter.flash
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!loadFailed) {
+                                page = 1;
+                                if (datas != null)
+                                    datas.clear();
+                            }
                             initMomentDate();
                             isUpdateAdapter = false;
                             mAdapter.notifyDataSetChanged();
