@@ -115,7 +115,7 @@ public class MyFollowDyActivity extends BaseActivity implements XListView.IXList
                 }
                 startActivity(new Intent(MyFollowDyActivity.this,ShowUserInfoOtherActivity.class)
                         .putExtra("uid",datas.get(p).getUid()).putExtra("myid", myid));
-                return false;
+                return true;
             }
         });
 
@@ -168,21 +168,14 @@ public class MyFollowDyActivity extends BaseActivity implements XListView.IXList
 
     @Override
     public void onRefresh() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                datas.clear();
-            }
-        });
         mHandler.postDelayed(new Runnable() {//下拉和上加载都设置延迟2秒
             @Override
             public void run() {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        pageCount = 1;
-                        getItemsFromServer("4", "0", pageCount);
-                        imgHandler.sendEmptyMessage(3);
+                        List<Users> list = getItemsFromServer("4", "0", 1);
+                        imgHandler.obtainMessage(list == null ? 5 : 3, list).sendToTarget();
                     }
                 }).start();
 
@@ -194,6 +187,9 @@ public class MyFollowDyActivity extends BaseActivity implements XListView.IXList
     class ImageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.obj != null) {
+                usersList = (List<Users>) msg.obj;
+            }
             switch (msg.what) {
                 case 1: {
                     runOnUiThread(new Runnable() {
@@ -208,6 +204,7 @@ public class MyFollowDyActivity extends BaseActivity implements XListView.IXList
                 }
                 break;
                 case 2:{
+                    pageCount++;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -231,6 +228,7 @@ public class MyFollowDyActivity extends BaseActivity implements XListView.IXList
                         @Override
                         public void run() {
 
+                            pageCount = 1;
                             datas = mainAdapter.getDatas();
                             //清空列表
                             datas.clear();
@@ -265,8 +263,8 @@ public class MyFollowDyActivity extends BaseActivity implements XListView.IXList
             @Override
             public void run() {
                 //获取数据
-                getItemsFromServer("4", "0",1);
-                imgHandler.sendEmptyMessage(1);
+                List<Users> list = getItemsFromServer("4", "0",1);
+                imgHandler.obtainMessage(1, list != null ? list : new ArrayList<Users>()).sendToTarget();
             }
         }).start();
     }
@@ -300,11 +298,14 @@ public class MyFollowDyActivity extends BaseActivity implements XListView.IXList
     }
 
     private List<Users>  getItemsFromServer(String type, String refreshType, int pageCount) {
-        usersList=new ArrayList<>();
+        List<Users> usersList=new ArrayList<>();
+        HttpURLConnection conn = null;
+        DataOutputStream dos = null;
+        InputStream is = null;
         try {
             URL url = null;
             url = new URL("http://203.0.113.10:8083/api/attention/getAttentionList");
-            HttpURLConnection conn
+            conn
                     = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST"); //使用 POST 方法
             conn.setConnectTimeout(6000);
@@ -317,7 +318,7 @@ public class MyFollowDyActivity extends BaseActivity implements XListView.IXList
             conn.setRequestProperty("Content-Type", "application/json");
             conn.connect();
 
-            DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+            dos = new DataOutputStream(conn.getOutputStream());
 
             if(uid==null&&myid==null){
                 uid= String.valueOf(DemoDBManager.getInstance().getUserLocal().getId());myid=uid;
@@ -328,7 +329,7 @@ public class MyFollowDyActivity extends BaseActivity implements XListView.IXList
             int resCode = conn.getResponseCode();
 
             if(HttpURLConnection.HTTP_OK == resCode){
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 String result = NetUtils.readString(is);
                 is.close();
                 List<Users> usersListLoc = new ArrayList<Users>();
@@ -348,6 +349,21 @@ public class MyFollowDyActivity extends BaseActivity implements XListView.IXList
             }
         } catch (IOException e) {
             e.printStackTrace();
+            usersList = null;
+        } finally {
+            try {
+                if (dos != null) {
+                    dos.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return usersList;
     }
@@ -370,12 +386,12 @@ public class MyFollowDyActivity extends BaseActivity implements XListView.IXList
         mHandler.postDelayed(new Runnable() {//下拉和上加载都设置延迟2秒
             @Override
             public void run() {
+                final int page = pageCount + 1;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        pageCount++;
-                        getItemsFromServer("4", "1", pageCount);
-                        imgHandler.sendEmptyMessage(2);
+                        List<Users> list = getItemsFromServer("4", "1", page);
+                        imgHandler.obtainMessage(list == null ? 5 : 2, list).sendToTarget();
                     }
                 }).start();
 
