@@ -125,10 +125,11 @@ public class MyFollowDyAdapter extends BaseAdapter {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = null;
                     url = new URL("http://203.0.113.10:8083/api/attention/toClickAttention");
-                    HttpURLConnection conn
+                    conn
                             = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST"); //使用 POST 方法
                     conn.setConnectTimeout(6000);
@@ -142,14 +143,21 @@ public class MyFollowDyAdapter extends BaseAdapter {
                     conn.connect();
                     int myid = DemoDBManager.getInstance().getUserLocal().getId();
                     DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-                    dos.writeBytes(getMomentTowerParam(String.valueOf(myid), datas.get(position).getUid()));
-                    dos.flush();
-                    dos.close();
+                    try {
+                        dos.writeBytes(getMomentTowerParam(String.valueOf(myid), datas.get(position).getUid()));
+                        dos.flush();
+                    } finally {
+                        dos.close();
+                    }
                     int resCode = conn.getResponseCode();
                     if (HttpURLConnection.HTTP_OK == resCode) {
                         InputStream is = conn.getInputStream();
-                        String result = NetUtils.readString(is);
-                        is.close();
+                        String result;
+                        try {
+                            result = NetUtils.readString(is);
+                        } finally {
+                            is.close();
+                        }
                         List<Users> usersList = new ArrayList<>();
                         try {
 
@@ -170,6 +178,10 @@ public class MyFollowDyAdapter extends BaseAdapter {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
