@@ -89,6 +89,7 @@ public class OtherDyViewAdapter extends BaseAdapter implements View.OnClickListe
     private MediaPlayer mMediaPlayer = new MediaPlayer();
     JCVideoPlayerStandard mVideoView;
     private ImageView videoImageTemp;
+    private boolean mFirstVideoStarted;
 
     public OtherDyViewAdapter(Context context, List<NearbyMessage> datas, MyClickListener mListener) {
         mHandler = new MHandler();
@@ -133,7 +134,7 @@ public class OtherDyViewAdapter extends BaseAdapter implements View.OnClickListe
      */
     @Override
     public int getViewTypeCount() {
-        return 5;
+        return 6;
     }
 
     @Override
@@ -163,7 +164,7 @@ public class OtherDyViewAdapter extends BaseAdapter implements View.OnClickListe
             return ITEM_VIEW_TYPE_VERTICAL_IMG;
         } else
             TToast.show(context, "图片展示样式错误");
-        return ITEM_VIEW_TYPE_NORMAL;
+        return ITEM_VIEW_TYPE_LARGE_PIC_AD;
     }
 
     public void startVideo() {
@@ -221,16 +222,22 @@ public class OtherDyViewAdapter extends BaseAdapter implements View.OnClickListe
             myViewHolder.im_publishdy_distance.setText(datas.get(position).getAdress());
             if(datas.get(position).getIsShowGpsInfo() == 1){
                 myViewHolder.im_publishdy_distance.setVisibility(View.GONE);
+            } else {
+                myViewHolder.im_publishdy_distance.setVisibility(View.VISIBLE);
             }
             myViewHolder.im_publishdy_read.setText(datas.get(position).getReadnum());
             if (datas.get(position).getGrade() > 0) {
                 myViewHolder.vipShow.setVisibility(View.VISIBLE);
                 myViewHolder.vip_text.setText(String.valueOf(datas.get(position).getGrade()));
+            } else {
+                myViewHolder.vipShow.setVisibility(View.GONE);
             }
 
 
             if ("男".equals(datas.get(position).getSex())) {
                 myViewHolder.sex_icon.setImageResource(R.drawable.man_icon);
+            } else {
+                myViewHolder.sex_icon.setImageDrawable(null);
             }
             if(datas.get(position).getImgheadUrl()!=null && !"".equals(datas.get(position).getImgheadUrl().trim())){
 
@@ -278,7 +285,8 @@ public class OtherDyViewAdapter extends BaseAdapter implements View.OnClickListe
                     }
 
                 }
-                if (position == 0) {
+                if (position == 0 && !mFirstVideoStarted) {
+                    mFirstVideoStarted = true;
                     mVideoView.startButton.performClick();
 
                 }
@@ -301,6 +309,7 @@ public class OtherDyViewAdapter extends BaseAdapter implements View.OnClickListe
             if (list1 == null || list1.size() == 0) {
                 myViewHolder.listView.setVisibility(View.GONE);
             } else {
+                myViewHolder.listView.setVisibility(View.VISIBLE);
                 CommnetListAdapter commentAdapter = new CommnetListAdapter(context, list1);
                 myViewHolder.listView.setAdapter(commentAdapter);
                 setListViewHeightBasedOnChildren(myViewHolder.listView);
@@ -509,7 +518,8 @@ protected class LikeResult{
     }
 
     private void doLikes(final View view) {
-        final String towerId = String.valueOf(datas.get((int) view.getTag()).getImageId());
+        final NearbyMessage item = datas.get((int) view.getTag());
+        final String towerId = String.valueOf(item.getImageId());
         Thread add = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -543,17 +553,25 @@ protected class LikeResult{
                             LikeResult result = gson.fromJson(output, LikeResult.class);
                             if ("点赞成功".equals(result.getResult())) {
                                 //修改状态
-                                int count = datas.get((int) view.getTag()).getLike_count();
-                                datas.get((int) view.getTag()).setLike_count(count + 1);
-                                datas.get((int) view.getTag()).setLikeImage(R.drawable.im_like_on);
-                                mHandler.sendEmptyMessage(0);
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        item.setLike_count(item.getLike_count() + 1);
+                                        item.setLikeImage(R.drawable.im_like_on);
+                                        notifyDataSetChanged();
+                                    }
+                                });
 
                             } else if("取消成功".equals(result.getResult())){//取消
                                 //修改状态
-                                int count = datas.get((int) view.getTag()).getLike_count();
-                                datas.get((int) view.getTag()).setLike_count(count - 1);
-                                datas.get((int) view.getTag()).setLikeImage(R.drawable.im_like_off);
-                                mHandler.sendEmptyMessage(0);
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        item.setLike_count(item.getLike_count() - 1);
+                                        item.setLikeImage(R.drawable.im_like_off);
+                                        notifyDataSetChanged();
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -569,7 +587,8 @@ protected class LikeResult{
 
     private void deleteFollow(View view) {
         Log.d("delete_follow_v===", String.valueOf((int) view.getTag()));
-        final String followId = String.valueOf(datas.get((int) view.getTag()).getFollowId());
+        final NearbyMessage item = datas.get((int) view.getTag());
+        final String followId = String.valueOf(item.getFollowId());
         Thread add = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -605,7 +624,7 @@ protected class LikeResult{
 
                                 Message msg = new Message();
                                 msg.what = 0;
-                                msg.obj = (int) view.getTag();
+                                msg.obj = item;
                                 mHandler.sendMessage(msg);
                             } else {
                                 ((ShowUserInfoOtherActivity) context).runOnUiThread(new Runnable() {
@@ -702,7 +721,7 @@ protected class LikeResult{
                     //屏蔽广告
                     TToast.show(context, "点击 " + filterWord.getName());
                     //用户选择不喜欢原因后，移除广告展示
-                    mData.remove(ad);
+                    removeAd(ad);
                     notifyDataSetChanged();
                 }
             });
@@ -716,7 +735,7 @@ protected class LikeResult{
                 //返回int为原点击位置序号，string为值
                 TToast.show(context, "点击 " + value);
                 //用户选择不喜欢原因后，移除广告展示
-                mData.remove(ad);
+                removeAd(ad);
                 notifyDataSetChanged();
             }
 
@@ -725,6 +744,15 @@ protected class LikeResult{
                 TToast.show(context, "点击取消 ");
             }
         });
+    }
+
+    private void removeAd(TTNativeExpressAd ad) {
+        for (int i = 0; i < datas.size(); i++) {
+            if (datas.get(i).gettTNativeExpressAd() == ad) {
+                datas.remove(i);
+                return;
+            }
+        }
     }
 
     /**
@@ -834,8 +862,7 @@ protected class LikeResult{
             switch (msg.what) {
                 case 0:
                     if (msg.obj != null) {
-                        int pos = (int) msg.obj;
-                        datas.remove(pos);
+                        datas.remove(msg.obj);
                     }
                     notifyDataSetChanged();
                     break;

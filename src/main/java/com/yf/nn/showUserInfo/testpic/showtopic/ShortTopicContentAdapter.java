@@ -54,6 +54,7 @@ public class ShortTopicContentAdapter extends RecyclerView.Adapter<ShortTopicCon
     private flashCallBack mCallBack;
     private int likeCountTemp = 0;
     private JCVideoPlayerStandard mVideoView;
+    private boolean mFirstVideoStarted;
 
     public ShortTopicContentAdapter(Context context, List<NearbyMessage> datas, flashCallBack mCallBack) {
         this.context = context;
@@ -159,7 +160,8 @@ public class ShortTopicContentAdapter extends RecyclerView.Adapter<ShortTopicCon
             } else {
                 Glide.with(context).load("").into(mVideoView.thumbImageView);
             }
-            if (position == 0) {//自动播放
+            if (position == 0 && !mFirstVideoStarted) {//自动播放
+                mFirstVideoStarted = true;
                 mVideoView.startButton.performClick();
             }
         } else {
