@@ -53,6 +53,7 @@ import org.json.JSONObject;
         private int baseWidth=0;
         private flashCallBack mCallBack;  //回调接口
         private JCVideoPlayerStandard mVideoView;
+        private boolean mFirstVideoStarted;
 
         public ShortUserInfoAdapter(Context context, List<NearbyMessage> datas, ShortUserInfoAdapter.flashCallBack callBack) {
             this.context = context;
@@ -77,7 +78,9 @@ import org.json.JSONObject;
                         break;
                     case 1:
                         ShortUserInfoAdapter.MyHolder holder = (ShortUserInfoAdapter.MyHolder) msg.obj;
-                        initView(holder, msg.arg1, msg.arg2, msg.sendingUid);
+                        if (holder.boundPosition == msg.arg1) {
+                            initView(holder, msg.arg1, msg.arg2, msg.sendingUid);
+                        }
                     break;
                 }
             }
@@ -86,7 +89,11 @@ import org.json.JSONObject;
         @Override
         public void onBindViewHolder(MyHolder holder, @SuppressLint("RecyclerView") final int position) {
             NearbyMessage info = datas.get(position);
-            like_countadd.add((info.getLike_count()));
+            holder.boundPosition = position;
+            while (like_countadd.size() <= position) {
+                like_countadd.add(null);
+            }
+            like_countadd.set(position, info.getLike_count());
             likeCountTemp=info.getLike_count();
             int randomImageRes = "男".equals(info.getSex()) ? R.drawable.im_default_nan_headimg :R.drawable.im_default_nv_headimg;
             Glide.with(context).load(info.getImgheadUrl())
@@ -100,21 +107,25 @@ import org.json.JSONObject;
                     //加载图片流
                     FutureTarget<Bitmap> futureTarget = Glide.with(context).asBitmap().load(datas.get(position).getPreVFImgPath()).submit();
                     Bitmap bitmap = null;
+                    int bitmapW = 0;
+                    int bitmapH = 0;
                     try {
                         bitmap = futureTarget.get();
                         //获得宽高
-                        int bitmapW = bitmap.getWidth();
-                        int bitmapH = bitmap.getHeight();
-                        Message msg = new Message();
-                        msg.obj = holder;
-                        msg.arg1 = position;
-                        msg.arg2 = bitmapW;
-                        msg.sendingUid = bitmapH;
-                        msg.what = 1;
-                        imgHandler.sendMessage(msg);
+                        bitmapW = bitmap.getWidth();
+                        bitmapH = bitmap.getHeight();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        Glide.with(context).clear(futureTarget);
                     }
+                    Message msg = new Message();
+                    msg.obj = holder;
+                    msg.arg1 = position;
+                    msg.arg2 = bitmapW;
+                    msg.sendingUid = bitmapH;
+                    msg.what = 1;
+                    imgHandler.sendMessage(msg);
                 }
             }).start();
         }
@@ -126,7 +137,9 @@ import org.json.JSONObject;
             // 设置宽高，从而保证宽高等比例
             float baseItemWidth = (baseWidth - 24) / 2;
             params.width = (int) baseItemWidth;
-            params.height = (int) (height * ((baseItemWidth + 0.0F) / width));
+            if (width > 0) {
+                params.height = (int) (height * ((baseItemWidth + 0.0F) / width));
+            }
             holder.videoView.setLayoutParams(params);
             holder.videoView.setFullPlayVideoInterface(this);
             mVideoView = holder.videoView;
@@ -151,7 +164,8 @@ import org.json.JSONObject;
                 }
             }
             //自动播放第一个视频
-            if (position == 0) {
+            if (position == 0 && !mFirstVideoStarted) {
+                mFirstVideoStarted = true;
                 mVideoView.startButton.performClick();
             }
             //设置标题（个性签名）
@@ -185,6 +199,7 @@ import org.json.JSONObject;
             public ImageView img,head,likeImage;
             public TextView title,username,like_count;
             public RoundLayout svideo;
+            int boundPosition = -1;
             public MyHolder(@NonNull View itemView) {
                 super(itemView);
                 videoView = itemView.findViewById(R.id.rl_dy_video_content);
@@ -198,12 +213,14 @@ import org.json.JSONObject;
         }
         private void doLikes(ShortUserInfoAdapter.MyHolder holder, final int towerid, final int position) {
             final String towerId=String.valueOf(towerid);
+            final NearbyMessage item = datas.get(position);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection conn = null;
                     try {
                         URL localURL = new URL("http://203.0.113.10:8083/api/moment/doLikeMoment");
-                        HttpURLConnection conn = (HttpURLConnection) localURL.openConnection();
+                        conn = (HttpURLConnection) localURL.openConnection();
                         conn.setRequestMethod("POST");
                         conn.setConnectTimeout(6000);
                         conn.setDoInput(true);
@@ -234,20 +251,24 @@ import org.json.JSONObject;
                                 Gson gson =new Gson();
                                 LikeResult datasult=gson.fromJson(resultData,LikeResult.class);
                                 if("点赞成功".equals(datasult.getResult())){
-                                    like_countadd.set(position,like_countadd.get(position)+1);
                                     ((ShowUserInfoOtherActivity) context).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            like_countadd.set(position,like_countadd.get(position)+1);
+                                            item.setLike_count(like_countadd.get(position));
+                                            item.setLikeState(true);
                                             holder.like_count.setText(String.valueOf(like_countadd.get(position)));
                                             holder.likeImage.setImageResource(R.drawable.im_like_on);//将心赋值
                                         }
                                     });
 
                                 }else if ("取消成功".equals((datasult.getResult()))){
-                                    like_countadd.set(position,like_countadd.get(position) - 1);
                                     ((ShowUserInfoOtherActivity) context).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            like_countadd.set(position,like_countadd.get(position) - 1);
+                                            item.setLike_count(like_countadd.get(position));
+                                            item.setLikeState(false);
                                             holder.like_count.setText(String.valueOf(like_countadd.get(position)));
                                             holder.likeImage.setImageResource(R.drawable.im_like_off);//将心赋值
                                         }
@@ -260,6 +281,10 @@ import org.json.JSONObject;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
             }).start();
