@@ -67,7 +67,11 @@ public class ShortUserInfoImageAdapter  extends RecyclerView.Adapter<ShortUserIn
     @Override
     public void onBindViewHolder(final MyHolder holder, @SuppressLint("RecyclerView") final int position) {
         final NearbyMessage nearbyMessage = datas.get(position);
-        like_countadd.add(nearbyMessage.getLike_count());
+        holder.boundPosition = position;
+        while (like_countadd.size() <= position) {
+            like_countadd.add(0);
+        }
+        like_countadd.set(position, nearbyMessage.getLike_count());
         int imgHeadRes;
         if ("男".equals(nearbyMessage.getSex())) {
             imgHeadRes = R.drawable.im_default_nan_headimg;
@@ -80,24 +84,26 @@ public class ShortUserInfoImageAdapter  extends RecyclerView.Adapter<ShortUserIn
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FutureTarget<Bitmap> target = Glide.with(context)
-                        .asBitmap()
-                        .load(((ImageInfoSig) nearbyMessage.getmDatas().get(0).getImages().get(0)).getThumbnailUrl())
-                        .submit();
+                int width = 0;
+                int height = 0;
                 try {
+                    FutureTarget<Bitmap> target = Glide.with(context)
+                            .asBitmap()
+                            .load(((ImageInfoSig) nearbyMessage.getmDatas().get(0).getImages().get(0)).getThumbnailUrl())
+                            .submit();
                     Bitmap bitmap = target.get();
-                    int width = bitmap.getWidth();
-                    int height = bitmap.getHeight();
-                    Message message = new Message();
-                    message.obj = holder;
-                    message.arg1 = position;
-                    message.arg2 = width;
-                    message.sendingUid = height;
-                    message.what = 1;
-                    imgHandler.sendMessage(message);
+                    width = bitmap.getWidth();
+                    height = bitmap.getHeight();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                Message message = new Message();
+                message.obj = holder;
+                message.arg1 = position;
+                message.arg2 = width;
+                message.sendingUid = height;
+                message.what = 1;
+                imgHandler.sendMessage(message);
             }
         }).start();
     }
@@ -126,7 +132,9 @@ public class ShortUserInfoImageAdapter  extends RecyclerView.Adapter<ShortUserIn
                     break;
                 case 1:
                     ShortUserInfoImageAdapter.MyHolder mHolder = (ShortUserInfoImageAdapter.MyHolder) msg.obj;
-                    initView(mHolder, msg.arg1, msg.arg2, msg.sendingUid);
+                    if (mHolder.boundPosition == msg.arg1) {
+                        initView(mHolder, msg.arg1, msg.arg2, msg.sendingUid);
+                    }
                     break;
             }
         }
@@ -141,13 +149,14 @@ public class ShortUserInfoImageAdapter  extends RecyclerView.Adapter<ShortUserIn
         layoutP.width = viewWidth;
         float ratio=(viewWidth+0.0F)/width;
         viewWidth=(int) (height*ratio);
-        layoutP.height=viewWidth;
+        if (width > 0) layoutP.height=viewWidth;
         holder.gridview.setLayoutParams(layoutP);
 
 
         List<DemoBean> datas = data.getmDatas();
 
         if(datas != null && datas.size() != 0){
+            holder.gridview.setVisibility(View.VISIBLE);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
             holder.gridview.setLayoutManager(mLayoutManager);
             MyUserinfoNineVieeAdapter homeAdapter = new MyUserinfoNineVieeAdapter(context, data.getmDatas());
@@ -202,6 +211,7 @@ public class ShortUserInfoImageAdapter  extends RecyclerView.Adapter<ShortUserIn
         public TextView username;
         public TextView like_count;
         public ImageView likeImage;
+        int boundPosition = -1;
 
         public MyHolder(@NonNull View itemView) {
             super(itemView);
@@ -220,6 +230,7 @@ public class ShortUserInfoImageAdapter  extends RecyclerView.Adapter<ShortUserIn
     private void doLikes(final ShortUserInfoImageAdapter.MyHolder holder, int towerId,final int position) {
 
         final String finalTowerId = String.valueOf(towerId);
+        final NearbyMessage item = datas.get(position);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -257,22 +268,26 @@ public class ShortUserInfoImageAdapter  extends RecyclerView.Adapter<ShortUserIn
                             LikeResult likeResult = new Gson().fromJson(resultStr0, LikeResult.class);
                             result = likeResult.getResult();
                             if("点赞成功".equals(result)) {
-                                like_countadd.set(position,like_countadd.get(position) + 1);
                                 //在主线程中修改 UI
                                 ((ShowUserInfoOtherActivity)context).runOnUiThread(new Runnable(){
                                     @Override
                                     public void run() {
+                                        like_countadd.set(position,like_countadd.get(position) + 1);
+                                        item.setLike_count(like_countadd.get(position));
+                                        item.setLikeState(true);
                                         // 在这里修改你的 TextView 的点赞数
                                         ((TextView)holder.like_count).setText(String.valueOf(like_countadd.get(position)));
                                         ((ImageView)holder.likeImage).setImageResource(R.drawable.im_like_on);
                                     }});
                             }
                             else if("取消成功".equals(result)){
-                                like_countadd.set(position,like_countadd.get(position) - 1);
                                 //在主线程中修改 UI
                                 ((ShowUserInfoOtherActivity)context).runOnUiThread(new Runnable(){
                                     @Override
                                     public void run() {
+                                        like_countadd.set(position,like_countadd.get(position) - 1);
+                                        item.setLike_count(like_countadd.get(position));
+                                        item.setLikeState(false);
                                         // 在这里修改你的 TextView 的点赞数
                                         ((TextView)holder.like_count).setText(String.valueOf(like_countadd.get(position)));
                                         ((ImageView)holder.likeImage).setImageResource(R.drawable.im_like_off);
