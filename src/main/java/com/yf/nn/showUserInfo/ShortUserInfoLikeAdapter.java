@@ -77,7 +77,13 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 			final int position) {
 		final NearbyMessage data = datas.get(position);
 
-		like_countadd.add(data.getLike_count());
+		holder.boundPosition = position;
+		synchronized (like_countadd) {
+			while (like_countadd.size() <= position) {
+				like_countadd.add(0);
+			}
+			like_countadd.set(position, data.getLike_count());
+		}
 
 		int headImageRes = R.drawable.im_default_nv_headimg;
 		if ("男".equals(data.getSex())) {
@@ -110,6 +116,13 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 						imgHandler.sendMessage(message);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message message = new Message();
+						message.obj = holder;
+						message.arg1 = position;
+						message.arg2 = 0;
+						message.sendingUid = 0;
+						message.what = 1;
+						imgHandler.sendMessage(message);
 					}
 				}
 			}).start();
@@ -121,11 +134,11 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						FutureTarget<Bitmap> futureTarget = Glide.with((Context) context).asBitmap()
-								.load((datas.get(position).getmDatas().get(0)).getImages().get(0).getThumbnailUrl())
-								.submit();
 						Bitmap bitmap = null;
 						try {
+							FutureTarget<Bitmap> futureTarget = Glide.with((Context) context).asBitmap()
+									.load((datas.get(position).getmDatas().get(0)).getImages().get(0).getThumbnailUrl())
+									.submit();
 							bitmap = futureTarget.get();
 							int w = bitmap.getWidth();
 							int h = bitmap.getHeight();
@@ -138,6 +151,13 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 							imgHandler.sendMessage(message);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Message message = new Message();
+							message.obj = holder;
+							message.arg1 = position;
+							message.arg2 = 0;
+							message.sendingUid = 0;
+							message.what = 1;
+							imgHandler.sendMessage(message);
 						}
 					}
 				}).start();
@@ -173,7 +193,8 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 					.getLayoutParams();
 			float width = (float) ((baseWidth - 8 * 3) / 2);
 			params.width = (int) width;
-			params.height = (int) ((width / imgWidth) * imgHeight);
+			if (imgWidth > 0)
+				params.height = (int) ((width / imgWidth) * imgHeight);
 			holder.rl_dy_video_content.setLayoutParams(params);
 
 			holder.rl_dy_video_content.setFullPlayVideoInterface(this);
@@ -192,14 +213,17 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 				Glide.with(context).load("").into(mVideoView.thumbImageView);
 			}
 
-			if (position == 0)
+			if (position == 0 && !mFirstVideoStarted) {
+				mFirstVideoStarted = true;
 				mVideoView.startButton.performClick();
+			}
 		} else { // 把图片的宽高重新设置一下
 			if (data.getmDatas() != null && !data.getmDatas().isEmpty()) {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.gridview.getLayoutParams();
 				float width = (float) ((baseWidth - 8 * 3) / 2);
 				params.width = (int) width;
-				params.height = (int) ((width / imgWidth) * imgHeight);
+				if (imgWidth > 0)
+					params.height = (int) ((width / imgWidth) * imgHeight);
 				holder.gridview.setLayoutParams(params);
 
 				List<DemoBean> demoBeansList = data.getmDatas();
@@ -256,7 +280,9 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 				break;
 			case 1:
 				MyHolder myHolder = (MyHolder) msg.obj;
-				initView(myHolder, msg.arg1, msg.arg2, msg.sendingUid);
+				if (myHolder.boundPosition == msg.arg1) {
+					initView(myHolder, msg.arg1, msg.arg2, msg.sendingUid);
+				}
 				break;
 			}
 		}
@@ -269,6 +295,7 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 		public TextView title, username, like_count;
 		public RecyclerView gridview;
 		public ImageView likeImage;
+		int boundPosition = -1;
 
 		public MyHolder(@NonNull View itemView) {
 			super(itemView);
@@ -287,6 +314,7 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 	private flashCallBack mCallBack;
 
 	private JCVideoPlayerStandard mVideoView;
+	private boolean mFirstVideoStarted;
 
 	private int likeCountTemp = 0;
 	private List<Integer> like_countadd = new ArrayList<>();
@@ -300,9 +328,10 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL("http://203.0.113.10:8083/api/moment/doLikeMoment");
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("POST");// 提交模式
 					conn.setConnectTimeout(6000);// 连接超时时间
 					conn.setDoInput(true);// 是否输入参数
@@ -333,21 +362,29 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 							Gson gson = new Gson();
 							LikeResult likeResult = gson.fromJson(json, LikeResult.class);
 							if ("点赞成功".equals(likeResult.getResult())) {
-								like_countadd.set(like_count, like_countadd.get(like_count) + 1);
+								final int newCount;
+								synchronized (like_countadd) {
+									newCount = like_countadd.get(like_count) + 1;
+									like_countadd.set(like_count, newCount);
+								}
 								((ShowUserInfoOtherActivity) context).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										holder.like_count.setText(String.valueOf(like_countadd.get(like_count)));
+										holder.like_count.setText(String.valueOf(newCount));
 										int notLikRes = R.drawable.im_like_on;
 										holder.likeImage.setImageResource(notLikRes);
 									}
 								});
 							} else if ("取消成功".equals(likeResult.getResult())) {
-								like_countadd.set(like_count, like_countadd.get(like_count) - 1);
+								final int newCount;
+								synchronized (like_countadd) {
+									newCount = like_countadd.get(like_count) - 1;
+									like_countadd.set(like_count, newCount);
+								}
 								((ShowUserInfoOtherActivity) context).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										holder.like_count.setText(String.valueOf(like_countadd.get(like_count)));
+										holder.like_count.setText(String.valueOf(newCount));
 										int notLikRes = R.drawable.im_like_off;
 										holder.likeImage.setImageResource(notLikRes);
 									}
@@ -359,6 +396,10 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();

@@ -49,6 +49,7 @@ public class ShortSearchAllAdapter extends RecyclerView.Adapter<ShortSearchAllAd
         implements JCVideoPlayerStandard.FullPlayVideoInterface {
 
     private JCVideoPlayerStandard mVideoView;
+    private boolean mFirstVideoStarted;
     private Context context;
     private List<NearbyMessage> datas;
     private flashCallBack mCallBack;
@@ -73,7 +74,9 @@ public class ShortSearchAllAdapter extends RecyclerView.Adapter<ShortSearchAllAd
                     break;
                 case 1:
                     MyHolder sholder = (MyHolder) msg.obj;
-                    initView(sholder, msg.arg1, msg.arg2, msg.sendingUid);
+                    if (sholder.boundPosition == msg.arg1) {
+                        initView(sholder, msg.arg1, msg.arg2, msg.sendingUid);
+                    }
                     break;
             }
         }
@@ -96,7 +99,11 @@ public class ShortSearchAllAdapter extends RecyclerView.Adapter<ShortSearchAllAd
     public void onBindViewHolder(final MyHolder holder, @SuppressLint("RecyclerView") final int position) {
 
         NearbyMessage mNearbyMessage = datas.get(position);
-        like_countadd.add(mNearbyMessage.getLike_count());
+        holder.boundPosition = position;
+        while (like_countadd.size() <= position) {
+            like_countadd.add(0);
+        }
+        like_countadd.set(position, mNearbyMessage.getLike_count());
         //头像
 
         if (!"男".equals(mNearbyMessage.getSex())) {
@@ -133,6 +140,11 @@ public class ShortSearchAllAdapter extends RecyclerView.Adapter<ShortSearchAllAd
                         imgHandler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Message msg = new Message();
+                        msg.obj = holder;
+                        msg.arg1 = position;
+                        msg.what = 1;
+                        imgHandler.sendMessage(msg);
                     }
 
                 }
@@ -145,9 +157,9 @@ public class ShortSearchAllAdapter extends RecyclerView.Adapter<ShortSearchAllAd
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        FutureTarget<Bitmap> target1 = Glide.with(context)
-                                .asBitmap().load(datas.get(position).getmDatas().get(0).getImages().get(0).getThumbnailUrl()).submit();
                         try {
+                            FutureTarget<Bitmap> target1 = Glide.with(context)
+                                    .asBitmap().load(datas.get(position).getmDatas().get(0).getImages().get(0).getThumbnailUrl()).submit();
 
                             Bitmap image = target1.get();// 获取Bitmap 内容
                             int width = image.getWidth();
@@ -161,6 +173,11 @@ public class ShortSearchAllAdapter extends RecyclerView.Adapter<ShortSearchAllAd
                             imgHandler.sendMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Message msg = new Message();
+                            msg.obj = holder;
+                            msg.arg1 = position;
+                            msg.what = 1;
+                            imgHandler.sendMessage(msg);
                         }
 
                     }
@@ -215,7 +232,9 @@ public class ShortSearchAllAdapter extends RecyclerView.Adapter<ShortSearchAllAd
             int dpWidth = (baseWidth - 12 * 2);
             float bilWidth = dpWidth / 2;
             vl.width = (int) (bilWidth);
-            vl.height = (int) ((bilWidth + 0.0f) / (width) * (height));
+            if (width > 0) {
+                vl.height = (int) ((bilWidth + 0.0f) / (width) * (height));
+            }
             holder.rl_dy_video_content.setLayoutParams(vl);
             holder.rl_dy_video_content.setFullPlayVideoInterface(this);
            mVideoView = holder.rl_dy_video_content;
@@ -233,8 +252,9 @@ public class ShortSearchAllAdapter extends RecyclerView.Adapter<ShortSearchAllAd
                         into(mVideoView.thumbImageView);
 
             }
-            if (position == 0) {
+            if (position == 0 && !mFirstVideoStarted) {
                 //默认第一条自动播放
+                mFirstVideoStarted = true;
                 mVideoView.startButton.performClick();
             }
         }else {
@@ -245,7 +265,9 @@ public class ShortSearchAllAdapter extends RecyclerView.Adapter<ShortSearchAllAd
                 int dpWidth = (baseWidth - 12 * 2);
                 float bilWidth = dpWidth / 2;
                 vl.width = (int) (bilWidth);
-                vl.height = (int) ((bilWidth + 0.0f) / (width) * (height));
+                if (width > 0) {
+                    vl.height = (int) ((bilWidth + 0.0f) / (width) * (height));
+                }
                 holder.gridview.setLayoutParams(vl);
 
                 List<DemoBean> mDemoBeen = bean.getmDatas();
@@ -313,9 +335,10 @@ public class ShortSearchAllAdapter extends RecyclerView.Adapter<ShortSearchAllAd
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     URL mUrl = new URL(path);
-                    HttpURLConnection urlConnection = (HttpURLConnection) mUrl.openConnection();
+                    urlConnection = (HttpURLConnection) mUrl.openConnection();
                     //设置HttpURLConnection的相关信息
                     urlConnection.setRequestMethod("POST");
                     urlConnection.setConnectTimeout(6000);
@@ -347,12 +370,10 @@ public class ShortSearchAllAdapter extends RecyclerView.Adapter<ShortSearchAllAd
                         try {
                             LikeResult mLikeResult = new Gson().fromJson(responseText, LikeResult.class);
                             if ("点赞成功".equals(mLikeResult.getResult())) {
-                                like_countadd.set(like_count, like_countadd.get(like_count) + 1);
-
-
                                 ((AllSearchResultActivity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        like_countadd.set(like_count, like_countadd.get(like_count) + 1);
                                         holder.like_count.setText(String.valueOf(like_countadd.get(like_count)));
                                         holder.likeImage.setImageResource(R.drawable.im_like_on);
 
@@ -361,11 +382,10 @@ public class ShortSearchAllAdapter extends RecyclerView.Adapter<ShortSearchAllAd
 
 
                             } else if ("取消成功".equals(mLikeResult.getResult())) {
-                                like_countadd.set(like_count, like_countadd.get(like_count) - 1);
-
                                 ((AllSearchResultActivity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        like_countadd.set(like_count, like_countadd.get(like_count) - 1);
                                      holder.like_count.setText(String.valueOf(like_countadd.get(like_count)));
                                     holder.likeImage.setImageResource(R.drawable.im_like_off);
                                     }
@@ -377,6 +397,10 @@ public class ShortSearchAllAdapter extends RecyclerView.Adapter<ShortSearchAllAd
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -415,6 +439,7 @@ public class ShortSearchAllAdapter extends RecyclerView.Adapter<ShortSearchAllAd
         public TextView username, like_count;
         public ImageView likeImage;
         public RecyclerView gridview;
+        int boundPosition = -1;
 
         public MyHolder(@NonNull View itemView) {
             super(itemView);
