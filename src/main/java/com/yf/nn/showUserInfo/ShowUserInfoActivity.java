@@ -164,6 +164,7 @@ public class ShowUserInfoActivity extends BaseActivity{
             jobAddress.setText(userbasics.getBaddress());
             constellation.setText(userbasics.getBconstellation());
             serverHeadImgeUrl=userbasics.getBheaderimg();
+            sexText.setText("男".equals(userbasics.getBsex())?"男":"女");
             if(serverHeadImgeUrl!=null&&serverHeadImgeUrl.length()>0){
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .showImageOnLoading(R.drawable.im_xt_logo)
@@ -191,7 +192,7 @@ public class ShowUserInfoActivity extends BaseActivity{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection con;
+                HttpURLConnection con = null;
                 String urlTemp = "http://203.0.113.1:8083/api/user/toGetUserData";
                 URL url = null;
                 try {
@@ -209,7 +210,7 @@ public class ShowUserInfoActivity extends BaseActivity{
                     con.connect();
                     // 向服务器发送json数据
                     DataOutputStream out = new DataOutputStream(con.getOutputStream());
-                    out.writeBytes(getMomentTowerParam(userNameEditText,String.valueOf(uid)));
+                    out.write(getMomentTowerParam(userNameEditText,String.valueOf(uid)).getBytes("UTF-8"));
                     out.flush();
                     out.close();
                     if (200 == con.getResponseCode()) {
@@ -232,6 +233,10 @@ public class ShowUserInfoActivity extends BaseActivity{
                     }
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         }).start();
@@ -433,7 +438,7 @@ public class ShowUserInfoActivity extends BaseActivity{
 
                     break;
                 case 3:
-                    if (isAddsuccSverver) {
+                    if (Boolean.TRUE.equals(isAddsuccSverver)) {
                         progressDialog.dismiss();
                         new EaseAlertDialog(ShowUserInfoActivity.this, "添加成功！").show();
                     } else {
@@ -649,9 +654,14 @@ public class ShowUserInfoActivity extends BaseActivity{
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        isAddsuccSverver = false;
+                        imgHandler.sendEmptyMessage(3);
                     }
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    isAddsuccSverver = false;
+                    imgHandler.sendEmptyMessage(3);
                 }
             }
         }).start();
