@@ -124,7 +124,7 @@ public class Fragment_User extends Fragment implements XListView.IXListViewListe
 				}
 				startActivity(new Intent(getActivity(), ShowUserInfoOtherActivity.class)
 						.putExtra("uid", datas.get(pos).getUid()).putExtra("myid", myid));
-				return false;
+				return true;
 			}
 
 		});
@@ -169,13 +169,6 @@ public class Fragment_User extends Fragment implements XListView.IXListViewListe
 
 	@Override
 	public void onRefresh() {
-		if(getActivity() != null)
-		getActivity().runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				datas.clear();
-			}
-		});
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -202,6 +195,9 @@ public class Fragment_User extends Fragment implements XListView.IXListViewListe
 	
 	private void initMomentDate() {
 		MyFollowBean followBean ;
+		if (usersList == null) {
+			return;
+		}
 		for(int i = 0; i<usersList.size(); i++){
 			if(usersList.get(i) != null && usersList.get(i).getId() != null){
 				followBean = new MyFollowBean();
@@ -210,7 +206,7 @@ public class Fragment_User extends Fragment implements XListView.IXListViewListe
 					name = usersList.get(i).getNickname();
 				}
 				followBean.setName(name);
-				if(usersList.get(i).getAttention() == null){
+				if(usersList.get(i).getFansCount() == null){
 					followBean.setFanscount("粉丝数：0");
 				}else{
 					followBean.setFanscount("粉丝数："+usersList.get(i).getFansCount());
@@ -229,9 +225,10 @@ public class Fragment_User extends Fragment implements XListView.IXListViewListe
 	private List<Users> getItemsFromServer(String key,final String viewType, final int nextPage) {
 		usersList = new ArrayList<Users>();
 		URL url = null;
+		HttpURLConnection connection = null;
 		try {
 			url = new URL("http://203.0.113.10:8083/api/moment/find/user");
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("POST");
 			connection.setConnectTimeout(6 * 1000);// 设置 连接超时时间
 			connection.setDoInput(true);// 转入参数
@@ -269,12 +266,20 @@ public class Fragment_User extends Fragment implements XListView.IXListViewListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					usersList = null;
 				}
 				this.usersList = usersList;
 				
+			} else {
+				usersList = null;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			usersList = null;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return usersList;
 	}
@@ -305,7 +310,9 @@ public class Fragment_User extends Fragment implements XListView.IXListViewListe
 				new Thread(new Runnable() {
 					public void run() {
 						pageCount += 1;
-						getItemsFromServer(searchkey, "1", pageCount);
+						if (getItemsFromServer(searchkey, "1", pageCount) == null) {
+							pageCount -= 1;
+						}
 						imgHandler.sendEmptyMessage(2);
 					}
 				}).start();
@@ -387,8 +394,10 @@ public class Fragment_User extends Fragment implements XListView.IXListViewListe
 					@Override
 					public void run() {
 						datas = mainAdapter.getDatas();
-						datas.clear();
-						initMomentDate();
+						if (usersList != null) {
+							datas.clear();
+							initMomentDate();
+						}
 						mainAdapter.notifyDataSetChanged();
 						onLoad();
 					}
