@@ -158,7 +158,7 @@ public class UnreadStoreyAdapter extends RecyclerView.Adapter<UnreadStoreyAdapte
         List<DemoBean> list = new ArrayList<DemoBean>();
         String videoUrl = "";
         String realVideoUrl = "";
-        if (datas.get(position).getTowerData().getListFilePathsPre() != null && datas.get(position).getTowerData().getListFilePathsPre().get(0) != null) {
+        if (datas.get(position).getTowerData().getListFilePathsPre() != null && !datas.get(position).getTowerData().getListFilePathsPre().isEmpty() && datas.get(position).getTowerData().getListFilePathsPre().get(0) != null) {
             //视频
             if (MediaFileUtil.isVideoFileType(datas.get(position).getTowerData().getListFilePathsPre().get(0))) {
                 realVideoUrl = datas.get(position).getTowerData().getListFilePaths().get(0);

@@ -101,12 +101,11 @@ public class Fragment_all extends Fragment  implements ShortSearchAllAdapter.fla
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        page = 1;
-                        getItemsFromServer("0", page);
-                        if (datas != null) {
-                            datas.clear();
+                        List<MomentTower> towers = getItemsFromServer("0", 1);
+                        if (towers != null) {
+                            page = 1;
                         }
-                        imgHandler.sendEmptyMessage(3);
+                        imgHandler.obtainMessage(3, towers).sendToTarget();
                     }
                 }).start();
 
@@ -118,9 +117,11 @@ public class Fragment_all extends Fragment  implements ShortSearchAllAdapter.fla
                     @Override
                     public void run() {
                         page++;
-                        getItemsFromServer("1", page);
-
-                        imgHandler.sendEmptyMessage(2);
+                        List<MomentTower> towers = getItemsFromServer("1", page);
+                        if (towers == null) {
+                            page--;
+                        }
+                        imgHandler.obtainMessage(2, towers).sendToTarget();
                     }
                 }).start();
 
@@ -155,12 +156,15 @@ public class Fragment_all extends Fragment  implements ShortSearchAllAdapter.fla
                         int visiblePartHeight = rowRect.bottom - rowRect.top;
 
                         if (visiblePartHeight > maxSatyHeight) {
-                            final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
-                            if (viewHolder != null && viewHolder instanceof ShortSearchAllAdapter.MyHolder) {
-                                ShortSearchAllAdapter.MyHolder textureViewHolder = (ShortSearchAllAdapter.MyHolder) viewHolder;
-                                textureViewHolder.rl_dy_video_content.startButton.performClick();
-                            }
+                            maxSatyPosition = i;
                             maxSatyHeight = visiblePartHeight;
+                        }
+                    }
+                    if (maxSatyHeight > 0) {
+                        final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(maxSatyPosition);
+                        if (viewHolder != null && viewHolder instanceof ShortSearchAllAdapter.MyHolder) {
+                            ShortSearchAllAdapter.MyHolder textureViewHolder = (ShortSearchAllAdapter.MyHolder) viewHolder;
+                            textureViewHolder.rl_dy_video_content.startButton.performClick();
                         }
                     }
                 }
@@ -243,8 +247,7 @@ public class Fragment_all extends Fragment  implements ShortSearchAllAdapter.fla
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getItemsFromServer("0", 1);
-                imgHandler.sendEmptyMessage(1);
+                imgHandler.obtainMessage(1, getItemsFromServer("0", 1)).sendToTarget();
             }
         }).start();
     }
@@ -303,6 +306,7 @@ public class Fragment_all extends Fragment  implements ShortSearchAllAdapter.fla
                 String videoURL = "";
                 String proxyUrl = "";
                 if (momentTowerList.get(i).getListFilePathsPre() != null
+                        && momentTowerList.get(i).getListFilePathsPre().size() > 0
                         && momentTowerList.get(i).getListFilePathsPre().get(0) != null
                         ) {
                     if (MediaFileUtil.isVideoFileType(momentTowerList.get(i).getListFilePathsPre().get(0).toString())) {
@@ -392,7 +396,7 @@ public class Fragment_all extends Fragment  implements ShortSearchAllAdapter.fla
      */
     private List<MomentTower> getItemsFromServer(String viewType, int page) {
         String path = "http://203.0.113.1:8083/api/moment/find/topic";
-        momentTowerList = new ArrayList<MomentTower>();
+        List<MomentTower> momentTowerList = new ArrayList<MomentTower>();
         URL url = null;
         HttpURLConnection conn = null;
         DataOutputStream out = null;
@@ -435,12 +439,16 @@ public class Fragment_all extends Fragment  implements ShortSearchAllAdapter.fla
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
 
                 momentTowerList.addAll(list);
+            } else {
+                return null;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return momentTowerList;
     }
@@ -468,6 +476,7 @@ public class Fragment_all extends Fragment  implements ShortSearchAllAdapter.fla
 
         @Override
         public void handleMessage(Message msg) {
+            final List<MomentTower> towers = (List<MomentTower>) msg.obj;
 
             // 接收到消息后处理
             switch (msg.what) {
@@ -476,7 +485,10 @@ public class Fragment_all extends Fragment  implements ShortSearchAllAdapter.fla
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initMomentDate();
+                            if (towers != null) {
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
                             isUpdateAdapter = false;
                             initView();
                         }
@@ -486,12 +498,16 @@ public class Fragment_all extends Fragment  implements ShortSearchAllAdapter.fla
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initMomentDate();
+                            final int start = datas.size();
+                            if (towers != null) {
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
                             if (isUpdateAdapter) {
                                 isUpdateAdapter = false;
                                 rlv.setFootViewText("正在加载...", "没有更多数据了...");
-                                mAdapter.notifyItemInserted(mAdapter.getItemCount());
-                            } else {
+                                mAdapter.notifyItemRangeInserted(start, datas.size() - start);
+                            } else if (towers != null) {
                                 rlv.getDefaultFootView().setState(2);
                                 rlv.setFootViewText("没有更多数据了...", "没有更多数据了...");
                                 Toast.makeText(mActivity, "没有更多数据了...", Toast.LENGTH_SHORT).show();
@@ -504,7 +520,13 @@ public class Fragment_all extends Fragment  implements ShortSearchAllAdapter.fla
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initMomentDate();
+                            if (towers != null) {
+                                if (datas != null) {
+                                    datas.clear();
+                                }
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
                             isUpdateAdapter = false;
                             mAdapter.notifyDataSetChanged();
                             rlv.refreshComplete();

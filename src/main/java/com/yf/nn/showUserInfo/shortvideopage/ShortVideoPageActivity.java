@@ -77,12 +77,11 @@ public class ShortVideoPageActivity extends AppCompatActivity implements ShortVi
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        page = 1;
-                        getItemsFromServer("0", page);
-                        if (datas != null) {
-                            datas.clear();
+                        List<MomentTower> towers = getItemsFromServer("0", 1);
+                        if (towers != null) {
+                            page = 1;
                         }
-                        imgHandler.sendEmptyMessage(3);
+                        imgHandler.obtainMessage(3, towers).sendToTarget();
                     }
                 }).start();
             }
@@ -93,8 +92,11 @@ public class ShortVideoPageActivity extends AppCompatActivity implements ShortVi
                     @Override
                     public void run() {
                         page = page + 1;
-                        getItemsFromServer("1", page);
-                        imgHandler.sendEmptyMessage(2);
+                        List<MomentTower> towers = getItemsFromServer("1", page);
+                        if (towers == null) {
+                            page = page - 1;
+                        }
+                        imgHandler.obtainMessage(2, towers).sendToTarget();
                     }
                 }).start();
             }
@@ -118,14 +120,17 @@ public class ShortVideoPageActivity extends AppCompatActivity implements ShortVi
                         }
                         int result = rectf.bottom - rectf.top;
                         if (result > test) {
-                            RecyclerView.ViewHolder view = recyclerView.findViewHolderForAdapterPosition(i);
-                            if (view != null) {
-                                if (view instanceof ShortVideoPageAdapter.MyHolder) {
-                                    // 找到要自动播放视频在recyclerview中Item中的位置
-                                    ((ShortVideoPageAdapter.MyHolder) view).videoView.startButton.performClick();
-                                }
-                            }
+                            firstVisibleItem = i;
                             test = result;
+                        }
+                    }
+                    if (test > 0) {
+                        RecyclerView.ViewHolder view = recyclerView.findViewHolderForAdapterPosition(firstVisibleItem);
+                        if (view != null) {
+                            if (view instanceof ShortVideoPageAdapter.MyHolder) {
+                                // 找到要自动播放视频在recyclerview中Item中的位置
+                                ((ShortVideoPageAdapter.MyHolder) view).videoView.startButton.performClick();
+                            }
                         }
                     }
                 }
@@ -196,8 +201,7 @@ public class ShortVideoPageActivity extends AppCompatActivity implements ShortVi
         new Thread(new Runnable() {
             public void run() {
                 // 调动服务接口获取数据
-                getItemsFromServer(new String("0"), 1);
-                imgHandler.sendEmptyMessage(1);
+                imgHandler.obtainMessage(1, getItemsFromServer(new String("0"), 1)).sendToTarget();
             }
         }).start();
     }
@@ -266,7 +270,7 @@ public class ShortVideoPageActivity extends AppCompatActivity implements ShortVi
             }
             String videoPath = null; // 视频路径
             String proxyUrl = null;
-            if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().get(0) != null) {
+            if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().size() > 0 && momentTowerList.get(i).getListFilePathsPre().get(0) != null) {
                 if (MediaFileUtil.isVideoFileType(momentTowerList.get(i).getListFilePathsPre().get(0).toString())) {
                     videoPath = momentTowerList.get(i).getListFilePaths().get(0).toString();
                     String url2 = momentTowerList.get(i).getListFilePathsPre().get(0).toString();
@@ -347,12 +351,16 @@ public class ShortVideoPageActivity extends AppCompatActivity implements ShortVi
 
         @Override
         public void handleMessage(Message msg) {
+            final List<MomentTower> towers = (List<MomentTower>) msg.obj;
             switch (msg.what) {
                 case MSG_UPDATE_IMAGE:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initMomentDate();
+                            if (towers != null) {
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
                             isUpdateAdapter = false;
                             initView();
                         }
@@ -362,7 +370,11 @@ public class ShortVideoPageActivity extends AppCompatActivity implements ShortVi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initMomentDate();
+                            if (towers != null) {
+                                datas.clear();
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
                             isUpdateAdapter = false;
                             // 通知新刷新数据
                             mAdapter.notifyDataSetChanged();
@@ -374,12 +386,16 @@ public class ShortVideoPageActivity extends AppCompatActivity implements ShortVi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initMomentDate();
+                            final int start = datas.size();
+                            if (towers != null) {
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
                             if (isUpdateAdapter) {
                                 isUpdateAdapter = false;
                                 rlv.setFootViewText("正在加载...", "没有更多数据了...");
-                                mAdapter.notifyItemInserted(mAdapter.getItemCount());
-                            } else {
+                                mAdapter.notifyItemRangeInserted(start, datas.size() - start);
+                            } else if (towers != null) {
                                 //没有更多数据了
                                 rlv.getDefaultFootView().setState(2);
                                 rlv.setFootViewText("没有更多数据了...", "没有更多数据了...");
@@ -403,7 +419,7 @@ public class ShortVideoPageActivity extends AppCompatActivity implements ShortVi
     }
 
     private List<MomentTower> getItemsFromServer(String viewType, int page) {
-        momentTowerList = new ArrayList<>();
+        List<MomentTower> momentTowerList = new ArrayList<>();
         String result = "";
         URL url = null;
         HttpURLConnection connection = null;
@@ -450,11 +466,15 @@ public class ShortVideoPageActivity extends AppCompatActivity implements ShortVi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
                 momentTowerList.addAll(page_list);
+            } else {
+                return null;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return momentTowerList;
     }

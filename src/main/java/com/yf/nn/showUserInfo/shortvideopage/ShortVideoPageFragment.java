@@ -173,13 +173,11 @@ public class ShortVideoPageFragment extends Fragment implements ShortVideoPageAd
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        page = 1;
-                        getItemsFromServer(classifyStr, "0", page);
-                        // 清除原始list
-                        if (datas != null) {
-                            datas.clear();
+                        List<MomentTower> towers = getItemsFromServer(classifyStr, "0", 1);
+                        if (towers != null) {
+                            page = 1;
                         }
-                        imgHandler.sendEmptyMessage(3);
+                        imgHandler.obtainMessage(3, towers).sendToTarget();
                     }
                 }).start();
             }
@@ -190,8 +188,11 @@ public class ShortVideoPageFragment extends Fragment implements ShortVideoPageAd
                     @Override
                     public void run() {
                         page++;
-                        getItemsFromServer(classifyStr, "1", page);
-                        imgHandler.sendEmptyMessage(2);
+                        List<MomentTower> towers = getItemsFromServer(classifyStr, "1", page);
+                        if (towers == null) {
+                            page--;
+                        }
+                        imgHandler.obtainMessage(2, towers).sendToTarget();
                     }
                 }).start();
             }
@@ -209,8 +210,9 @@ public class ShortVideoPageFragment extends Fragment implements ShortVideoPageAd
                 int arr[] = findRangeStaggeredGrid(manager);
                 // 当不滑动时
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    // 每遇到可见高度更大的item就点击它的播放按钮
+                    // 点击可见高度最大的item的播放按钮
                     int maxs = 0;
+                    int maxPos = arr[0];
                     for (int i = arr[0]; i <= arr[1]; i++) {
                         View itemView = manager.findViewByPosition(i);
                         Rect rect = new Rect();
@@ -219,11 +221,14 @@ public class ShortVideoPageFragment extends Fragment implements ShortVideoPageAd
                         }
                         int s = rect.bottom - rect.top;
                         if (s > maxs) {
-                            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
-                            if (viewHolder != null && viewHolder instanceof ShortVideoPageAdapter.MyHolder) {
-                                ((ShortVideoPageAdapter.MyHolder) viewHolder).videoView.startButton.performClick();
-                            }
+                            maxPos = i;
                             maxs = s;
+                        }
+                    }
+                    if (maxs > 0) {
+                        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(maxPos);
+                        if (viewHolder != null && viewHolder instanceof ShortVideoPageAdapter.MyHolder) {
+                            ((ShortVideoPageAdapter.MyHolder) viewHolder).videoView.startButton.performClick();
                         }
                     }
                 }
@@ -602,8 +607,7 @@ public class ShortVideoPageFragment extends Fragment implements ShortVideoPageAd
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getItemsFromServer(cname, "0", 1);
-                imgHandler.sendEmptyMessage(1);
+                imgHandler.obtainMessage(1, getItemsFromServer(cname, "0", 1)).sendToTarget();
             }
         }).start();
     }
@@ -676,7 +680,7 @@ public class ShortVideoPageFragment extends Fragment implements ShortVideoPageAd
 
                 String videoUrl = null;
                 String preVideoUrl = "";
-                if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().get(0) != null) {
+                if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().size() > 0 && momentTowerList.get(i).getListFilePathsPre().get(0) != null) {
                     if (MediaFileUtil.isVideoFileType(momentTowerList.get(i).getListFilePathsPre().get(0).toString())) {
                         videoUrl = momentTowerList.get(i).getListFilePaths().get(0).toString();
                         String videoSrc = momentTowerList.get(i).getListFilePathsPre().get(0).toString();
@@ -792,7 +796,7 @@ public class ShortVideoPageFragment extends Fragment implements ShortVideoPageAd
      * 按分类加载推文列表
      */
     private List<MomentTower> getItemsFromServer(String classifyName, String state, int page) {
-        momentTowerList = new ArrayList<>();
+        List<MomentTower> momentTowerList = new ArrayList<>();
         try {
             URL url = new URL("http://203.0.113.10:8083/api/moment/getMomentByClassify");
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -828,12 +832,16 @@ public class ShortVideoPageFragment extends Fragment implements ShortVideoPageAd
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
                 momentTowerList.addAll(momentTowerLists);
+            } else {
+                return null;
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return momentTowerList;
     }
@@ -917,6 +925,7 @@ public class ShortVideoPageFragment extends Fragment implements ShortVideoPageAd
 
         @Override
         public void handleMessage(Message msg) {
+            final List<MomentTower> towers = (List<MomentTower>) msg.obj;
             switch (msg.what) {
                 case 0:
                     initRl_Navigation();
@@ -927,12 +936,18 @@ public class ShortVideoPageFragment extends Fragment implements ShortVideoPageAd
                         public void run() {
                             if (isChangeClassify == true) {
                                 datas.clear();
-                                initMomentDate();
+                                if (towers != null) {
+                                    momentTowerList = towers;
+                                    initMomentDate();
+                                }
                                 isUpdateAdapter = false;
                                 mAdapter.notifyDataSetChanged();
                                 isChangeClassify = false;
                             } else {
-                                initMomentDate();
+                                if (towers != null) {
+                                    momentTowerList = towers;
+                                    initMomentDate();
+                                }
                                 isUpdateAdapter = false;
                                 initView();
                             }
@@ -945,13 +960,17 @@ public class ShortVideoPageFragment extends Fragment implements ShortVideoPageAd
 
                         @Override
                         public void run() {
-                            initMomentDate();
+                            final int start = datas.size();
+                            if (towers != null) {
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
 
                             if (isUpdateAdapter) {
                                 isUpdateAdapter = false;
                                 rlv.setFootViewText("正在加载...", "没有更多数据了...");
-                                mAdapter.notifyItemInserted(mAdapter.getItemCount());
-                            } else {
+                                mAdapter.notifyItemRangeInserted(start, datas.size() - start);
+                            } else if (towers != null) {
                                 rlv.getDefaultFootView().setState(LoadingMoreFooter.STATE_NOMORE);
                                 rlv.setFootViewText("没有更多数据了...", "没有更多数据了...");
                                 Toast.makeText(getActivity(), "没有更多数据了...", Toast.LENGTH_SHORT).show();
@@ -964,8 +983,11 @@ public class ShortVideoPageFragment extends Fragment implements ShortVideoPageAd
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
-                            initMomentDate();
+                            if (towers != null) {
+                                datas.clear();
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
                             isUpdateAdapter = false;
                             mAdapter.notifyDataSetChanged();
                             rlv.refreshComplete();

@@ -175,7 +175,7 @@ public class ShortVideoMainActivity extends AppCompatActivity implements OnViewP
 
                 downloadUrl=null;
                 String proxyUrl;
-                if(null!=momentTowerList.get(i).getListFilePathsPre() && null!=momentTowerList.get(i).getListFilePathsPre().get(0))
+                if(null!=momentTowerList.get(i).getListFilePathsPre() && momentTowerList.get(i).getListFilePathsPre().size() > 0 && null!=momentTowerList.get(i).getListFilePathsPre().get(0))
                 {
                     if(MediaFileUtil.isVideoFileType(momentTowerList.get(i).getListFilePathsPre().get(0).toString())){
                         String downloadImgUrl= momentTowerList.get(i).getListFilePaths().get(0).toString();//图片地址

@@ -245,7 +245,7 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
                 String preVFImgPath = "";
                 HttpProxyCacheServer proxy;
 
-                if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().get(0) != null
+                if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().size() > 0 && momentTowerList.get(i).getListFilePathsPre().get(0) != null
                 ) {
                     if (MediaFileUtil.isVideoFileType(momentTowerList.get(i).getListFilePathsPre().get(0).toString())) {
                          preImgPath = momentTowerList.get(i).getListFilePaths().get(0).toString();

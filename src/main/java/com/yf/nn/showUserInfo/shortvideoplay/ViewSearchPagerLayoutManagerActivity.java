@@ -193,7 +193,7 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
                 String localvideopath = "";
                 String localimgpath = "";
                 if (momentTowerList.get(i).getListFilePathsPre() != null) {
-                    if (momentTowerList.get(i).getListFilePathsPre().get(0) != null) {
+                    if (momentTowerList.get(i).getListFilePathsPre().size() > 0 && momentTowerList.get(i).getListFilePathsPre().get(0) != null) {
                         if (MediaFileUtil.isVideoFileType(momentTowerList.get(i).getListFilePathsPre().get(0).toString())) {
                             momentTowerList.get(i).getListFilePaths().get(0).toString();
                             String preVFImgPath = momentTowerList.get(i).getPreVFImgPath();

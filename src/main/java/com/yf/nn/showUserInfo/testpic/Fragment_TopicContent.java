@@ -98,12 +98,11 @@ public class Fragment_TopicContent extends Fragment implements ShortUserInfoAdap
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        page = 1;
-                        getItemsFromServer("0", page);
-                        if (null != datas) {
-                            datas.clear();
+                        List<MomentTower> towers = getItemsFromServer("0", 1);
+                        if (towers != null) {
+                            page = 1;
                         }
-                        imgHandler.sendEmptyMessage(3);
+                        imgHandler.obtainMessage(3, towers).sendToTarget();
                     }
                 }).start();
             }
@@ -114,8 +113,11 @@ public class Fragment_TopicContent extends Fragment implements ShortUserInfoAdap
                     @Override
                     public void run() {
                         page++;
-                        getItemsFromServer("1", page);
-                        imgHandler.sendEmptyMessage(2);
+                        List<MomentTower> towers = getItemsFromServer("1", page);
+                        if (towers == null) {
+                            page--;
+                        }
+                        imgHandler.obtainMessage(2, towers).sendToTarget();
                     }
                 }).start();
             }
@@ -141,11 +143,13 @@ public class Fragment_TopicContent extends Fragment implements ShortUserInfoAdap
                         int height = rect.bottom - rect.top;
                         if (height > berforeRect) {
                             berforeRect = height;
-
-                            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
-                            if (null != holder && holder instanceof ShortUserInfoAdapter.MyHolder) {
-                                ((ShortUserInfoAdapter.MyHolder) holder).videoView.startButton.performClick();
-                            }
+                            beforePos = i;
+                        }
+                    }
+                    if (berforeRect > 0) {
+                        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(beforePos);
+                        if (null != holder && holder instanceof ShortUserInfoAdapter.MyHolder) {
+                            ((ShortUserInfoAdapter.MyHolder) holder).videoView.startButton.performClick();
                         }
                     }
                 }
@@ -210,8 +214,7 @@ public class Fragment_TopicContent extends Fragment implements ShortUserInfoAdap
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getItemsFromServer("0", 1);
-                imgHandler.sendEmptyMessage(1);
+                imgHandler.obtainMessage(1, getItemsFromServer("0", 1)).sendToTarget();
             }
         }).start();
 
@@ -267,7 +270,7 @@ public class Fragment_TopicContent extends Fragment implements ShortUserInfoAdap
                 int momchat = momentTowerList.get(m).getCommentText() != null ? new Long(momentTowerList.get(m).getCommentText()).intValue() : 0;//评论数量
                 String videoPath = "";
                 String videoPl = "";
-                if (null != momentTowerList.get(m).getListFilePathsPre() && momentTowerList.get(m).getListFilePathsPre().get(0) != null) {
+                if (null != momentTowerList.get(m).getListFilePathsPre() && momentTowerList.get(m).getListFilePathsPre().size() > 0 && momentTowerList.get(m).getListFilePathsPre().get(0) != null) {
                     if (MediaFileUtil.isVideoFileType(momentTowerList.get(m).getListFilePathsPre().get(0).toString())) {
                          videoPath = momentTowerList.get(m).getListFilePaths().get(0).toString();//获取videoview视频路径
                          videoPl = momentTowerList.get(m).getListFilePathsPre().get(0).toString();//获取预览图路径
@@ -364,7 +367,7 @@ public class Fragment_TopicContent extends Fragment implements ShortUserInfoAdap
 
 
     private List<MomentTower> getItemsFromServer(String viewType, int page) {
-        momentTowerList = new ArrayList<>();
+        List<MomentTower> momentTowerList = new ArrayList<>();
         URL url;
         try {
             url = new URL("http://203.0.113.10:8083/api/user/getUserWithMoment");
@@ -394,12 +397,21 @@ public class Fragment_TopicContent extends Fragment implements ShortUserInfoAdap
                     UserData = new Gson().fromJson(result, UserDataBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
-                momentTowerList.addAll(UserData.getMomentVideo());
+                if (UserData == null) {
+                    return null;
+                }
+                if (UserData.getMomentVideo() != null) {
+                    momentTowerList.addAll(UserData.getMomentVideo());
+                }
 
+            } else {
+                return null;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return momentTowerList;
     }
@@ -437,12 +449,16 @@ public class Fragment_TopicContent extends Fragment implements ShortUserInfoAdap
     class ImageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            final List<MomentTower> towers = (List<MomentTower>) msg.obj;
             switch (msg.what) {
                 case 1:
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initMomentDate();
+                            if (towers != null) {
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
                             isUpdateAdapter = false;
                             initView();
                         }
@@ -452,12 +468,16 @@ public class Fragment_TopicContent extends Fragment implements ShortUserInfoAdap
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initMomentDate();
+                            final int start = datas.size();
+                            if (towers != null) {
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
                             if (isUpdateAdapter == true) {
                                 isUpdateAdapter = false;
                                 rlv.setFootViewText("正在加载...", "没有更多数据了...");
-                                mAdapter.notifyItemInserted(mAdapter.getItemCount());
-                            } else {
+                                mAdapter.notifyItemRangeInserted(start, datas.size() - start);
+                            } else if (towers != null) {
                                 rlv.getDefaultFootView().setState(2);
                                 rlv.setFootViewText("没有更多数据了...", "没有更多数据了...");
                                 Toast.makeText(getActivity(), "没有更多数据了...", Toast.LENGTH_SHORT).show();
@@ -470,7 +490,11 @@ public class Fragment_TopicContent extends Fragment implements ShortUserInfoAdap
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initMomentDate();
+                            if (towers != null) {
+                                datas.clear();
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
                             isUpdateAdapter = false;
                             mAdapter.notifyDataSetChanged();
                             rlv.refreshComplete();

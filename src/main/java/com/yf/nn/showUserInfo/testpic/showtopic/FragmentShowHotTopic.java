@@ -94,13 +94,12 @@ public class FragmentShowHotTopic extends Fragment implements ShortTopicContentA
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        //清空下拉加载页码
-                        page = 1;
-                        getItemsFromServer("0", page);
-                        if (datas != null) {
-                            datas.clear();
+                        List<MomentTower> towers = getItemsFromServer("0", 1);
+                        if (towers != null) {
+                            //清空下拉加载页码
+                            page = 1;
                         }
-                        imgHandler.sendEmptyMessage(3);
+                        imgHandler.obtainMessage(3, towers).sendToTarget();
                     }
                 }).start();
 
@@ -113,8 +112,11 @@ public class FragmentShowHotTopic extends Fragment implements ShortTopicContentA
                     @Override
                     public void run() {
                         page++;
-                        getItemsFromServer("1", page);
-                        imgHandler.sendEmptyMessage(2);
+                        List<MomentTower> towers = getItemsFromServer("1", page);
+                        if (towers == null) {
+                            page--;
+                        }
+                        imgHandler.obtainMessage(2, towers).sendToTarget();
                     }
                 }).start();
             }
@@ -211,8 +213,7 @@ public class FragmentShowHotTopic extends Fragment implements ShortTopicContentA
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getItemsFromServer("0", 1);
-                imgHandler.sendEmptyMessage(1);
+                imgHandler.obtainMessage(1, getItemsFromServer("0", 1)).sendToTarget();
             }
         }).start();
     }
@@ -264,7 +265,7 @@ public class FragmentShowHotTopic extends Fragment implements ShortTopicContentA
                     commentCount = new Long(momentTowerList.get(i).getCommentText().longValue()).intValue();
                 }
                 String videoUrl = "", proxyUrl = "";
-                if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().get(0) != null){
+                if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().size() > 0 && momentTowerList.get(i).getListFilePathsPre().get(0) != null){
                     if (MediaFileUtil.isVideoFileType(momentTowerList.get(i).getListFilePathsPre().get(0).toString())) {
                         videoUrl = momentTowerList.get(i).getListFilePaths().get(0).toString();
                         String preViedoUrl = momentTowerList.get(i).getListFilePathsPre().get(0).toString();
@@ -335,7 +336,7 @@ public class FragmentShowHotTopic extends Fragment implements ShortTopicContentA
      */
     private List<MomentTower> getItemsFromServer(String isUpLoad, int page) {
         //返回要给适配器加载的数据
-        momentTowerList = new ArrayList<>();
+        List<MomentTower> momentTowerList = new ArrayList<>();
         try {
             URL url = new URL("http://203.0.113.10:8083/api/topic/toShowTopic");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -374,11 +375,15 @@ public class FragmentShowHotTopic extends Fragment implements ShortTopicContentA
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
                 momentTowerList.addAll(tempList);
+            } else {
+                return null;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return momentTowerList;
     }
@@ -404,13 +409,17 @@ public class FragmentShowHotTopic extends Fragment implements ShortTopicContentA
 
         @Override
         public void handleMessage(Message msg) {
+            final List<MomentTower> towers = (List<MomentTower>) msg.obj;
             // 获取到Message的编号做相应的操作。
             switch (msg.what) {
                 case 1:
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initMomentDate();
+                            if (towers != null) {
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
                             isUpdateAdapter = false;
                             initView();
                         }
@@ -422,12 +431,16 @@ public class FragmentShowHotTopic extends Fragment implements ShortTopicContentA
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initMomentDate();
+                            final int start = datas.size();
+                            if (towers != null) {
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
                             if (isUpdateAdapter) {
                                 isUpdateAdapter = false;
                                 rlv.setFootViewText("正在加载...", "没有更多数据了...");
-                                mAdapter.notifyItemInserted(mAdapter.getItemCount());
-                            } else {
+                                mAdapter.notifyItemRangeInserted(start, datas.size() - start);
+                            } else if (towers != null) {
                                 rlv.getDefaultFootView().setState(2);
                                 rlv.setFootViewText("没有更多数据了...", "没有更多数据了...");
                                 Toast.makeText(getActivity(), "没有更多数据了...", Toast.LENGTH_SHORT).show();
@@ -441,7 +454,11 @@ public class FragmentShowHotTopic extends Fragment implements ShortTopicContentA
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initMomentDate();
+                            if (towers != null) {
+                                datas.clear();
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
                             isUpdateAdapter = false;
                             mAdapter.notifyDataSetChanged();
                             rlv.refreshComplete();

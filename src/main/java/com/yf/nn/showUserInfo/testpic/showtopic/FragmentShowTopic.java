@@ -92,12 +92,11 @@ public class FragmentShowTopic extends Fragment implements ShortTopicContentAdap
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        page = 1;
-                        getItemsFromServer("0", page);
-                        if (datas != null) {
-                            datas.clear();
+                        List<MomentTower> towers = getItemsFromServer("0", 1);
+                        if (towers != null) {
+                            page = 1;
                         }
-                        imgHandler.sendEmptyMessage(3);
+                        imgHandler.obtainMessage(3, towers).sendToTarget();
                     }
                 }).start();
             }
@@ -108,8 +107,11 @@ public class FragmentShowTopic extends Fragment implements ShortTopicContentAdap
                     @Override
                     public void run() {
                         page = page + 1;
-                        getItemsFromServer("1", page);
-                        imgHandler.sendEmptyMessage(2);
+                        List<MomentTower> towers = getItemsFromServer("1", page);
+                        if (towers == null) {
+                            page = page - 1;
+                        }
+                        imgHandler.obtainMessage(2, towers).sendToTarget();
                     }
                 }).start();
             }
@@ -201,8 +203,7 @@ public class FragmentShowTopic extends Fragment implements ShortTopicContentAdap
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getItemsFromServer("0", 1);
-                imgHandler.sendEmptyMessage(1);
+                imgHandler.obtainMessage(1, getItemsFromServer("0", 1)).sendToTarget();
             }
         }).start();
 
@@ -211,6 +212,7 @@ public class FragmentShowTopic extends Fragment implements ShortTopicContentAdap
     class ImageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            final List<MomentTower> towers = (List<MomentTower>) msg.obj;
             //线程间有了交互
             switch (msg.what) {
                 //初始化操作
@@ -218,7 +220,10 @@ public class FragmentShowTopic extends Fragment implements ShortTopicContentAdap
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initMomentDate();
+                            if (towers != null) {
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
                             isUpdateAdapter = false;
                             initView();
                         }
@@ -229,13 +234,17 @@ public class FragmentShowTopic extends Fragment implements ShortTopicContentAdap
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initMomentDate();
+                            final int start = datas.size();
+                            if (towers != null) {
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
                             if (isUpdateAdapter) {
                                 isUpdateAdapter = false;
                                 //更新数据源
                                 rlv.setFootViewText("正在加载...", "没有更多数据了...");
-                                mAdapter.notifyItemInserted(mAdapter.getItemCount());
-                            } else {
+                                mAdapter.notifyItemRangeInserted(start, datas.size() - start);
+                            } else if (towers != null) {
                                 rlv.getDefaultFootView().setState(2);
                                 rlv.setFootViewText("没有更多数据了...", "没有更多数据了...");
                                 Toast.makeText(getActivity(), "没有更多数据了...", Toast.LENGTH_SHORT).show();
@@ -249,7 +258,11 @@ public class FragmentShowTopic extends Fragment implements ShortTopicContentAdap
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initMomentDate();
+                            if (towers != null) {
+                                datas.clear();
+                                momentTowerList = towers;
+                                initMomentDate();
+                            }
                             isUpdateAdapter = false;
                             mAdapter.notifyDataSetChanged();
                             rlv.refreshComplete();
@@ -310,7 +323,7 @@ public class FragmentShowTopic extends Fragment implements ShortTopicContentAdap
 
                 String path = "";
                 String pureVideoPath = "";
-                if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().get(0) != null) {
+                if (momentTowerList.get(i).getListFilePathsPre() != null && momentTowerList.get(i).getListFilePathsPre().size() > 0 && momentTowerList.get(i).getListFilePathsPre().get(0) != null) {
                     if (MediaFileUtil.isVideoFileType(momentTowerList.get(i).getListFilePathsPre().get(0).toString())) {
                         path = momentTowerList.get(i).getListFilePaths().get(0).toString();
                         String pureVideoPath1 = momentTowerList.get(i).getListFilePathsPre().get(0).toString();
@@ -383,7 +396,7 @@ public class FragmentShowTopic extends Fragment implements ShortTopicContentAdap
         }
     }
     private List<MomentTower> getItemsFromServer(String viewType, int page) {
-        momentTowerList = new ArrayList<>();
+        List<MomentTower> momentTowerList = new ArrayList<>();
         String url = "http://203.0.113.10:8083/api/topic/toShowTopic";
         HttpURLConnection httpURLConnection = null;
         DataOutputStream outputStream = null;
@@ -425,11 +438,15 @@ public class FragmentShowTopic extends Fragment implements ShortTopicContentAdap
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    return null;
                 }
                 momentTowerList.addAll(momentPojoList);
+            } else {
+                return null;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return momentTowerList;
     }
