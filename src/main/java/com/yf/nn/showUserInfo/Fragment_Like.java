@@ -361,8 +361,6 @@ public class Fragment_Like extends Fragment implements ShortUserInfoLikeAdapter.
     private List<MomentTower> getItemsFromServer(String type, int viewType) {
         List<MomentTower> momentTowerList = new ArrayList<MomentTower>();
         HttpURLConnection httpURLConnection = null;
-        DataOutputStream os = null;
-        InputStream is = null;
         try {
             String path = "http://203.0.113.10:8083/api/user/getUserWithMoment";
             URL url = new URL(path);
@@ -377,7 +375,7 @@ public class Fragment_Like extends Fragment implements ShortUserInfoLikeAdapter.
             httpURLConnection.setRequestProperty("Charset", "UTF-8");
             httpURLConnection.setRequestProperty("Content-Type", "application/json");
             httpURLConnection.connect();
-            os = new DataOutputStream(httpURLConnection.getOutputStream());
+            DataOutputStream os = new DataOutputStream(httpURLConnection.getOutputStream());
             if (uid == null) {
                 uid = "";
             }
@@ -387,7 +385,7 @@ public class Fragment_Like extends Fragment implements ShortUserInfoLikeAdapter.
             os.close();
             int responseCode = httpURLConnection.getResponseCode();
             if (200 == responseCode) {
-                is = httpURLConnection.getInputStream();
+                InputStream is = httpURLConnection.getInputStream();
                 String strResult = NetUtils.readString(is);
                 is.close();
                 UserDataBean uDB = new UserDataBean();
@@ -410,16 +408,6 @@ public class Fragment_Like extends Fragment implements ShortUserInfoLikeAdapter.
             e.printStackTrace();
             return null;
         } finally {
-            try {
-                if (os != null) {
-                    os.close();
-                }
-                if (is != null) {
-                    is.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }

@@ -462,8 +462,6 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
     private List<MomentTower> getItemsFromServer(String viewType, int page) {
         momentTowerList = new ArrayList<MomentTower>();
         HttpURLConnection con = null;
-        DataOutputStream out = null;
-        InputStream is = null;
         try {
             URL url = new URL("http://203.0.113.1:8083/api/moment/toGetUserMoment");
             con = (HttpURLConnection) url.openConnection();
@@ -478,7 +476,7 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
             con.setRequestProperty("Content-Type", "application/json");
 
             con.connect();
-            out = new DataOutputStream(con.getOutputStream());
+            DataOutputStream out = new DataOutputStream(con.getOutputStream());
             String content = "";
             if (uid == null) {
                 uid = "";
@@ -489,7 +487,7 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
             out.close();
             int code = con.getResponseCode();
             if (200 == code) {
-                is = con.getInputStream();
+                InputStream is = con.getInputStream();
                 String json = NetUtils.readString(is);
                 is.close();
                 List<MomentTower> friendListTmp = new ArrayList<>();
@@ -510,16 +508,6 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
                 momentTowerList = null;
             }
         } finally {
-            try {
-                if (out != null) {
-                    out.close();
-                }
-                if (is != null) {
-                    is.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
             if (con != null) {
                 con.disconnect();
             }
@@ -894,8 +882,6 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
             @Override
             public void run() {
                 HttpURLConnection con = null;
-                DataOutputStream out = null;
-                InputStream is = null;
                 try {
                     URL url = new URL("http://203.0.113.1:8083/api/freeze/toQueryFreeze");
                     con = (HttpURLConnection) url
@@ -911,7 +897,7 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
                     con.setRequestProperty("Content-Type", "application/json");
 
                     con.connect();
-                    out = new DataOutputStream(con
+                    DataOutputStream out = new DataOutputStream(con
                             .getOutputStream());
                     String content = "";
                     content = getUserStatusParam(String.valueOf(DemoDBManager.getInstance().getUserLocal().getId()));
@@ -921,7 +907,7 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
 
                     int code = con.getResponseCode();
                     if (200 == code) {
-                        is = con.getInputStream();
+                        InputStream is = con.getInputStream();
                         String json = NetUtils.readString(is);
                         is.close();
                         try {
@@ -935,16 +921,6 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    try {
-                        if (out != null) {
-                            out.close();
-                        }
-                        if (is != null) {
-                            is.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
                     if (con != null) {
                         con.disconnect();
                     }

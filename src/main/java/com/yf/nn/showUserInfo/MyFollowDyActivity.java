@@ -300,8 +300,6 @@ public class MyFollowDyActivity extends BaseActivity implements XListView.IXList
     private List<Users>  getItemsFromServer(String type, String refreshType, int pageCount) {
         List<Users> usersList=new ArrayList<>();
         HttpURLConnection conn = null;
-        DataOutputStream dos = null;
-        InputStream is = null;
         try {
             URL url = null;
             url = new URL("http://203.0.113.10:8083/api/attention/getAttentionList");
@@ -318,7 +316,7 @@ public class MyFollowDyActivity extends BaseActivity implements XListView.IXList
             conn.setRequestProperty("Content-Type", "application/json");
             conn.connect();
 
-            dos = new DataOutputStream(conn.getOutputStream());
+            DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 
             if(uid==null&&myid==null){
                 uid= String.valueOf(DemoDBManager.getInstance().getUserLocal().getId());myid=uid;
@@ -329,7 +327,7 @@ public class MyFollowDyActivity extends BaseActivity implements XListView.IXList
             int resCode = conn.getResponseCode();
 
             if(HttpURLConnection.HTTP_OK == resCode){
-                is = conn.getInputStream();
+                InputStream is = conn.getInputStream();
                 String result = NetUtils.readString(is);
                 is.close();
                 List<Users> usersListLoc = new ArrayList<Users>();
@@ -351,16 +349,6 @@ public class MyFollowDyActivity extends BaseActivity implements XListView.IXList
             e.printStackTrace();
             usersList = null;
         } finally {
-            try {
-                if (dos != null) {
-                    dos.close();
-                }
-                if (is != null) {
-                    is.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
             if (conn != null) {
                 conn.disconnect();
             }
