@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -113,9 +114,12 @@ public class CommentMultiActivity extends BaseActivity {
                     if (content != null) {
                         obj.put("content", URLEncoder.encode(content, "utf-8"));
                     }
-                    post("http://203.0.113.10:8083/api/moment/" + api, obj);
+                    if (post("http://203.0.113.10:8083/api/moment/" + api, obj) == null) {
+                        throw new Exception("request failed");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showError("发送失败，请检查网络后重试");
                 }
                 load();
             }
@@ -133,9 +137,15 @@ public class CommentMultiActivity extends BaseActivity {
                     obj.put("towerId", towerId);
                     obj.put("viewType", "0");
                     obj.put("page", "1");
-                    moment = new Gson().fromJson(post("http://203.0.113.10:8083/api/moment/toShowMoment", obj), Moment.class);
+                    String result = post("http://203.0.113.10:8083/api/moment/toShowMoment", obj);
+                    if (result == null) {
+                        throw new Exception("request failed");
+                    }
+                    moment = new Gson().fromJson(result, Moment.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showError("评论加载失败，请检查网络后重试");
+                    return;
                 }
                 final List<MultiItemEntity> items = new ArrayList<>();
                 if (moment != null && moment.getMomentStorey() != null) {
@@ -172,6 +182,15 @@ public class CommentMultiActivity extends BaseActivity {
                 });
             }
         }).start();
+    }
+
+    private void showError(final String msg) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(CommentMultiActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void addReplies(List<MomentStorey> list, String replyName, List<MultiItemEntity> items) {
