@@ -257,8 +257,10 @@ import org.json.JSONObject;
                                             like_countadd.set(position,like_countadd.get(position)+1);
                                             item.setLike_count(like_countadd.get(position));
                                             item.setLikeState(true);
-                                            holder.like_count.setText(String.valueOf(like_countadd.get(position)));
-                                            holder.likeImage.setImageResource(R.drawable.im_like_on);//将心赋值
+                                            if (holder.boundPosition == position) {
+                                                holder.like_count.setText(String.valueOf(like_countadd.get(position)));
+                                                holder.likeImage.setImageResource(R.drawable.im_like_on);//将心赋值
+                                            }
                                         }
                                     });
 
@@ -269,8 +271,10 @@ import org.json.JSONObject;
                                             like_countadd.set(position,like_countadd.get(position) - 1);
                                             item.setLike_count(like_countadd.get(position));
                                             item.setLikeState(false);
-                                            holder.like_count.setText(String.valueOf(like_countadd.get(position)));
-                                            holder.likeImage.setImageResource(R.drawable.im_like_off);//将心赋值
+                                            if (holder.boundPosition == position) {
+                                                holder.like_count.setText(String.valueOf(like_countadd.get(position)));
+                                                holder.likeImage.setImageResource(R.drawable.im_like_off);//将心赋值
+                                            }
                                         }
                                     });
                                 }

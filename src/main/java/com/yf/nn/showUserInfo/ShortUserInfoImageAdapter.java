@@ -276,8 +276,10 @@ public class ShortUserInfoImageAdapter  extends RecyclerView.Adapter<ShortUserIn
                                         item.setLike_count(like_countadd.get(position));
                                         item.setLikeState(true);
                                         // 在这里修改你的 TextView 的点赞数
-                                        ((TextView)holder.like_count).setText(String.valueOf(like_countadd.get(position)));
-                                        ((ImageView)holder.likeImage).setImageResource(R.drawable.im_like_on);
+                                        if (holder.boundPosition == position) {
+                                            ((TextView)holder.like_count).setText(String.valueOf(like_countadd.get(position)));
+                                            ((ImageView)holder.likeImage).setImageResource(R.drawable.im_like_on);
+                                        }
                                     }});
                             }
                             else if("取消成功".equals(result)){
@@ -289,8 +291,10 @@ public class ShortUserInfoImageAdapter  extends RecyclerView.Adapter<ShortUserIn
                                         item.setLike_count(like_countadd.get(position));
                                         item.setLikeState(false);
                                         // 在这里修改你的 TextView 的点赞数
-                                        ((TextView)holder.like_count).setText(String.valueOf(like_countadd.get(position)));
-                                        ((ImageView)holder.likeImage).setImageResource(R.drawable.im_like_off);
+                                        if (holder.boundPosition == position) {
+                                            ((TextView)holder.like_count).setText(String.valueOf(like_countadd.get(position)));
+                                            ((ImageView)holder.likeImage).setImageResource(R.drawable.im_like_off);
+                                        }
                                     }});
                             }
                         } catch (Exception e) {

@@ -370,9 +370,11 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 								((ShowUserInfoOtherActivity) context).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										holder.like_count.setText(String.valueOf(newCount));
-										int notLikRes = R.drawable.im_like_on;
-										holder.likeImage.setImageResource(notLikRes);
+										if (holder.boundPosition == like_count) {
+											holder.like_count.setText(String.valueOf(newCount));
+											int notLikRes = R.drawable.im_like_on;
+											holder.likeImage.setImageResource(notLikRes);
+										}
 									}
 								});
 							} else if ("取消成功".equals(likeResult.getResult())) {
@@ -384,9 +386,11 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 								((ShowUserInfoOtherActivity) context).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										holder.like_count.setText(String.valueOf(newCount));
-										int notLikRes = R.drawable.im_like_off;
-										holder.likeImage.setImageResource(notLikRes);
+										if (holder.boundPosition == like_count) {
+											holder.like_count.setText(String.valueOf(newCount));
+											int notLikRes = R.drawable.im_like_off;
+											holder.likeImage.setImageResource(notLikRes);
+										}
 									}
 								});
 							}

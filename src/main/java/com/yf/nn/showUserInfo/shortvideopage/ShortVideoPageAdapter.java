@@ -99,8 +99,9 @@ public class ShortVideoPageAdapter extends RecyclerView.Adapter<ShortVideoPageAd
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/moment/doLikeMoment").openConnection();
+                    conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/moment/doLikeMoment").openConnection();
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(6000);
                     conn.setDoInput(true);
@@ -129,12 +130,19 @@ public class ShortVideoPageAdapter extends RecyclerView.Adapter<ShortVideoPageAd
                         public void run() {
                             bean.setLikeState(liked);
                             bean.setLike_count(bean.getLike_count() + (liked ? 1 : -1));
-                            holder.like_count.setText(String.valueOf(bean.getLike_count()));
-                            holder.likeImage.setImageResource(liked ? R.drawable.im_like_on : R.drawable.im_like_off);
+                            int pos = holder.getAdapterPosition();
+                            if (pos != RecyclerView.NO_POSITION && pos < datas.size() && datas.get(pos) == bean) {
+                                holder.like_count.setText(String.valueOf(bean.getLike_count()));
+                                holder.likeImage.setImageResource(liked ? R.drawable.im_like_on : R.drawable.im_like_off);
+                            }
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
