@@ -81,6 +81,7 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
     private static final String TAG = "ViewPagerActivity";
     private String fromuid = "";
     private String towerId = "";
+    private String commentTowerId = "";
     private String toipcName = "";
     private String classifyStr = "";
     private int loadMoreFlag = 1;
@@ -132,6 +133,10 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         handler.removeCallbacks(runnable);
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
         finish();
     }
 
@@ -312,6 +317,7 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
                 momentTower.setCommentText(momentTowerList.get(i).getCommentText());
                 momentTower.setLikeState(isLike);
                 momentTower.setMusicid(momentTowerList.get(i).getMusicid());
+                momentTower.setPreMusicPath(momentTowerList.get(i).getPreMusicPath());
                 momentTower.setAttention(momentTowerList.get(i).getAttention());
                 momentTower.setTopic(momentTowerList.get(i).getTopic());
                 momentTower.setCollectCount(momentTowerList.get(i).getCollectCount() != null ? momentTowerList.get(i).getCollectCount() : 0);
@@ -602,15 +608,16 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
     }
 
     public void show(int index) {
-        towerId = String.valueOf(video_list.get(index).getId());
-        page = 0;
+        commentTowerId = String.valueOf(video_list.get(index).getId());
+        page = 1;
         String showType = "0";
         String isLoadMore1 = "0";
-        getMomentFromServer(towerId, isLoadMore1, showType);
+        getMomentFromServer(commentTowerId, isLoadMore1, showType);
     }
 
     private void showSheetDialog() {
         if (bottomSheetDialog != null) {
+            commenttitlecount.setText("评论（" + String.valueOf(moment.getMomentTower().getCommentText().intValue()) + "条）");
             return;
         }
         View view = View.inflate(this, R.layout.im_shortvideo_dialog_bottomsheet, null);
@@ -813,7 +820,6 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
                 } else {
                     newsecondLevelBean.setContent(moment.getContent());
                 }
-                newsecondLevelBean.setContent(moment.getContent());
                 newsecondLevelBean.setCreateTime(TimeUtils.getTimes(moment.getFormatTime()));
                 newsecondLevelBean.setHeadImg(moment.getHearderimg());
                 newsecondLevelBean.setId(String.valueOf(moment.getId()));
@@ -827,7 +833,9 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
                 tier++;
                 //保存二级名字，为后面三级抬头做准备
                 reName = name;
-                fetchSecondComment(moment.getStoreyList(), firstLevelBean, secondLevelBeans, tier);
+                if (moment.getStoreyList() != null) {
+                    fetchSecondComment(moment.getStoreyList(), firstLevelBean, secondLevelBeans, tier);
+                }
             }
 
         }
@@ -916,7 +924,8 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
     public void onLoadMoreRequested() {
         //获取评论列表
         isLoadMore = true;
-        getMomentFromServer(towerId, "1", page + "");
+        page++;
+        getMomentFromServer(commentTowerId, "1", page + "");
 
     }
 
@@ -953,6 +962,7 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
     }
 
     private void addComment(boolean isReply, MultiItemEntity t, int index, String content) {
+        String uid = userbasics == null ? String.valueOf(DemoDBManager.getInstance().getUserLocal().getId()) : String.valueOf(userbasics.getBid());
         if (index >= 0) {
             //二级回复
             int position = 0;
@@ -975,12 +985,12 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
             secondLevelBean.setReplyUserName(name);
             secondLevelBean.setIsReply(isReply ? 1 : 0);
             secondLevelBean.setContent(content);
-            secondLevelBean.setHeadImg(userbasics.getBheaderimg());
+            secondLevelBean.setHeadImg(userbasics == null ? null : userbasics.getBheaderimg());
             String time = com.yf.nn.showUserInfo.shortvideocpmmentdialog.util.TimeUtils.getRecentTimeSpanByNow(System.currentTimeMillis());
             secondLevelBean.setCreateTime(time);
             secondLevelBean.setIsLike(0);
             String userName = userbasics==null?"":userbasics.getBname();
-            if (userbasics.getBnickname() != null && !"".equals(userbasics.getBnickname().trim())) {
+            if (userbasics != null && userbasics.getBnickname() != null && !"".equals(userbasics.getBnickname().trim())) {
                 userName =userbasics.getBnickname();
             }
             secondLevelBean.setUserName(userName);
@@ -1002,18 +1012,18 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
                 }
             }, 100);
             //上传至服务器
-            commentToServer(null, String.valueOf(userbasics.getBid()), content,fatherCommentId );
+            commentToServer(null, uid, content,fatherCommentId );
         } else {
 
             String userName = userbasics==null?"":userbasics.getBname();
-            if (userbasics.getBnickname() != null && !"".equals(userbasics.getBnickname().trim())) {
+            if (userbasics != null && userbasics.getBnickname() != null && !"".equals(userbasics.getBnickname().trim())) {
                 userName =userbasics.getBnickname();
             }
             //一级回复
             FirstLevelBean firstLevelBean = new FirstLevelBean();
             firstLevelBean.setUserName(userName);
             firstLevelBean.setId((bottomSheetAdapter.getItemCount() + 1) + "");
-            firstLevelBean.setHeadImg(userbasics.getBheaderimg());
+            firstLevelBean.setHeadImg(userbasics == null ? null : userbasics.getBheaderimg());
             String time = com.yf.nn.showUserInfo.shortvideocpmmentdialog.util.TimeUtils.getRecentTimeSpanByNow(System.currentTimeMillis());
             firstLevelBean.setCreateTime(time);
             firstLevelBean.setContent(content);
@@ -1025,7 +1035,7 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
             bottomSheetAdapter.notifyDataSetChanged();
             rv_dialog_lists.scrollToPosition(0);
             //上传至服务器
-            commentToServer(towerId, String.valueOf(userbasics.getBid()), content, null);
+            commentToServer(commentTowerId, uid, content, null);
         }
     }
 
@@ -1087,7 +1097,8 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
                         InputStream input = conn.getInputStream();
                         String resultData = NetUtils.readString(input);
                         if (resultData == null || "".equals(resultData)) {
-                            imgHandler.sendEmptyMessage(1);
+                            input.close();
+                            return;
                         }
                         input.close();
 
@@ -1166,9 +1177,10 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
                 case 5:
                     //加载数据
                     if ((firstLevelBeansDatas.size() <= 2) && !isfirstin) {
+                        int startPosition = firstLevelBeansDatas.size();
                         initCommentData();
                         //评论区整理
-                        dataSort(firstLevelBeansDatas.size() - 1);
+                        dataSort(startPosition);
                         bottomSheetAdapter.notifyDataSetChanged();
                         bottomSheetAdapter.loadMoreComplete();
                     } else {
@@ -1451,6 +1463,8 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
                 showToast(message);
                 if (loadMoreFlag == 1) {
                     imgHandler.sendEmptyMessage(6);
+                } else {
+                    imgHandler.sendEmptyMessage(7);
                 }
             }
 
@@ -1539,6 +1553,8 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
                         public void onRenderFail(View view, String msg, int code) {
                             if (loadMoreFlag == 1) {
                                 imgHandler.sendEmptyMessage(6);
+                            } else {
+                                imgHandler.sendEmptyMessage(7);
                             }
                         }
 
@@ -1554,9 +1570,9 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
                             //添加到视频列表中
                             int random = (int) (Math.random() * 15) + (loadMoreFlag - 1) * 15;
                             if (random >= video_list.size()) {
-                                random = (video_list.size() - 1);
+                                random = Math.max(video_list.size() - 1, 0);
                             }
-                            if (random==0){
+                            if (random==0 && !video_list.isEmpty()){
                                 random =random+1;
                             }
                             MomentTower momentTower = new MomentTower();
@@ -1565,6 +1581,8 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
                             video_list.add(random, momentTower);
                             if (loadMoreFlag == 1) {
                                 imgHandler.sendEmptyMessage(6);
+                            } else {
+                                imgHandler.sendEmptyMessage(7);
                             }
                         }
 
