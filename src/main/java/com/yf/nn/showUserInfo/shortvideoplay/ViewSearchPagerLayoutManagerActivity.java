@@ -84,6 +84,7 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
     private TTAdNative mTTAdNative;
     private String fromuid = "";
     private String towerId = "";
+    private String commentTowerId = "";
     private String toipcName = "";
     private List<MomentTower> momentTowerList;
     private Moment moment;
@@ -120,10 +121,17 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         handler.removeCallbacks(runnable);
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
         finish();
     }
 
     private void pauseVideo() {
+        if (mLayoutManager == null) {
+            return;
+        }
         int itemPosition = mLayoutManager.findSnapPosition();
         if (itemPosition >= 0) {
             MyAdapter.ViewHolder holder = (MyAdapter.ViewHolder) mRecyclerView.findViewHolderForLayoutPosition(itemPosition);
@@ -134,6 +142,9 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
     }
 
     private void restartVideo() {
+        if (mLayoutManager == null || mRecyclerView == null) {
+            return;
+        }
         int itemPosition = mLayoutManager.findSnapPosition();
         if (itemPosition >= 0) {
             MyAdapter.ViewHolder holder = (MyAdapter.ViewHolder) mRecyclerView.findViewHolderForLayoutPosition(itemPosition);
@@ -260,6 +271,7 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
                 towerinfo.setCommentText(momentTowerList.get(i).getCommentText());
                 towerinfo.setLikeState(likestate);
                 towerinfo.setMusicid(momentTowerList.get(i).getMusicid());
+                towerinfo.setPreMusicPath(momentTowerList.get(i).getPreMusicPath());
                 towerinfo.setAttention(momentTowerList.get(i).getAttention());
                 towerinfo.setTopic(momentTowerList.get(i).getTopic());
                 towerinfo.setCollectCount(momentTowerList.get(i).getCollectCount() == null ? 0L : momentTowerList.get(i).getCollectCount());
@@ -594,7 +606,6 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
                     bean2.setContent(commentInfoNew.getContent());
                 }
 
-                bean2.setContent(commentInfoNew.getContent());
                 bean2.setCreateTime(TimeUtils.getTimes(commentInfoNew.getFormatTime()));
                 bean2.setHeadImg(commentInfoNew.getHearderimg());
                 bean2.setId(String.valueOf(commentInfoNew.getId()));
@@ -672,14 +683,15 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
 
     //点击评论按钮后显示的对话框
     public void show(int positionh) {
-        towerId = String.valueOf(videoList.get(positionh).getId());
+        commentTowerId = String.valueOf(videoList.get(positionh).getId());
 
-        page = 0;
-        getMomentFromServer(towerId, "0", "0");
+        page = 1;
+        getMomentFromServer(commentTowerId, "0", "0");
     }
 
     private void showSheetDialog() {
         if (bottomSheetDialog != null) {
+            commenttitlecount.setText("评论（" + String.valueOf(moment.getMomentTower().getCommentText().intValue()) + "条）");
             return;
         }
         bottomSheetDialog = new BottomSheetDialog(this, R.style.dialog);
@@ -839,12 +851,12 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
             bean.setReplyUserName(userName);
             bean.setIsReply(isReply ? 1 : 0);
             bean.setContent(sendContent);
-            bean.setHeadImg(userbasics.getBheaderimg());
+            bean.setHeadImg(userbasics == null ? null : userbasics.getBheaderimg());
             bean.setCreateTime(com.yf.nn.showUserInfo.shortvideocpmmentdialog.util.TimeUtils.getRecentTimeSpanByNow(System.currentTimeMillis()));
             bean.setIsLike(0);
             String useName = userbasics == null ? "" : userbasics.getBname();
 
-            if (userbasics.getBnickname() != null && !"".equals(userbasics.getBnickname().trim())) {
+            if (userbasics != null && userbasics.getBnickname() != null && !"".equals(userbasics.getBnickname().trim())) {
                 useName = userbasics.getBnickname();
             }
             bean.setUserName(useName);
@@ -864,17 +876,17 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
                     manager.scrollToPositionWithOffset((positionCount >= multiItemEntitiesData.size() - 1) ? multiItemEntitiesData.size() - 1 : positionCount, (positionCount >= multiItemEntitiesData.size() - 1) ? Integer.MIN_VALUE : rv_dialog_lists.getHeight());
                 }
             }, 100);
-            String touid = String.valueOf(userbasics.getBid());
+            String touid = userbasics == null ? String.valueOf(DemoDBManager.getInstance().getUserLocal().getId()) : String.valueOf(userbasics.getBid());
             commentToServer(null, touid, sendContent, commentId);
         } else {
             String useName = userbasics == null ? "" : userbasics.getBname();
-            if (userbasics.getBnickname() != null && !"".equals(userbasics.getBnickname().trim())) {
+            if (userbasics != null && userbasics.getBnickname() != null && !"".equals(userbasics.getBnickname().trim())) {
                 useName = userbasics.getBnickname();
             }
             FirstLevelBean bean = new FirstLevelBean();
             bean.setUserName(useName);
             bean.setId((bottomSheetAdapter.getItemCount() + 1) + "");
-            bean.setHeadImg(userbasics.getBheaderimg());
+            bean.setHeadImg(userbasics == null ? null : userbasics.getBheaderimg());
             bean.setCreateTime(com.yf.nn.showUserInfo.shortvideocpmmentdialog.util.TimeUtils.getRecentTimeSpanByNow(System.currentTimeMillis()));
             bean.setContent(sendContent);
             bean.setLikeCount(0L);
@@ -883,8 +895,8 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
             dataSort(0);
             bottomSheetAdapter.notifyDataSetChanged();
             rv_dialog_lists.scrollToPosition(0);
-            String touid = String.valueOf(userbasics.getBid());
-            commentToServer(towerId, touid, sendContent, null);
+            String touid = userbasics == null ? String.valueOf(DemoDBManager.getInstance().getUserLocal().getId()) : String.valueOf(userbasics.getBid());
+            commentToServer(commentTowerId, touid, sendContent, null);
         }
     }
 
@@ -910,7 +922,8 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
     @Override
     public void onLoadMoreRequested() {
         isLoadMore = true;
-        getMomentFromServer(towerId, "1", "" + page);
+        page++;
+        getMomentFromServer(commentTowerId, "1", "" + page);
     }
 
     public void scrollLocation(int y) {
@@ -964,7 +977,8 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
                         //获取响应
                         String ReadString = NetUtils.readString(is);
                         if (ReadString == null || "".equals(ReadString)) {
-                            imgHandler.sendEmptyMessage(1);
+                            is.close();
+                            return;
                         }
                         is.close();
                         try {
@@ -1301,9 +1315,9 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
                             // 把广告随机插入当前这一页视频中，但不放在第一位
                             int index = (int) (Math.random() * 15) + ((loadMoreFlag - 1) * 15);
                             if (index >= videoList.size()) {
-                                index = videoList.size() - 1;
+                                index = Math.max(videoList.size() - 1, 0);
                             }
-                            if (index == 0) {
+                            if (index == 0 && videoList.size() > 0) {
                                 index = index + 1;
                             }
                             MomentTower towerinfo = new MomentTower();
@@ -1312,6 +1326,8 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
                             videoList.add(index, towerinfo);
                             if (loadMoreFlag == 1) {
                                 imgHandler.sendEmptyMessage(6);
+                            } else {
+                                imgHandler.sendEmptyMessage(7);
                             }
                         }
                     });
@@ -1358,6 +1374,7 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
                                 }
                               if (momentTowerList.size()>0){
                                   initdata();
+                                  mAdapter.notifyDataSetChanged();
                                   loadDrawNativeAd();
                                 }
                             }
@@ -1380,8 +1397,9 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
                         isfirstin = false;
                         break;
                     }
+                    int startPosition = firstLevelBeansDatas.size();
                     initCommentData();
-                    dataSort(firstLevelBeansDatas.size()-1);
+                    dataSort(startPosition);
                     bottomSheetAdapter.notifyDataSetChanged();
                     bottomSheetAdapter.loadMoreComplete();
                     break;
