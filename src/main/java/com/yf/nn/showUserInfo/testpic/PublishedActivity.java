@@ -159,15 +159,22 @@ public class PublishedActivity extends AppCompatActivity {
 					jsonObject.put("locationState", isShowGpsStr);
 					jsonObject.put("topic", NO_TOPIC.equals(topicStr) ? "" : topicStr);
 					HttpURLConnection connection = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/moment/toPublishTowerArticle").openConnection();
-					connection.setConnectTimeout(5000);
-					connection.setDoOutput(true);
-					connection.setRequestMethod("POST");
-					connection.setRequestProperty("Content-Type", "application/json");
-					OutputStream os = connection.getOutputStream();
-					os.write(jsonObject.toString().getBytes("UTF-8"));
-					os.close();
-					boolean ok = connection.getResponseCode() == 200;
-					done(ok, ok ? "动态发布成功！" : "数据提交失败");
+					try {
+						connection.setConnectTimeout(5000);
+						connection.setDoOutput(true);
+						connection.setRequestMethod("POST");
+						connection.setRequestProperty("Content-Type", "application/json");
+						OutputStream os = connection.getOutputStream();
+						try {
+							os.write(jsonObject.toString().getBytes("UTF-8"));
+						} finally {
+							os.close();
+						}
+						boolean ok = connection.getResponseCode() == 200;
+						done(ok, ok ? "动态发布成功！" : "数据提交失败");
+					} finally {
+						connection.disconnect();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					done(false, "数据提交失败");
