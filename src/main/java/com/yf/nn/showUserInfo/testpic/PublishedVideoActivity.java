@@ -210,6 +210,8 @@ public class PublishedVideoActivity extends AppCompatActivity {
 							}
 						}
 						FileUtils.deleteDir();
+						isSend = true;
+						progressDialog.dismiss();
 					}
 				}
 			}
@@ -243,7 +245,14 @@ public class PublishedVideoActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 				try {
-					UploadUtil.uploadImage(fileimg, uid, "publishDy", "http://203.0.113.10:8083/api/user/uploadOrderSignImage");
+					if ("error".equals(UploadUtil.uploadImage(fileimg, uid, "publishDy", "http://203.0.113.10:8083/api/user/uploadOrderSignImage"))) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getApplicationContext(), "图片上传错误，请重试，谢谢！", Toast.LENGTH_SHORT).show();
+							}
+						});
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -286,6 +295,7 @@ public class PublishedVideoActivity extends AppCompatActivity {
 					jsonObject.put("topic", topic_contentstr);
 					String mobileJsonParameter= String.valueOf(jsonObject);
 					HttpURLConnection connection = (HttpURLConnection) uploadPicUrl.openConnection();
+					try {
 					//超时
 					connection.setConnectTimeout(5000);
 					//POST请求
@@ -294,8 +304,11 @@ public class PublishedVideoActivity extends AppCompatActivity {
 					connection.setRequestProperty("ser-Agent", "Fiddler");
 					connection.setRequestProperty("Content-Type", "application/json");
 					OutputStream os = connection.getOutputStream();
-					os.write(mobileJsonParameter.getBytes());//传入参数
-					os.close();
+					try {
+						os.write(mobileJsonParameter.getBytes());//传入参数
+					} finally {
+						os.close();
+					}
 					if (connection.getResponseCode() == 200) {
 						//异步线程打开Toast提示
 						if (progressDialog != null) {
@@ -330,8 +343,20 @@ public class PublishedVideoActivity extends AppCompatActivity {
 							}
 						});
 					}
+					} finally {
+						connection.disconnect();
+					}
 				} catch (Exception e) {
                     isSend = true;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (progressDialog != null) {
+								progressDialog.dismiss();
+							}
+							Toast.makeText(getApplicationContext(),"数据提交失败，请重试",Toast.LENGTH_LONG).show();
+						}
+					});
 					e.printStackTrace();
 				}
 			}
@@ -341,7 +366,7 @@ public class PublishedVideoActivity extends AppCompatActivity {
 	public String getString(String s) {
 		if (s == null)
 			return "";
-		for (int i = s.length() - 1; i > 0; i++) {
+		for (int i = s.length() - 1; i > 0; i--) {
 			s.charAt(i);
 		}
 		return null;
@@ -655,6 +680,7 @@ public class PublishedVideoActivity extends AppCompatActivity {
 							@Override
 							public void run() {
 								progressDialog.dismiss();
+								isSend = true;
 								Toast.makeText(PublishedVideoActivity.this, "视频上传错误，请重试，谢谢！", Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -668,6 +694,7 @@ public class PublishedVideoActivity extends AppCompatActivity {
 								@Override
 								public void run() {
 									progressDialog.dismiss();
+									isSend = true;
 									Toast.makeText(PublishedVideoActivity.this, "音乐上传错误，请重试，谢谢！", Toast.LENGTH_SHORT).show();
 								}
 							});
@@ -683,6 +710,8 @@ public class PublishedVideoActivity extends AppCompatActivity {
 										if (mPopWindow != null) {
 											mPopWindow.dismiss();
 										}
+										progressDialog.dismiss();
+										isSend = true;
 										Toast.makeText(PublishedVideoActivity.this, "视频图片上传错误，请重试，谢谢！", Toast.LENGTH_SHORT).show();
 									}
 								});
@@ -695,6 +724,7 @@ public class PublishedVideoActivity extends AppCompatActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					isSend = true;
 					// 上传异常
 					e.printStackTrace();
 				}
