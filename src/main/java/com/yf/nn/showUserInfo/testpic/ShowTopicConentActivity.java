@@ -60,8 +60,13 @@ public class ShowTopicConentActivity extends AppCompatActivity {
 					connection.connect();
 					if (200 == connection.getResponseCode()) {
 						InputStream is = connection.getInputStream();
-						String text = NetUtils.readString(is);
-						is.close();
+						String text;
+						try {
+							text = NetUtils.readString(is);
+						} finally {
+							is.close();
+							connection.disconnect();
+						}
 						Gson gson = new Gson();
 						for (JsonElement item : new JsonParser().parse(text).getAsJsonArray()) {
 							TopicClassifyData data = gson.fromJson(item, TopicClassifyData.class);
