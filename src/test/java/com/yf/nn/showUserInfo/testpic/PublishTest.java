@@ -98,11 +98,13 @@ public class PublishTest {
     public void topicPageShowsItsDataAndMoments() throws Exception {
         MainActivity main = signIn("13800000411");
         post("/api/moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"话题里的动态\",\"topic\":\"#旅行\",\"listFilePaths\":\"http://203.0.113.10:8083/files/pic2.png\"}");
+        post("/api/moment/toPublishTowerArticle", "{\"uid\":2,\"dytext\":\"话题里只有文字\",\"topic\":\"#旅行\"}");
         Activity page = start(new Intent(main, ShowTopicContentDetailActivity.class)
                 .putExtra("uid", "2").putExtra("myid", "2").putExtra("topicName", "#旅行"));
         View root = page.getWindow().getDecorView();
         waitUntil("topic data", () -> findText(root, "在路上") != null);
         waitUntil("topic moments", () -> findText(root, "话题里的动态") != null);
-        assertTrue(((TextView) page.findViewById(R.id.viewcount)).getText().toString().startsWith("2人参与"));
+        waitUntil("text-only moment", () -> findText(root, "话题里只有文字") != null);
+        assertTrue(((TextView) page.findViewById(R.id.viewcount)).getText().toString().startsWith("3人参与"));
     }
 }

@@ -79,6 +79,7 @@ public class ShortTopicContentAdapter extends RecyclerView.Adapter<ShortTopicCon
         String sex = data.getSex();
         int defaultResId = "男".equals(sex) ? R.drawable.im_default_nan_headimg : R.drawable.im_default_nv_headimg;
         Glide.with(context).load(data.getImgheadUrl()).apply(RequestOptions.placeholderOf(defaultResId).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.head);
+        holder.boundPosition = position;
         if (datas.get(position).getVideoPathPre() != null && datas.get(position).getVideoPathPre().length() > 0) {
             holder.rl_dy_image_content.setVisibility(View.GONE);
             holder.rl_dy_video_content.setVisibility(View.VISIBLE);
@@ -106,11 +107,16 @@ public class ShortTopicContentAdapter extends RecyclerView.Adapter<ShortTopicCon
         } else {
             holder.rl_dy_image_content.setVisibility(View.VISIBLE);
             holder.rl_dy_video_content.setVisibility(View.GONE);
+            //没有图片：无需加载缩略图，直接绑定
+            if (data.getmDatas() == null || data.getmDatas().size() == 0 || data.getmDatas().get(0).getImages().size() == 0) {
+                initView(holder, position, 1, 0);
+                return;
+            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    FutureTarget<Bitmap> futureTarget = Glide.with(context).asBitmap().load(datas.get(position).getmDatas().get(0).getImages().get(0).getThumbnailUrl()).submit();
                     try {
+                        FutureTarget<Bitmap> futureTarget = Glide.with(context).asBitmap().load(datas.get(position).getmDatas().get(0).getImages().get(0).getThumbnailUrl()).submit();
 
                         Bitmap bitmap = futureTarget.get();
                         int width = bitmap.getWidth();
@@ -181,6 +187,7 @@ public class ShortTopicContentAdapter extends RecyclerView.Adapter<ShortTopicCon
             if (null == listItems || listItems.size() == 0) {
                 holder.gridview.setVisibility(View.GONE);
             } else {
+                holder.gridview.setVisibility(View.VISIBLE);
                 List<ImageInfoSig> mListImages = listItems.get(0).getImages();
                 if (mListImages.size() > 0) {
                     ImageInfoSig imageInfoSig = mListImages.get(0);
@@ -213,7 +220,7 @@ public class ShortTopicContentAdapter extends RecyclerView.Adapter<ShortTopicCon
             @Override
             public void onClick(View v) {
                 v.setTag(holder);
-                doLikes(holder, data.getImageId(), data.getLike_count());
+                doLikes(holder, data, data.getImageId(), data.getLike_count());
             }
         });
     }
@@ -234,6 +241,7 @@ public class ShortTopicContentAdapter extends RecyclerView.Adapter<ShortTopicCon
         RelativeLayout rl_dy_image_content;//图片内容
 
         public JCVideoPlayerStandard rl_dy_video_content;//视频内容
+        int boundPosition = -1;
 
         public MyHolder(@NonNull View itemView) {
             super(itemView);
@@ -259,20 +267,23 @@ public class ShortTopicContentAdapter extends RecyclerView.Adapter<ShortTopicCon
                     break;
                 case 1:
                     MyHolder v = (MyHolder) msg.obj;
-                    initView(v, msg.arg1, msg.arg2, msg.sendingUid);
+                    if (v.boundPosition == msg.arg1) {
+                        initView(v, msg.arg1, msg.arg2, msg.sendingUid);
+                    }
                     break;
             }
         }
     }
 
-    private void doLikes(final MyHolder vh, int imageId, final int likeCount) {
+    private void doLikes(final MyHolder vh, final NearbyMessage data, int imageId, final int likeCount) {
         final String finalTowerId = String.valueOf(imageId);
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL updateFileInfo = new URL("http://203.0.113.10:8083/api/moment/doLikeMoment");
-                    final HttpURLConnection conn = (HttpURLConnection) updateFileInfo.openConnection();
+                    conn = (HttpURLConnection) updateFileInfo.openConnection();
                     // 请求方式
                     conn.setRequestMethod("POST");
                     // 设置超时时间
@@ -314,12 +325,26 @@ public class ShortTopicContentAdapter extends RecyclerView.Adapter<ShortTopicCon
                             Gson gson = new Gson();
                             LikeResult buttery = gson.fromJson(info, LikeResult.class);
                             if ("点赞成功".equals(buttery.getResult())) {
-                                vh.like_count.setText(String.valueOf(likeCount + 1));
-                                vh.likeImage.setImageResource(R.drawable.im_like_on);
+                                imgHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        data.setLike_count(likeCount + 1);
+                                        data.setLikeState(true);
+                                        vh.like_count.setText(String.valueOf(likeCount + 1));
+                                        vh.likeImage.setImageResource(R.drawable.im_like_on);
+                                    }
+                                });
                                 imgHandler.sendEmptyMessage(0);
                             } else if ("取消成功".equals(buttery.getResult())) {
-                                vh.like_count.setText(String.valueOf(likeCount - 1));
-                                vh.likeImage.setImageResource(R.drawable.im_like_off);
+                                imgHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        data.setLike_count(likeCount - 1);
+                                        data.setLikeState(false);
+                                        vh.like_count.setText(String.valueOf(likeCount - 1));
+                                        vh.likeImage.setImageResource(R.drawable.im_like_off);
+                                    }
+                                });
                                 imgHandler.sendEmptyMessage(0);
                             }
 
@@ -329,6 +354,10 @@ public class ShortTopicContentAdapter extends RecyclerView.Adapter<ShortTopicCon
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
