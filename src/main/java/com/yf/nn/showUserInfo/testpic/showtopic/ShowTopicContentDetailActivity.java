@@ -324,9 +324,10 @@ public class ShowTopicContentDetailActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL("http://203.0.113.1:8083/api/topic/toGetTopicData");
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");// 提交模式
                     connection.setConnectTimeout(6000); //连接超时 单位毫秒
                     // 设置是否从HttpUrlConnection读入，默认情况下是true
@@ -348,15 +349,22 @@ public class ShowTopicContentDetailActivity extends AppCompatActivity {
                     // The name was URL-encoded in getMomentTowerParam, so the body is pure ASCII.
                     // writeBytes keeps only the low byte of each char, so it loses nothing even
                     // for Chinese names.
-                    out.writeBytes(getMomentTowerParam(topicName));//向服务器发送json请求参数
-                    out.flush();
-                    out.close();
+                    try {
+                        out.writeBytes(getMomentTowerParam(topicName));//向服务器发送json请求参数
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     // Only a 200 response is parsed. Any other status leaves topic null and the
                     // screen shows default values.
                     if (200 == connection.getResponseCode()) {
                         InputStream is = connection.getInputStream();// 得到网络返回的输入流
-                        String text = NetUtils.readString(is);
-                        is.close();
+                        String text;
+                        try {
+                            text = NetUtils.readString(is);
+                        } finally {
+                            is.close();
+                        }
                         List<Topic> listData = new ArrayList<Topic>();
                         try {
                             Gson gson = new Gson();
@@ -372,6 +380,10 @@ public class ShowTopicContentDetailActivity extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 // This is sent after success and after IOException alike, so the UI is built even
                 // when the server cannot be reached.
