@@ -161,10 +161,11 @@ public class Fragment_TopicContent1 extends Fragment implements ShortUserInfoAda
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     //创建POST连接
                     URL url = new URL("http://203.0.113.1:8083/api/topic/toGetTopicList");
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");// 提交模式
                     connection.setConnectTimeout(6000); //连接超时 单位毫秒
                     // 设置是否从HttpUrlConnection读入，默认情况下是true
@@ -183,8 +184,12 @@ public class Fragment_TopicContent1 extends Fragment implements ShortUserInfoAda
                     // shows no rows.
                     if (200 == connection.getResponseCode()) {
                         InputStream is = connection.getInputStream();// 得到网络返回的输入流
-                        String text = NetUtils.readString(is);
-                        is.close();
+                        String text;
+                        try {
+                            text = NetUtils.readString(is);
+                        } finally {
+                            is.close();
+                        }
                         List<TopicClassifyData> list = new ArrayList<TopicClassifyData>();
                         try {
                             // The body must be a JSON array of classifications. If parsing fails
@@ -206,6 +211,10 @@ public class Fragment_TopicContent1 extends Fragment implements ShortUserInfoAda
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 // This is sent whether the request succeeded or not, so the adapter is always set.
                 imgHandler.sendEmptyMessage(0);
@@ -223,7 +232,7 @@ public class Fragment_TopicContent1 extends Fragment implements ShortUserInfoAda
     class ImageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && getActivity() != null) {
                 // initMomentDate must run before initView so that the adapter is created with the
                 // filtered topics.
                 getActivity().runOnUiThread(new Runnable() {
