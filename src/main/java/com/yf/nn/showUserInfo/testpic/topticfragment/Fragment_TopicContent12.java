@@ -180,9 +180,10 @@ public class Fragment_TopicContent12 extends Fragment implements ShortUserInfoAd
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL("http://203.0.113.1:8083/api/topic/toGetTopicList");
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     // Only connecting is limited, to 6 s; no read limit is set here.
                     connection.setConnectTimeout(6000);
@@ -198,8 +199,12 @@ public class Fragment_TopicContent12 extends Fragment implements ShortUserInfoAd
                     int responseCode = connection.getResponseCode();
                     if (200 == responseCode) {
                         InputStream inStream = connection.getInputStream();
-                        String responseData = NetUtils.readString(inStream);
-                        inStream.close();
+                        String responseData;
+                        try {
+                            responseData = NetUtils.readString(inStream);
+                        } finally {
+                            inStream.close();
+                        }
                         List<TopicClassifyData> list = new ArrayList<>();
                         // A malformed element stops parsing but keeps the entries before it. Three
                         // elements with the third bad give two; a body that is not an array gives
@@ -221,6 +226,10 @@ public class Fragment_TopicContent12 extends Fragment implements ShortUserInfoAd
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 // Sent after a non-200 reply or an IOException too, so the list view still gets
                 // its adapter, then empty.
