@@ -219,8 +219,13 @@ public class Fragment_TopicContent14 extends Fragment implements ShortUserInfoAd
                         //得到输入流
                         InputStream is = connection.getInputStream();
                         //把输入流转换成String
-                        String content = NetUtils.readString(is);
-                        is.close();
+                        String content;
+                        try {
+                            content = NetUtils.readString(is);
+                        } finally {
+                            is.close();
+                            connection.disconnect();
+                        }
 
                         // Filled one element at a time. If parsing stops part way, the items
                         // already parsed are kept and published.
