@@ -192,10 +192,11 @@ public class Fragment_TopicContent15 extends Fragment implements ShortUserInfoAd
 
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     //话题列表的地址
                     URL url = new URL("http://203.0.113.10:8083/api/topic/toGetTopicList");
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     //请求方法设置成POST
                     connection.setRequestMethod("POST");
                     //设置连接超时时间
@@ -219,8 +220,12 @@ public class Fragment_TopicContent15 extends Fragment implements ShortUserInfoAd
                         //得到输入流
                         InputStream is = connection.getInputStream();
                         //把输入流转换成String
-                        String content = NetUtils.readString(is);
-                        is.close();
+                        String content;
+                        try {
+                            content = NetUtils.readString(is);
+                        } finally {
+                            is.close();
+                        }
 
                         // Filled one element at a time. If parsing stops part way, the items
                         // already parsed are kept and published.
@@ -246,6 +251,10 @@ public class Fragment_TopicContent15 extends Fragment implements ShortUserInfoAd
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
                 // Sent after success, after a non-200 code, or after an IOException alike, so the
