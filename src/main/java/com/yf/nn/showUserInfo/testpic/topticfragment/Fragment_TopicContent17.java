@@ -189,9 +189,13 @@ public class Fragment_TopicContent17 extends Fragment implements ShortUserInfoAd
                     // first load. The callback below still fires.
                     if (HttpURLConnection.HTTP_OK == code) {
                         InputStream streamIn = conn.getInputStream();
-                        String responseStr = NetUtils.readString(streamIn);
-
-                        streamIn.close();
+                        String responseStr;
+                        try {
+                            responseStr = NetUtils.readString(streamIn);
+                        } finally {
+                            streamIn.close();
+                            conn.disconnect();
+                        }
                         // If parsing fails partway, the groups read before the failure are kept. A
                         // response that is not a JSON array yields an empty list.
                         List<TopicClassifyData> tempData = new ArrayList<>();
@@ -243,6 +247,9 @@ public class Fragment_TopicContent17 extends Fragment implements ShortUserInfoAd
             // Only what 0 is handled. Other messages are ignored.
             switch (msg.what) {
                 case 0:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
