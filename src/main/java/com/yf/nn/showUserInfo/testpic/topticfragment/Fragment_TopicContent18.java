@@ -163,11 +163,12 @@ public class Fragment_TopicContent18 extends Fragment implements ShortUserInfoAd
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     // Sent as a POST with no request body. Filtering by classify happens locally
                     // in initMomentDate.
                     URL urlPath = new URL("http://203.0.113.10:8083/api/topic/toGetTopicList");
-                    HttpURLConnection conn = (HttpURLConnection) urlPath.openConnection();
+                    conn = (HttpURLConnection) urlPath.openConnection();
                     conn.setRequestMethod("POST");
                     // Connect timeout of 6000 ms, that is 6 s.
                     conn.setConnectTimeout(6000);
@@ -189,9 +190,12 @@ public class Fragment_TopicContent18 extends Fragment implements ShortUserInfoAd
                     // first load. The callback below still fires.
                     if (HttpURLConnection.HTTP_OK == code) {
                         InputStream streamIn = conn.getInputStream();
-                        String responseStr = NetUtils.readString(streamIn);
-
-                        streamIn.close();
+                        String responseStr;
+                        try {
+                            responseStr = NetUtils.readString(streamIn);
+                        } finally {
+                            streamIn.close();
+                        }
                         // If parsing fails partway, the groups read before the failure are kept. A
                         // response that is not a JSON array yields an empty list.
                         List<TopicClassifyData> tempData = new ArrayList<>();
@@ -216,6 +220,10 @@ public class Fragment_TopicContent18 extends Fragment implements ShortUserInfoAd
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 // Sent after success, a non-200 status and an IOException alike, so the list is
                 // always built, possibly empty.
@@ -243,6 +251,9 @@ public class Fragment_TopicContent18 extends Fragment implements ShortUserInfoAd
             // Only what 0 is handled. Other messages are ignored.
             switch (msg.what) {
                 case 0:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
