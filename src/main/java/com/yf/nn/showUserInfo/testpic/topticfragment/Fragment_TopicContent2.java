@@ -187,10 +187,11 @@ public class Fragment_TopicContent2 extends Fragment implements ShortUserInfoAda
             @Override
             public void run() {
 
+                HttpURLConnection conn = null;
                 try {
 
                     URL url = new URL(URL);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     // 6 * 1000 ms gives a 6 second connect timeout.
                     conn.setConnectTimeout(6 * 1000);
@@ -211,9 +212,12 @@ public class Fragment_TopicContent2 extends Fragment implements ShortUserInfoAda
 
                         InputStream is = conn.getInputStream();
 
-                        String response = NetUtils.readString(is);
-
-                        is.close();
+                        String response;
+                        try {
+                            response = NetUtils.readString(is);
+                        } finally {
+                            is.close();
+                        }
 
                         List<TopicClassifyData>list=new ArrayList<>();
 
@@ -241,6 +245,10 @@ public class Fragment_TopicContent2 extends Fragment implements ShortUserInfoAda
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 // Sent after success and after an IOException alike, so the adapter is always
                 // installed.
@@ -252,9 +260,9 @@ public class Fragment_TopicContent2 extends Fragment implements ShortUserInfoAda
 
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what==0){
-                // getActivity() must still return an activity here, and the UI work runs on its
-                // main thread.
+            if(msg.what==0 && getActivity()!=null){
+                // Skipped once the fragment is detached and getActivity() returns null; the UI
+                // work runs on the activity's main thread.
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         initMomentDate();
