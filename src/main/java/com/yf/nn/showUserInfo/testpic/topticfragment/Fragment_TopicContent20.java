@@ -211,9 +211,13 @@ public class Fragment_TopicContent20 extends Fragment implements ShortUserInfoAd
 
                         InputStream is = conn.getInputStream();
 
-                        String response = NetUtils.readString(is);
-
-                        is.close();
+                        String response;
+                        try {
+                            response = NetUtils.readString(is);
+                        } finally {
+                            is.close();
+                            conn.disconnect();
+                        }
 
                         List<TopicClassifyData>list=new ArrayList<>();
 
@@ -252,8 +256,8 @@ public class Fragment_TopicContent20 extends Fragment implements ShortUserInfoAd
 
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what==0){
-                // getActivity() must still return an activity here, and the UI work runs on its
+            if(msg.what==0 && getActivity()!=null){
+                // Skipped once the fragment is detached, and the UI work runs on the activity's
                 // main thread.
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
