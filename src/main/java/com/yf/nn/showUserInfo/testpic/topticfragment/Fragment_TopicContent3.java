@@ -168,7 +168,7 @@ public class Fragment_TopicContent3 extends Fragment implements
     class ImageHandler extends Handler {
         @Override
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -215,8 +215,13 @@ public class Fragment_TopicContent3 extends Fragment implements
                     if (httpURLConnection.HTTP_OK == httpURLConnection.getResponseCode()) {
                         InputStream inputStream = httpURLConnection.getInputStream();
                         // 获取请求的话题广场
-                        String str = NetUtils.readString(inputStream);
-                        inputStream.close();
+                        String str;
+                        try {
+                            str = NetUtils.readString(inputStream);
+                        } finally {
+                            inputStream.close();
+                            httpURLConnection.disconnect();
+                        }
                         List<TopicClassifyData> topicClassifyDataCopList = new ArrayList<TopicClassifyData>();
                         try {
                             Gson gson = new Gson();
