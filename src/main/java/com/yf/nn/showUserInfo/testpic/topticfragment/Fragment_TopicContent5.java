@@ -168,7 +168,7 @@ public class Fragment_TopicContent5 extends Fragment implements
     class ImageHandler extends Handler {
         @Override
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -189,9 +189,10 @@ public class Fragment_TopicContent5 extends Fragment implements
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL("http://203.0.113.10:8083/api/topic/toGetTopicList");
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     // 使用POST方法
                     httpURLConnection.setRequestMethod("POST");
                     // If connecting takes longer than 6000 ms, it fails with an IOException that
@@ -215,8 +216,12 @@ public class Fragment_TopicContent5 extends Fragment implements
                     if (httpURLConnection.HTTP_OK == httpURLConnection.getResponseCode()) {
                         InputStream inputStream = httpURLConnection.getInputStream();
                         // 获取请求的话题广场
-                        String str = NetUtils.readString(inputStream);
-                        inputStream.close();
+                        String str;
+                        try {
+                            str = NetUtils.readString(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         List<TopicClassifyData> topicClassifyDataCopList = new ArrayList<TopicClassifyData>();
                         try {
                             Gson gson = new Gson();
@@ -237,6 +242,10 @@ public class Fragment_TopicContent5 extends Fragment implements
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
                 // Sent even after an IOException or a non-200 reply, so the list is always bound,
                 // possibly empty.
