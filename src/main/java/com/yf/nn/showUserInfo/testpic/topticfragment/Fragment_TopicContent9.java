@@ -185,8 +185,13 @@ public class Fragment_TopicContent9 extends Fragment implements ShortUserInfoAda
                     if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                         // 获得相应流
                         InputStream is = conn.getInputStream();
-                        String resultStr = NetUtils.readString(is);
-                        is.close();
+                        String resultStr;
+                        try {
+                            resultStr = NetUtils.readString(is);
+                        } finally {
+                            is.close();
+                            conn.disconnect();
+                        }
                         // Filled locally and assigned in one step. If parsing fails midway, the
                         // items parsed before the failure are still kept.
                         List<TopicClassifyData> topicClassifyData = new ArrayList<>();
