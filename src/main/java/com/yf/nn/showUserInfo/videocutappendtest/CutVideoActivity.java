@@ -92,6 +92,7 @@ public class CutVideoActivity extends AppCompatActivity implements View.OnClickL
     private ProgressDialog pd2;
 
     private Boolean isCut = false;
+    private boolean isStopped = false;
     private Boolean treadflag = true;
     Double endime = 0.0;
     Double starttime = 0.0;
@@ -225,11 +226,13 @@ public class CutVideoActivity extends AppCompatActivity implements View.OnClickL
             // directly.
             seekBar.setMax(mp.getDuration());
             mp.start();
+            isStopped = false;
             // Restores the position saved in onPause, which is 0 on first play.
             mp.seekTo(position);
             Toast.makeText(this, "开始播放！", Toast.LENGTH_LONG).show();
             mp.setLooping(true);
         } catch (Exception e) {
+            Toast.makeText(this, "视频播放失败！", Toast.LENGTH_LONG).show();
             return;
         }
     }
@@ -268,6 +271,7 @@ public class CutVideoActivity extends AppCompatActivity implements View.OnClickL
                     isCut = true;
 
                 } catch (Exception e) {
+                    Toast.makeText(CutVideoActivity.this, "剪辑视频加载失败！", Toast.LENGTH_LONG).show();
                     return;
                 }
                 }});
@@ -276,6 +280,7 @@ public class CutVideoActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure() {
                 Log.i("aaaaa", "onFailure");
+                progressStatus = 100;
             }
 
             @Override
@@ -352,11 +357,14 @@ public class CutVideoActivity extends AppCompatActivity implements View.OnClickL
             case R.id.btnstop:
                 if (mp.isPlaying()) {
                     mp.stop();
+                    isStopped = true;
                 }
                 break;
             case R.id.btnpause:
                 if (mp.isPlaying()) {
                     mp.pause();
+                } else if (isStopped) {
+                    play(mVideoView.getHolder());
                 } else {
                     mp.start();
                 }
@@ -582,7 +590,15 @@ public class CutVideoActivity extends AppCompatActivity implements View.OnClickL
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public Handler handler2 = new Handler();
@@ -636,6 +652,8 @@ public class CutVideoActivity extends AppCompatActivity implements View.OnClickL
     public void onDestroy() {
         // Releases the voice and music players. The shared static player is not released here.
         super.onDestroy();
+        handler.removeCallbacks(runnable);
+        handler2.removeCallbacks(runnable);
         if (mAudioPlayer != null) {
             mAudioPlayer.stop();
             mAudioPlayer.release();
@@ -726,6 +744,9 @@ public class CutVideoActivity extends AppCompatActivity implements View.OnClickL
                     fos.write(buf, 0, b);
                 }
                 fos.flush();
+                fos.close();
+                is.close();
+                connection.disconnect();
 
                 isDownload = true;
                 // Every path returns "error", so callers must rely on isDownload instead.
