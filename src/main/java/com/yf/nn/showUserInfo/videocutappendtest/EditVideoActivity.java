@@ -284,8 +284,8 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 			});
 		}else{
 
+			MediaMetadataRetriever retr = new MediaMetadataRetriever();
 			try {
-				MediaMetadataRetriever retr = new MediaMetadataRetriever();
 				retr.setDataSource(beforevideopath);
 				int originWidth = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 				int originHeight = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
@@ -293,6 +293,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 				L.d("originWidth=" + originWidth + " originHeight==" + originHeight + " bitrate==" + bitrate);
 				final String videoOutCompressPath = aftervideopath;
 				start = System.currentTimeMillis();
+				isStartUpload = true;
 				// The target bitrate is half of what the source reports, e.g. 8,000,000 becomes
 				// 4,000,000. Speed 1f keeps the playback rate unchanged.
 				VideoProcessor.processor(this).input(videoInUrl).bitrate(bitrate / 2).output(videoOutCompressPath)
@@ -318,7 +319,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 										Message msg2 = new Message();
 										msg2.what = 1;
 										msg2.obj = videoOutCompressPath;
-										mHandler.sendMessage(msg2);
+										mHandler.sendMessageDelayed(msg2, 2000);
 									}
 
 								}
@@ -332,6 +333,8 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 				msg.arg1 = 0;
 				mHandler.sendMessage(msg);
 				e.printStackTrace();
+			} finally {
+				try { retr.release(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		}
 	}
@@ -356,7 +359,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			EditVideoActivity activity = mActivity.get();
-			if (activity != null) {
+			if (activity != null && mPopWindow != null) {
 				switch (msg.what) {
 					case 0:
 						{
@@ -367,11 +370,6 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 					break;
 				case 1:
 					{
-					try {
-						Thread.sleep(2000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 					String path = (String) msg.obj;
 					L.d("压缩前大小==" + FileSizeUtil.getFileOrFilesSize(beforevideopath, 3));
 					Long endTime=System.currentTimeMillis();
@@ -452,12 +450,15 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 				}
 
 				Log.i("aaaaa", "onSuccess");
-				startActivity(new Intent(EditVideoActivity.this, EditVideoActivity.class));
+				isHandedOn=true;
+				startActivity(new Intent(EditVideoActivity.this, EditVideoActivity.class).putExtra("music_image",music_image));
+				finish();
 			}
 
 			@Override
 			public void onFailure() {
 				Log.i("aaaaa", "onFailure");
+				progressStatus=100;
 			}
 
 			@Override
@@ -504,7 +505,9 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 					FileUtils.deleteOneFile(aftervideopath);
 				}
 				Log.i("aaaaa", "onSuccess");
-				startActivity(new Intent(EditVideoActivity.this, EditVideoActivity.class));
+				isHandedOn=true;
+				startActivity(new Intent(EditVideoActivity.this, EditVideoActivity.class).putExtra("music_image",music_image));
+				finish();
 			}
 
 			@Override
@@ -514,7 +517,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 
 			@Override
 			public void onFailure() {
-
+				progressStatus=100;
 			}
 		});
 
@@ -595,6 +598,8 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 				}
 				if(isAddText){
 					addTextVideo();
+				}else{
+					publishVideo();
 				}
 				Log.i("addPicStatus", "onSuccess");
 			}
@@ -728,6 +733,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 					FileUtils.deleteOneFile(aftervideopath);
 				}
 				Log.i("aaaaa", "onSuccess");
+				publishVideo();
 			}
 
 			@Override
@@ -808,13 +814,13 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 						if (mAudioPlayer == null) {
 							mAudioPlayer = new MediaPlayer();
 						}
-						videoTimes = mAudioPlayer.getDuration()/1000;
 						mAudioPlayer.reset();
 						mAudioPlayer.setDataSource(FileUtils.getMediaMusicPath()+"testMusic.mp3");
 						mAudioPlayer.setLooping(true);
 						mAudioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 							@Override
 							public void onPrepared(MediaPlayer mp) {
+								videoTimes = mAudioPlayer.getDuration()/1000;
 								mAudioPlayer.setVolume(1f, 1f);
 								mVideoView.start();
 								mAudioPlayer.start();
@@ -872,9 +878,11 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 
 				@Override
 				public void onProgress(float progress) {
-					// A new player is created on every progress report. The success callback uses
-					// the last one created.
-					mAudioPlayer = new MediaPlayer();
+					// A player is created on the first progress report. The success callback uses
+					// that one.
+					if (mAudioPlayer == null) {
+						mAudioPlayer = new MediaPlayer();
+					}
 				}
 			});
 		}
@@ -1038,28 +1046,37 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 			if(isAddText&&!isAddPic){
 				addTextVideo();
 			}
-
-
-			if(videoTimes>canVideoTimes){
-				// 达到视频限制大小
-				Toast.makeText(EditVideoActivity.this, "视频时长超过"+canVideoTimes+"秒，请先剪辑。",  Toast.LENGTH_SHORT).show();
-				return;
-			}
-
-			// Files under 10, in the same unit as canVideoFileSize, skip compression and go
-			// straight to publishing.
-			if(videoFileSize<10){
-				isHandedOn=true;
-				startActivity(new Intent(EditVideoActivity.this, PublishedVideoActivity.class).putExtra("filePath", EditVideoActivity.beforevideopath).putExtra("music_image",music_image));
-				finish();
-			}else{
-				compression("","");
+			if(!isAddPic&&!isAddText){
+				publishVideo();
 			}
 
 			break;
 			default:
 				break;
 		}
+	}
+
+	private void publishVideo(){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(videoTimes>canVideoTimes){
+					// 达到视频限制大小
+					Toast.makeText(EditVideoActivity.this, "视频时长超过"+canVideoTimes+"秒，请先剪辑。",  Toast.LENGTH_SHORT).show();
+					return;
+				}
+
+				// Files under 10, in the same unit as canVideoFileSize, skip compression and go
+				// straight to publishing.
+				if(videoFileSize<10){
+					isHandedOn=true;
+					startActivity(new Intent(EditVideoActivity.this, PublishedVideoActivity.class).putExtra("filePath", EditVideoActivity.beforevideopath).putExtra("music_image",music_image));
+					finish();
+				}else{
+					compression("","");
+				}
+			}
+		});
 	}
 
 	public void compression(String videoTempPath,String videoFileName){
@@ -1415,6 +1432,11 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 		if(mPopWindow!=null){
 			mPopWindow.dismiss();
 		}
+		mPopWindow = null;
+		rootview = null;
+		circularProgressView = null;
+		progresstext = null;
+		vote_protext = null;
 		stopMediaPlayer();
 		// The cut background track is deleted when the screen closes, so a later visit starts
 		// without it.
@@ -1507,12 +1529,24 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
                 int len = 0;
                 byte[] buf = new byte[1024];
                 InputStream ins = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(musicFile);
-                while ((len = ins.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
-                }
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(musicFile);
+                    while ((len = ins.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
 
-                fos.flush();
+                    fos.flush();
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } finally {
+                        ins.close();
+                        conn.disconnect();
+                    }
+                }
                 isDownload=true;
                 Log.i(TAG, "result------------------>>" + "error");
                 return "error";
