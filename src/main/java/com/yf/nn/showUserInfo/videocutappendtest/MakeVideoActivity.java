@@ -385,9 +385,11 @@ public class MakeVideoActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onProgress(float progress) {
-                // mAudioPlayer is created here, in the progress callback; the failure branch
-                // creates it only if it is still null.
-                mAudioPlayer = new MediaPlayer();
+                // mAudioPlayer is created here, in the first progress callback; the failure
+                // branch creates it only if it is still null.
+                if (mAudioPlayer == null) {
+                    mAudioPlayer = new MediaPlayer();
+                }
             }
         });
     }
@@ -555,9 +557,9 @@ public class MakeVideoActivity extends AppCompatActivity implements View.OnClick
             mNext.setTextColor(Color.parseColor("#999999"));
             // clipen is the cut length in seconds between start_time and end_time.
             int clipen = end_time - start_time;
-            float audiotimes = mp.getDuration();
-            if ((clipen < videoTimes) && (end_time < audiotimes)) {
-                clipen = (int) videoTimes;
+            float audiotimes = mp != null ? mp.getDuration() : 0;
+            if ((clipen < videoTimes / 1000) && (end_time < audiotimes / 1000)) {
+                clipen = (int) (videoTimes / 1000);
             }
                 // When no cut is wanted, a missing track is downloaded first; if it is already on
                 // disk, editing opens at once. When a cut is wanted, the download result drives
@@ -789,6 +791,7 @@ public class MakeVideoActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler2.removeCallbacks(runnable);
 
         // Downloaded and cut music files are temporary and go with the activity.
         FileUtils.deleteDirFile(FileUtils.getMediaMusicPath() );
@@ -1159,7 +1162,16 @@ public class MakeVideoActivity extends AppCompatActivity implements View.OnClick
             public void run() {
                 try {
                     downloadFile(url, file, type, pathName);
-                    if (!isDownload) {
+                    if (!isDownload && !"".equals(crrueCutMusicName)) {
+                        MakeVideoActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MakeVideoActivity.this,
+                                        "音乐下载失败，请重试！",
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    } else if (!isDownload) {
                         handler.sendEmptyMessage(5);
                     } else {
                         handler.sendEmptyMessage(6);
@@ -1204,12 +1216,21 @@ public class MakeVideoActivity extends AppCompatActivity implements View.OnClick
                 // Copies the response body into file in 1024-byte chunks until read returns -1.
                 byte[] temp = new byte[1024];
                 InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
-                int len;
-                while ((len = is.read(temp)) != -1) {
-                    fos.write(temp, 0, len);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(file);
+                    int len;
+                    while ((len = is.read(temp)) != -1) {
+                        fos.write(temp, 0, len);
+                    }
+                    fos.flush();
+                } finally {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    is.close();
+                    conn.disconnect();
                 }
-                fos.flush();
                 isDownload = true;
                 Log.i(TAG, "result------------------>>" + result);
                 return result;
