@@ -127,6 +127,9 @@ public class MusicLibFragment extends Fragment {
                             //需要创建TypeToken<需要转化数据的数据类型>的匿名子类对象
                                     names = gson.fromJson(str, new TypeToken<List<String>>() {
                                     }.getType());
+                                    if(names==null){
+                                        names=new ArrayList<>();
+                                    }
                                     // Sent only after a parse that throws nothing; on a parse
                                     // exception the tabs stay unbuilt.
                                     handler.sendEmptyMessage(0);
@@ -150,7 +153,9 @@ public class MusicLibFragment extends Fragment {
     class MyHandler extends Handler{
         @Override
         public void handleMessage(Message msg) {
-
+            if (MusicLibFragment.this.getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case 0:
                     adapter = new MusicLibDataFragmentAdapter(getChildFragmentManager());
@@ -505,6 +510,9 @@ public class MusicLibFragment extends Fragment {
                             //需要创建TypeToken<需要转化数据的数据类型>的匿名子类对象
                         musicServerList = gson.fromJson(str, new TypeToken<List<MusicServer>>() {
                             }.getType());
+                        if (musicServerList == null) {
+                            musicServerList = new ArrayList<>();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -544,6 +552,9 @@ public class MusicLibFragment extends Fragment {
              */
             @Override
             public void handleMessage(Message msg) {
+                if (MusicLibContentFragment.this.getActivity() == null) {
+                    return;
+                }
                 switch (msg.what){
                     case 0:
                         MusicLibContentFragment.this.getActivity().runOnUiThread(
@@ -589,7 +600,7 @@ public class MusicLibFragment extends Fragment {
                             public void run() {
                                 // An empty page means nothing more to load. Otherwise the page is
                                 // added to list and the adapter is rebuilt over the whole list.
-                                if (musicServerList.size() == 0) {//表示已经到下拉最大极限了
+                                if (musicServerList == null || musicServerList.size() == 0) {//表示已经到下拉最大极限了
                                     mListView.mFooterView.setState(3);
                                 } else {
                                     list.addAll(musicServerList);
@@ -607,26 +618,40 @@ public class MusicLibFragment extends Fragment {
         }
         /**
          * The player is reset before setDataSource so it can be reused for each new song.
-         * prepare() is synchronous, so this call blocks until the source is ready.
+         * The source is prepared in the background and playback starts once it is ready.
          */
         private void playMusic(String url){
             if (mp == null) {
                 mp=new MediaPlayer();
             }
+            handler2.removeCallbacks(runnable);
             mp.reset();
             try {
                 mp.setDataSource(url);
-                mp.prepare();
-                mp.seekTo(0);
-                mp.start();
+                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer player) {
+                        player.seekTo(0);
+                        player.start();
 
-                // Uses the duration in milliseconds as the maximum, so seek bar progress and
-                // seekTo share one scale.
-                seekbar.setMax(mp.getDuration());
-                seekbar.setProgress(0);
-                handler2.post(runnable);
+                        // Uses the duration in milliseconds as the maximum, so seek bar progress and
+                        // seekTo share one scale.
+                        seekbar.setMax(player.getDuration());
+                        seekbar.setProgress(0);
+                        handler2.post(runnable);
+                    }
+                });
+                mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer player, int what, int extra) {
+                        muisclib_playmusic_view.setVisibility(View.GONE);
+                        return false;
+                    }
+                });
+                mp.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                muisclib_playmusic_view.setVisibility(View.GONE);
             }
         }
 
