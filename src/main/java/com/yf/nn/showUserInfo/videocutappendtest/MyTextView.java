@@ -94,17 +94,17 @@ public class MyTextView extends AppCompatTextView {
                 mVideoView.getLocationOnScreen(location);
                 translationY = event.getRawY()- location[1];
 
-                if (translationX > mVideoView.getRight()) {
-                    translationX = mVideoView.getRight();
+                if (translationX > location[0] + mVideoView.getWidth()) {
+                    translationX = location[0] + mVideoView.getWidth();
                 }
-                if (translationX < mVideoView.getLeft()) {
-                    translationX = mVideoView.getLeft();
+                if (translationX < location[0]) {
+                    translationX = location[0];
                 }
-                if(translationY < mVideoView.getTop()){
-                    translationY = mVideoView.getTop();
+                if(translationY < 0){
+                    translationY = 0;
                 }
-                if(translationY > mVideoView.getBottom()){
-                    translationY = mVideoView.getBottom();
+                if(translationY > mVideoView.getHeight()){
+                    translationY = mVideoView.getHeight();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -253,14 +253,14 @@ public class MyTextView extends AppCompatTextView {
 
     /**
      * Corners are tested before edges, so a press inside both a top and a side band picks the
-     * corner. The bands are touchAreaLength (5) px wide, measured against the video view's width
+     * corner. The bands are touchAreaLength (5) px wide, measured against this view's width
      * and height. With a width of 600, x 597 gives RIGHT.
      */
     protected int getDirection(int x, int y) {
-        int left = mVideoView.getLeft();
-        int right = mVideoView.getRight();
-        int bottom = mVideoView.getBottom();
-        int top = mVideoView.getTop();
+        int left = 0;
+        int right = getWidth();
+        int bottom = getHeight();
+        int top = 0;
         // 左上
         if (x < touchAreaLength && y < touchAreaLength) {
             return LEFT_TOP;
