@@ -318,6 +318,7 @@ public class SpeedVideoActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onSuccess() {
                 Log.i("aaaaa", "onSuccess");
+                progressStatus = 100;
                 runOnUiThread(new Runnable() { public void run() {
                 try {
                     mp.reset();
@@ -337,7 +338,7 @@ public class SpeedVideoActivity extends AppCompatActivity implements View.OnClic
                     // the temporary file holds a finished result.
                     isSpeed = true;
                 } catch (Exception e) {
-
+                    Toast.makeText(SpeedVideoActivity.this, "播放失败！", Toast.LENGTH_LONG).show();
                 }
                 }});
             }
@@ -345,6 +346,7 @@ public class SpeedVideoActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onFailure() {
                 Log.i("aaaaa", "onFailure");
+                progressStatus = 100;
             }
 
             @Override
@@ -867,7 +869,15 @@ public class SpeedVideoActivity extends AppCompatActivity implements View.OnClic
         opt.inInputShareable = true;
         //获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -923,6 +933,8 @@ public class SpeedVideoActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
+        handler2.removeCallbacks(runnable);
         if (mAudioPlayer != null) {
             mAudioPlayer.stop();
             mAudioPlayer.release();
@@ -967,9 +979,10 @@ public class SpeedVideoActivity extends AppCompatActivity implements View.OnClic
         String CONTENT_TYPE = "application/json"; // 内容类型
         String result = "error";
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(actionUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(TIME_OUT);
             conn.setConnectTimeout(TIME_OUT);
             conn.setDoInput(true); // 允许输入流
@@ -991,21 +1004,33 @@ public class SpeedVideoActivity extends AppCompatActivity implements View.OnClic
                 int len = 0;
                 byte[] bt = new byte[1024];
                 InputStream inputStream = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(musicFile);
-                // read returns the number of bytes actually filled, so only len bytes of each 1 KB
-                // chunk are written. -1 marks the end of the stream.
-                while ((len = inputStream.read(bt)) != -1) {
-                    fos.write(bt, 0, len);
+                try {
+                    FileOutputStream fos = new FileOutputStream(musicFile);
+                    try {
+                        // read returns the number of bytes actually filled, so only len bytes of each 1 KB
+                        // chunk are written. -1 marks the end of the stream.
+                        while ((len = inputStream.read(bt)) != -1) {
+                            fos.write(bt, 0, len);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    inputStream.close();
                 }
-                fos.flush();
                 isDownload = true;
 
-                result = "error";
+                result = "success";
                 Log.i(TAG, "result------------------>>" + result);
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
