@@ -86,6 +86,11 @@ public class ZoomImageView extends ImageView {
             case MotionEvent.ACTION_POINTER_DOWN:
                 lastDist = distance(event);
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remain = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remain) + event.getRawX() - event.getX();
+                lastY = event.getY(remain) + event.getRawY() - event.getY();
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {
                     float dist = distance(event);
