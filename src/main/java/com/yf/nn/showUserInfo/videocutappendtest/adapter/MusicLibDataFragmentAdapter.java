@@ -36,6 +36,18 @@ public class MusicLibDataFragmentAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        String name = names.get(position);
+        long nameHash = name == null ? 0 : name.hashCode();
+        return (nameHash << 32) | position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Fragment getItem(int position) {
         // Each call builds a new content fragment whose only argument is the category name, under
         // the key "name".
