@@ -65,9 +65,10 @@ public class MyDyMusicAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
             Log.e("MyDyMusicAdapter", "正在检测数据来了没有 ");
         }
-        if (getItem(position)==null){
-            holder.image.setImageResource(musicList.get(position).getImageid());
-            holder.music_name.setText(musicList.get(position).getName());
+        Music music = musicList.get(position);
+        if (music == null) {
+            holder.image.setImageResource(R.drawable.nomusic);
+            holder.music_name.setText("");
         }else {
             // Images load by URL through the shared Universal Image Loader. nomusic shows while
             // loading, on failure and for an empty URI. Results are cached in memory and on disk,
