@@ -1,5 +1,6 @@
 package com.yf.nn.util;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -44,6 +45,14 @@ public class MyDialogFragment extends DialogFragment implements GiftRecmandFragm
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A dialog restored after recreation was not given the room's listeners; the room implements them.
+        if (myDialogFragmentInterface == null && context instanceof MyDialogFragmentInterface) myDialogFragmentInterface = (MyDialogFragmentInterface) context;
+        if (onMySendClickInterface == null && context instanceof OnMySendClickInterface) onMySendClickInterface = (OnMySendClickInterface) context;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getDialog() != null) getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(getContext());
@@ -68,10 +77,13 @@ public class MyDialogFragment extends DialogFragment implements GiftRecmandFragm
             bar.addView(tabs[i]);
         }
         FrameLayout content = new FrameLayout(getContext());
-        containerId = View.generateViewId();
+        containerId = savedInstanceState != null ? savedInstanceState.getInt("containerId", View.generateViewId()) : View.generateViewId();
         content.setId(containerId);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if (savedInstanceState == null) showTab(0);
+        Fragment restored = savedInstanceState != null ? getChildFragmentManager().findFragmentById(containerId) : null;
+        if (restored instanceof GiftRecmandFragment) ((GiftRecmandFragment) restored).setGiftRecmandFragmentInterface(this);
+        else if (restored instanceof GiftMyFragment) ((GiftMyFragment) restored).setGiftMyFragmentInterface(this);
+        else showTab(0);
         return root;
     }
 
@@ -99,6 +111,12 @@ public class MyDialogFragment extends DialogFragment implements GiftRecmandFragm
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", containerId);
     }
 
     @Override
