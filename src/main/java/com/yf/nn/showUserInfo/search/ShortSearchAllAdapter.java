@@ -364,8 +364,12 @@ public class ShortSearchAllAdapter extends RecyclerView.Adapter<ShortSearchAllAd
                     if (200 == urlConnection.getResponseCode()) {
                         InputStream is = urlConnection.getInputStream();
                         //读取响应
-                        String responseText = NetUtils.readString(is);
-                        is.close();
+                        String responseText;
+                        try {
+                            responseText = NetUtils.readString(is);
+                        } finally {
+                            is.close();
+                        }
                         List<LikeResult> mLikeResults = new ArrayList<>();
                         try {
                             LikeResult mLikeResult = new Gson().fromJson(responseText, LikeResult.class);
