@@ -85,6 +85,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                 if (expressAdView.getParent() != null) {
                     ((ViewGroup) expressAdView.getParent()).removeView(expressAdView);
                 }
+                holder.videoLayout.removeAllViews();
                 holder.videoLayout.addView(expressAdView);
                 holder.mainplay.setVisibility(View.GONE);
                 changeUIVisibility(holder,data.get(position).getAdType());
@@ -161,6 +162,12 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                     hua.getMinimumWidth(), hua.getMinimumHeight());
 
             holder.like_count.setCompoundDrawables(null, hua, null, null);
+        }else{
+            Drawable hua = context.getResources().getDrawable(R.drawable.im_like_false);
+            hua.setBounds(0, 0,
+                    hua.getMinimumWidth(), hua.getMinimumHeight());
+
+            holder.like_count.setCompoundDrawables(null, hua, null, null);
         }
         //点赞
         holder.like_count.setOnClickListener(new View.OnClickListener() {
@@ -170,10 +177,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection urlConnection = null;
                         try{
                             String requestUrl = "http://203.0.113.10:8083/api/moment/doLikeMoment";
                             URL url = new URL(requestUrl);
-                            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                            urlConnection = (HttpURLConnection) url.openConnection();
                             urlConnection.setRequestMethod("POST");
                             urlConnection.setConnectTimeout(6000);
                             urlConnection.setDoInput(true);
@@ -213,6 +221,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                             public void run() {
                                                 like_countadd.set(position, like_countadd.get(position) + 1);
                                                 data.get(position).setLikeCount(like_countadd.get(position));
+                                                data.get(position).setLikeState(true);
                                                 Drawable hua = context.getResources().getDrawable(R.drawable.im_like_true);
                                                 hua.setBounds(0, 0,
                                                         hua.getMinimumWidth(), hua.getMinimumHeight());
@@ -229,6 +238,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                             public void run() {
                                                 like_countadd.set(position, like_countadd.get(position) - 1);
                                                 data.get(position).setLikeCount(like_countadd.get(position));
+                                                data.get(position).setLikeState(false);
                                                 Drawable hua = context.getResources().getDrawable(R.drawable.im_like_false);
                                                 hua.setBounds(0, 0,
                                                         hua.getMinimumWidth(), hua.getMinimumHeight());
@@ -245,6 +255,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (urlConnection != null) {
+                                urlConnection.disconnect();
+                            }
                         }
                     }
                 });
@@ -254,7 +268,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         while (like_countadd.size() <= position) {
             like_countadd.add(0L);
         }
-        like_countadd.set(position, data.get(position).getLikeCount());
+        like_countadd.set(position, data.get(position).getLikeCount() != null ? data.get(position).getLikeCount() : Long.valueOf(0L));
         viewHolder.comment_count.setText(String.valueOf(comment_count));
         viewHolder.comment_count.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -356,6 +370,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                 Drawable fen = context.getResources().getDrawable(R.drawable.im_collect_true);
                 fen.setBounds(0, 0, fen.getMinimumWidth(), fen.getMinimumHeight());
                 viewHolder.collect.setCompoundDrawables(null, fen, null, null);
+            } else {
+                Drawable fen = context.getResources().getDrawable(R.drawable.im_collect_false);
+                fen.setBounds(0, 0, fen.getMinimumWidth(), fen.getMinimumHeight());
+                viewHolder.collect.setCompoundDrawables(null, fen, null, null);
             }
             while (collect_countadd.size() <= position) {
                 collect_countadd.add(0L);
@@ -368,10 +386,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection urlConnection = null;
                         try{
                             String requestUrl = "http://203.0.113.10:8083/api/moment/toCollectMoment";
                             URL url = new URL(requestUrl);
-                            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                            urlConnection = (HttpURLConnection) url.openConnection();
                             urlConnection.setRequestMethod("POST");
                             urlConnection.setConnectTimeout(6000);
                             urlConnection.setDoInput(true);
@@ -418,6 +437,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                             public void run() {
                                                 collect_countadd.set(position, collect_countadd.get(position) + 1);
                                                 data.get(position).setCollectCount(collect_countadd.get(position));
+                                                data.get(position).setCollectState("已收藏");
 
                                                 Drawable fen = context.getResources().getDrawable(R.drawable.im_collect_true);
                                                 fen.setBounds(0, 0, fen.getMinimumWidth(), fen.getMinimumHeight());
@@ -438,6 +458,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                             public void run() {
                                                 collect_countadd.set(position, collect_countadd.get(position) - 1);
                                                 data.get(position).setCollectCount(collect_countadd.get(position));
+                                                data.get(position).setCollectState("未收藏");
 
                                                 Drawable fen = context.getResources().getDrawable(R.drawable.im_collect_false);
                                                 fen.setBounds(0, 0, fen.getMinimumWidth(), fen.getMinimumHeight());
@@ -455,6 +476,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (urlConnection != null) {
+                                urlConnection.disconnect();
+                            }
                         }
                     }
                 });
@@ -823,6 +848,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
     }
     private void iniAnimation(final RoundImageView imgView) {
 
+        Object running = imgView.getTag(R.id.music_image);
+        if (running instanceof AnimatorSet) {
+            ((AnimatorSet) running).cancel();
+        }
         // 无限循环的旋转属性动画
         AnimatorSet objectAnimator = new AnimatorSet();
         ObjectAnimator animator =  ObjectAnimator.ofFloat(imgView, "rotation", 0f, 360.0f);
@@ -831,6 +860,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         animator.setInterpolator(new LinearInterpolator());
         objectAnimator.playTogether(animator);
         objectAnimator.start();
+        imgView.setTag(R.id.music_image, objectAnimator);
     }
     /**
      * 点赞、关注、收藏接口返回结果
