@@ -272,12 +272,16 @@ public class ShortVideoMainActivity extends AppCompatActivity implements OnViewP
     }
 
     private void getDateFromserver() {
+        final int page = loadMoreFlag;
         //开启子线程获取数据
         new Thread(new Runnable() {
             @Override
             public void run() {
                 //从服务器获取数据
-                getItemsFromServer("1",loadMoreFlag);
+                if (getItemsFromServer("1",page) == null && page > 1) {
+                    imgHandler.sendEmptyMessage(2);
+                    return;
+                }
                 //通知handle数据获取好了
                 imgHandler.sendEmptyMessage(1);
             }
@@ -402,10 +406,11 @@ public class ShortVideoMainActivity extends AppCompatActivity implements OnViewP
     //获取视频推荐列表数据
     private List<MomentTower> getItemsFromServer(String viewType,int  pageindex) {
         momentTowerList=new ArrayList();
+        HttpURLConnection connection = null;
 
         try {
             URL url = new URL("http://203.0.113.10:8083/api/moment/toGetVideoRecommend");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");//设置请求方法，“POST或GET”，我这里用POST
             connection.setConnectTimeout(6000);//设置连接延时时间
             connection.setDoInput(true);//打开输入流
@@ -453,13 +458,21 @@ public class ShortVideoMainActivity extends AppCompatActivity implements OnViewP
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
                 momentTowerList.addAll(findItems);
+            } else {
+                return null;
             }
 
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return momentTowerList;
     }
@@ -492,6 +505,8 @@ public class ShortVideoMainActivity extends AppCompatActivity implements OnViewP
                         initdata();
                     }
                 });
+            } else if (msg.what == 2) {
+                loadMoreFlag--;
             }
         }
     }
