@@ -442,9 +442,9 @@ public class ShortVideoPageActivity extends AppCompatActivity implements ShortVi
             connection.connect();
             DataOutputStream out = new DataOutputStream(connection
                     .getOutputStream());
-            DemoDBManager.getInstance().getUserLocal().getId();
+            String uid = String.valueOf(DemoDBManager.getInstance().getUserLocal().getId());
             // 获取参数
-            String param = getMomentTowerParam("", "", viewType,page);
+            String param = getMomentTowerParam(uid, "", viewType,page);
             //将参数输出到服务器
             out.writeBytes(param);
             //输出完成后刷新并关闭流
@@ -475,6 +475,10 @@ public class ShortVideoPageActivity extends AppCompatActivity implements ShortVi
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return momentTowerList;
     }

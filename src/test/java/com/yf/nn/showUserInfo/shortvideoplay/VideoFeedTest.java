@@ -5,9 +5,11 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.JsonParser;
 import com.yf.nn.MainActivity;
 import com.yf.nn.R;
 import com.yf.nn.db.DemoDBManager;
@@ -89,11 +91,17 @@ public class VideoFeedTest {
     public void recommendFeedPlaysTheTappedVideoInTheSwipePlayer() throws Exception {
         MainActivity main = signIn("13800000505");
         waitUntil("my id", () -> DemoDBManager.getInstance().getUserLocal().getId() > 0);
+        long me = DemoDBManager.getInstance().getUserLocal().getId();
+        int first = new JsonParser().parse(post("/api/moment/toGetVideoRecommend", "{\"uid\":" + me + ",\"page\":1}"))
+                .getAsJsonArray().get(0).getAsJsonObject().get("id").getAsInt();
+        post("/api/moment/doLikeMoment", "{\"uid\":" + me + ",\"towerId\":" + first + "}");
         main.findViewById(R.id.tab_dynamic).performClick();
         findText(main.getWindow().getDecorView(), "推荐").performClick();
         ShortVideoPageActivity feed = (ShortVideoPageActivity) follow(ShortVideoPageActivity.class);
         RecyclerView list = (RecyclerView) feed.findViewById(R.id.home_item);
         waitUntil("feed", () -> list.getChildCount() > 1);
+        ImageView liked = (ImageView) list.getChildAt(0).findViewById(R.id.likeImage);
+        assertEquals(R.drawable.im_like_on, shadowOf(liked.getDrawable()).getCreatedFromResId());
         JCVideoPlayer tapped = (JCVideoPlayer) list.getChildAt(1).findViewById(R.id.rl_dy_video_content);
         tapped.performClick();
         ShortVideoMainActivity player = (ShortVideoMainActivity) follow(ShortVideoMainActivity.class);
