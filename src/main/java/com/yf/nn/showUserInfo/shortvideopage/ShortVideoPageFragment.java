@@ -797,9 +797,10 @@ public class ShortVideoPageFragment extends Fragment implements ShortVideoPageAd
      */
     private List<MomentTower> getItemsFromServer(String classifyName, String state, int page) {
         List<MomentTower> momentTowerList = new ArrayList<>();
+        HttpURLConnection connection = null;
         try {
             URL url = new URL("http://203.0.113.10:8083/api/moment/getMomentByClassify");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");// 提交模式
             connection.setConnectTimeout(6000);//连接超时 单位毫秒
             // 发送POST请求必须设置如下两行
@@ -842,6 +843,10 @@ public class ShortVideoPageFragment extends Fragment implements ShortVideoPageAd
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return momentTowerList;
     }
@@ -925,6 +930,9 @@ public class ShortVideoPageFragment extends Fragment implements ShortVideoPageAd
 
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             final List<MomentTower> towers = (List<MomentTower>) msg.obj;
             switch (msg.what) {
                 case 0:
