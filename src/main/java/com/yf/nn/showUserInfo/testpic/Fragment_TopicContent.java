@@ -369,9 +369,10 @@ public class Fragment_TopicContent extends Fragment implements ShortUserInfoAdap
     private List<MomentTower> getItemsFromServer(String viewType, int page) {
         List<MomentTower> momentTowerList = new ArrayList<>();
         URL url;
+        HttpURLConnection connection = null;
         try {
             url = new URL("http://203.0.113.10:8083/api/user/getUserWithMoment");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(6000);
             connection.setDoInput(true);
@@ -412,6 +413,10 @@ public class Fragment_TopicContent extends Fragment implements ShortUserInfoAdap
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (null != connection) {
+                connection.disconnect();
+            }
         }
         return momentTowerList;
     }
@@ -449,6 +454,9 @@ public class Fragment_TopicContent extends Fragment implements ShortUserInfoAdap
     class ImageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            if (null == getActivity()) {
+                return;
+            }
             final List<MomentTower> towers = (List<MomentTower>) msg.obj;
             switch (msg.what) {
                 case 1:
