@@ -337,9 +337,10 @@ public class FragmentShowHotTopic extends Fragment implements ShortTopicContentA
     private List<MomentTower> getItemsFromServer(String isUpLoad, int page) {
         //返回要给适配器加载的数据
         List<MomentTower> momentTowerList = new ArrayList<>();
+        HttpURLConnection conn = null;
         try {
             URL url = new URL("http://203.0.113.10:8083/api/topic/toShowTopic");
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(6000);
             conn.setDoInput(true);
@@ -384,6 +385,10 @@ public class FragmentShowHotTopic extends Fragment implements ShortTopicContentA
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return momentTowerList;
     }
@@ -409,6 +414,9 @@ public class FragmentShowHotTopic extends Fragment implements ShortTopicContentA
 
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             final List<MomentTower> towers = (List<MomentTower>) msg.obj;
             // 获取到Message的编号做相应的操作。
             switch (msg.what) {
@@ -460,6 +468,9 @@ public class FragmentShowHotTopic extends Fragment implements ShortTopicContentA
                                 initMomentDate();
                             }
                             isUpdateAdapter = false;
+                            if (mAdapter == null) {
+                                initView();
+                            }
                             mAdapter.notifyDataSetChanged();
                             rlv.refreshComplete();
                         }
