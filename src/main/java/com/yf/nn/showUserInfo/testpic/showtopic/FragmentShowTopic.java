@@ -212,6 +212,9 @@ public class FragmentShowTopic extends Fragment implements ShortTopicContentAdap
     class ImageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             final List<MomentTower> towers = (List<MomentTower>) msg.obj;
             //线程间有了交互
             switch (msg.what) {
@@ -447,6 +450,10 @@ public class FragmentShowTopic extends Fragment implements ShortTopicContentAdap
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return momentTowerList;
     }
