@@ -103,27 +103,22 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 					FutureTarget<Bitmap> futureTarget = Glide.with((Context) context).asBitmap()
 							.load(datas.get(position).getPreVFImgPath()).submit();
 					Bitmap bitmap = null;
+					int w = 0;
+					int h = 0;
 					try {
 						bitmap = futureTarget.get();
-						int w = bitmap.getWidth();
-						int h = bitmap.getHeight();
-						Message message = new Message();
-						message.obj = holder;
-						message.arg1 = position;
-						message.arg2 = w;
-						message.sendingUid = h;
-						message.what = 1;
-						imgHandler.sendMessage(message);
+						w = bitmap.getWidth();
+						h = bitmap.getHeight();
 					} catch (Exception e) {
 						e.printStackTrace();
-						Message message = new Message();
-						message.obj = holder;
-						message.arg1 = position;
-						message.arg2 = 0;
-						message.sendingUid = 0;
-						message.what = 1;
-						imgHandler.sendMessage(message);
 					}
+					Message message = new Message();
+					message.obj = holder;
+					message.arg1 = position;
+					message.arg2 = w;
+					message.sendingUid = h;
+					message.what = 1;
+					imgHandler.sendMessage(message);
 				}
 			}).start();
 		} else {
@@ -135,30 +130,25 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 					@Override
 					public void run() {
 						Bitmap bitmap = null;
+						int w = 0;
+						int h = 0;
 						try {
 							FutureTarget<Bitmap> futureTarget = Glide.with((Context) context).asBitmap()
 									.load((datas.get(position).getmDatas().get(0)).getImages().get(0).getThumbnailUrl())
 									.submit();
 							bitmap = futureTarget.get();
-							int w = bitmap.getWidth();
-							int h = bitmap.getHeight();
-							Message message = new Message();
-							message.obj = holder;
-							message.arg1 = position;
-							message.arg2 = w;
-							message.sendingUid = h;
-							message.what = 1;
-							imgHandler.sendMessage(message);
+							w = bitmap.getWidth();
+							h = bitmap.getHeight();
 						} catch (Exception e) {
 							e.printStackTrace();
-							Message message = new Message();
-							message.obj = holder;
-							message.arg1 = position;
-							message.arg2 = 0;
-							message.sendingUid = 0;
-							message.what = 1;
-							imgHandler.sendMessage(message);
 						}
+						Message message = new Message();
+						message.obj = holder;
+						message.arg1 = position;
+						message.arg2 = w;
+						message.sendingUid = h;
+						message.what = 1;
+						imgHandler.sendMessage(message);
 					}
 				}).start();
 			} else {

@@ -827,6 +827,7 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
     }
 
     private void addComment(boolean isReply, MultiItemEntity item, int position, String sendContent) {
+        String touid = userbasics == null ? String.valueOf(DemoDBManager.getInstance().getUserLocal().getId()) : String.valueOf(userbasics.getBid());
         if (position >= 0) {
             String userName;
             String commentId;
@@ -876,7 +877,6 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
                     manager.scrollToPositionWithOffset((positionCount >= multiItemEntitiesData.size() - 1) ? multiItemEntitiesData.size() - 1 : positionCount, (positionCount >= multiItemEntitiesData.size() - 1) ? Integer.MIN_VALUE : rv_dialog_lists.getHeight());
                 }
             }, 100);
-            String touid = userbasics == null ? String.valueOf(DemoDBManager.getInstance().getUserLocal().getId()) : String.valueOf(userbasics.getBid());
             commentToServer(null, touid, sendContent, commentId);
         } else {
             String useName = userbasics == null ? "" : userbasics.getBname();
@@ -895,7 +895,6 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
             dataSort(0);
             bottomSheetAdapter.notifyDataSetChanged();
             rv_dialog_lists.scrollToPosition(0);
-            String touid = userbasics == null ? String.valueOf(DemoDBManager.getInstance().getUserLocal().getId()) : String.valueOf(userbasics.getBid());
             commentToServer(commentTowerId, touid, sendContent, null);
         }
     }
