@@ -167,19 +167,19 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
         hotTalkData.clear();
         Customentity customentity1=new Customentity();
         customentity1.setUname("签到");
-        customentity1.setHeadImgUrl(2131165818+"");
+        customentity1.setHeadImgUrl(R.drawable.home_nav_qiandao+"");
         data.add(customentity1);
         Customentity customentity2=new Customentity();
         customentity2.setUname("商城");
-        customentity2.setHeadImgUrl(2131165718+"");
+        customentity2.setHeadImgUrl(R.drawable.home_nav_shop+"");
         data.add(customentity2);
         Customentity customentity3=new Customentity();
         customentity3.setUname("排行榜");
-        customentity3.setHeadImgUrl(2131165825+"");
+        customentity3.setHeadImgUrl(R.drawable.home_nav_rank+"");
         data.add(customentity3);
         Customentity customentity4=new Customentity();
         customentity4.setUname("即时匹配");
-        customentity4.setHeadImgUrl(2131166030+"");
+        customentity4.setHeadImgUrl(R.drawable.home_nav_match+"");
         data.add(customentity4);
         LoadAdimages();
 
@@ -193,12 +193,12 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
         StringsEntity str1 =new StringsEntity();
         str1.setStr1("一起K歌");
         str1.setStr2("立即参与");
-        str1.setStr3(2131165431+"");
+        str1.setStr3(R.drawable.home_game_ktv+"");
         hotGameData.add(str1);
         StringsEntity str2 =new StringsEntity();
         str2.setStr1("交友聊天");
         str2.setStr2("立即参与");
-        str2.setStr3(2131165432+"");
+        str2.setStr3(R.drawable.home_game_chat+"");
         hotGameData.add(str2);
 
         hotgamearearecyclerView=(RecyclerView) view.findViewById(R.id.hotgamearearecyclerView);
@@ -592,7 +592,7 @@ public class FristFragment extends Fragment implements NavigationAdapter.Navigat
                             if (!StringUtils.isEmpty(liveRoomDetailsList.get(i).getLcover())) {
                                 str.setStr2(liveRoomDetailsList.get(i).getLcover());
                             } else {
-                                str.setStr2(2131165438 + "");
+                                str.setStr2(R.drawable.home_room_cover_default + "");
                             }
                             str.setStr3(liveRoomDetailsList.get(i).getLownerData().getBheaderimg());
                             str.setStr4("【" + liveRoomDetailsList.get(i).getRoomTypeStr() + "】 " + liveRoomDetailsList.get(i).getLname());

@@ -210,27 +210,27 @@ public class MyFragment extends Fragment implements  NavigationAdapter.MyNavigat
 
         myNaData.clear();
         StringsEntity stringsEntity = new StringsEntity();
-        stringsEntity.setStr1(2131165785+"");
+        stringsEntity.setStr1(R.drawable.my_nav_wallet+"");
         stringsEntity.setStr2("钱包");
         myNaData.add(stringsEntity);
 
         StringsEntity stringsEntity2 = new StringsEntity();
-        stringsEntity2.setStr1(2131165775+"");
+        stringsEntity2.setStr1(R.drawable.my_nav_bag+"");
         stringsEntity2.setStr2("背包");
         myNaData.add(stringsEntity2);
 
         StringsEntity stringsEntity3 = new StringsEntity();
-        stringsEntity3.setStr1(2131165776+"");
+        stringsEntity3.setStr1(R.drawable.my_nav_gift_shop+"");
         stringsEntity3.setStr2("礼物商城");
         myNaData.add(stringsEntity3);
 
         StringsEntity stringsEntity4 = new StringsEntity();
-        stringsEntity4.setStr1(2131165782+"");
+        stringsEntity4.setStr1(R.drawable.my_nav_task+"");
         stringsEntity4.setStr2("任务");
         myNaData.add(stringsEntity4);
 
         StringsEntity stringsEntity5 = new StringsEntity();
-        stringsEntity5.setStr1(2131165781+"");
+        stringsEntity5.setStr1(R.drawable.my_nav_setting+"");
         stringsEntity5.setStr2("设置");
         myNaData.add(stringsEntity5);
 
