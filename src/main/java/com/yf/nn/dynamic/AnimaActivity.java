@@ -232,7 +232,7 @@ public class AnimaActivity extends AppCompatActivity{
         LinearLayout.LayoutParams itemLayout_params2= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
         int left1 = y1;
         int top1 = (int) ((mTotalHeight-htemp)*(Math.random()));
-        top1=(int)top1-httemp;
+        top1=top1-httemp;
         top1=top1<20?20:top1;
         Log.i("y1====",""+y1);
         Log.i("top1====",""+top1);
@@ -267,7 +267,7 @@ public class AnimaActivity extends AppCompatActivity{
         LinearLayout.LayoutParams itemLayout_params3= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
         int left2 = y2;
         int top2 = (int) ((mTotalHeight-htemp)*(Math.random()));
-        top2=(int)top2-httemp;
+        top2=top2-httemp;
         top2=top2<20?20:top2;
         Log.i("y2====",""+y2);
         Log.i("top2====",""+top2);
@@ -302,7 +302,7 @@ public class AnimaActivity extends AppCompatActivity{
         LinearLayout.LayoutParams itemLayout_params4= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
         int left3 = y3;
         int top3 = (int) ((mTotalHeight-htemp)*(Math.random()));
-        top3=(int)top3-httemp;
+        top3=top3-httemp;
         top3=top3<20?20:top3;
         Log.i("y3====",""+y3);
         Log.i("top3====",""+top3);
@@ -337,7 +337,7 @@ public class AnimaActivity extends AppCompatActivity{
         LinearLayout.LayoutParams itemLayout_params5= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
         int left4 = y4;
         int top4 = (int) ((mTotalHeight-htemp)*(Math.random()));
-        top4=(int)top4-httemp;
+        top4=top4-httemp;
         top4=top4<20?20:top4;
         itemLayout_params5.setMargins(left4, top4, 0, 0);//4个参数按顺序分别是左上右下
         itemLayout_params5.gravity= Gravity.CENTER;

@@ -126,7 +126,7 @@ public class PersonalsignLabelActivity extends BaseActivity {
 		labelsView5.setSelectType(LabelsView.SelectType.MULTI);
 
 		final List<String> strList = new ArrayList<String>();
-		String str = (String) editText.getText().toString().trim();
+		String str = editText.getText().toString().trim();
 		String[] split = str.split(",");
 		for (int i = 0; i < split.length; i++) {
 			strList.add(split[i]);
@@ -152,7 +152,7 @@ public class PersonalsignLabelActivity extends BaseActivity {
 			@Override
 			public void onLabelSelectChange(TextView label, Object data, boolean isSelect, int position) {
 
-				String mark = (String) editText.getText().toString().trim();
+				String mark = editText.getText().toString().trim();
 				if (isSelect == true) {
 					// An empty box takes the tag alone, so no leading comma is written.
 					if (!"".equals(mark.trim())) {
@@ -200,7 +200,7 @@ public class PersonalsignLabelActivity extends BaseActivity {
 			@Override
 			public void onLabelSelectChange(TextView label, Object data, boolean isSelect, int position) {
 
-				String mark = (String) editText.getText().toString().trim();
+				String mark = editText.getText().toString().trim();
 				if (isSelect == true) {
 					if (!"".equals(mark.trim())) {
 						if (mark.contains(data.toString().trim())) {
@@ -237,7 +237,7 @@ public class PersonalsignLabelActivity extends BaseActivity {
 			@Override
 			public void onLabelSelectChange(TextView label, Object data, boolean isSelect, int position) {
 
-				String mark = (String) editText.getText().toString().trim();
+				String mark = editText.getText().toString().trim();
 				if (isSelect == true) {
 					if (!"".equals(mark.trim())) {
 						if (mark.contains(data.toString().trim())) {
@@ -274,7 +274,7 @@ public class PersonalsignLabelActivity extends BaseActivity {
 			@Override
 			public void onLabelSelectChange(TextView label, Object data, boolean isSelect, int position) {
 
-				String mark = (String) editText.getText().toString().trim();
+				String mark = editText.getText().toString().trim();
 				if (isSelect == true) {
 					if (!"".equals(mark.trim())) {
 						if (mark.contains(data.toString().trim())) {
@@ -311,7 +311,7 @@ public class PersonalsignLabelActivity extends BaseActivity {
 			@Override
 			public void onLabelSelectChange(TextView label, Object data, boolean isSelect, int position) {
 
-				String mark = (String) editText.getText().toString().trim();
+				String mark = editText.getText().toString().trim();
 				if (isSelect == true) {
 					if (!"".equals(mark.trim())) {
 						if (mark.contains(data.toString().trim())) {

@@ -397,7 +397,7 @@ public class Fragment_Three extends Fragment implements ShortUserInfoImageAdapte
             if (uid == null) {
                 uid = "";
             }
-            String paramInstance = (String) getMomentTowerParam(myid, uid, "proto", returnflag, page);
+            String paramInstance = getMomentTowerParam(myid, uid, "proto", returnflag, page);
             dos.write(paramInstance.getBytes("UTF-8"));
             dos.flush();
             dos.close();

@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 import com.yf.nn.R;
 import com.yf.nn.db.DemoDBManager;
 import com.yf.nn.dynamic.assninegridview.DemoBean;
-import com.yf.nn.dynamic.entity.ImageInfoSig;
 import com.yf.nn.dynamic.entity.NearbyMessage;
 import com.yf.nn.showUserInfo.shortvideopage.RoundLayout;
 import com.yf.nn.util.NetUtils;
@@ -89,7 +88,7 @@ public class ShortUserInfoImageAdapter  extends RecyclerView.Adapter<ShortUserIn
                 try {
                     FutureTarget<Bitmap> target = Glide.with(context)
                             .asBitmap()
-                            .load(((ImageInfoSig) nearbyMessage.getmDatas().get(0).getImages().get(0)).getThumbnailUrl())
+                            .load(nearbyMessage.getmDatas().get(0).getImages().get(0).getThumbnailUrl())
                             .submit();
                     Bitmap bitmap = target.get();
                     width = bitmap.getWidth();
@@ -277,8 +276,8 @@ public class ShortUserInfoImageAdapter  extends RecyclerView.Adapter<ShortUserIn
                                         item.setLikeState(true);
                                         // 在这里修改你的 TextView 的点赞数
                                         if (holder.boundPosition == position) {
-                                            ((TextView)holder.like_count).setText(String.valueOf(like_countadd.get(position)));
-                                            ((ImageView)holder.likeImage).setImageResource(R.drawable.im_like_on);
+                                            holder.like_count.setText(String.valueOf(like_countadd.get(position)));
+                                            holder.likeImage.setImageResource(R.drawable.im_like_on);
                                         }
                                     }});
                             }
@@ -292,8 +291,8 @@ public class ShortUserInfoImageAdapter  extends RecyclerView.Adapter<ShortUserIn
                                         item.setLikeState(false);
                                         // 在这里修改你的 TextView 的点赞数
                                         if (holder.boundPosition == position) {
-                                            ((TextView)holder.like_count).setText(String.valueOf(like_countadd.get(position)));
-                                            ((ImageView)holder.likeImage).setImageResource(R.drawable.im_like_off);
+                                            holder.like_count.setText(String.valueOf(like_countadd.get(position)));
+                                            holder.likeImage.setImageResource(R.drawable.im_like_off);
                                         }
                                     }});
                             }

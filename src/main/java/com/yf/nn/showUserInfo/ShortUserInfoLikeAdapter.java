@@ -100,7 +100,7 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					FutureTarget<Bitmap> futureTarget = Glide.with((Context) context).asBitmap()
+					FutureTarget<Bitmap> futureTarget = Glide.with(context).asBitmap()
 							.load(datas.get(position).getPreVFImgPath()).submit();
 					Bitmap bitmap = null;
 					int w = 0;
@@ -133,7 +133,7 @@ public class ShortUserInfoLikeAdapter extends RecyclerView.Adapter<ShortUserInfo
 						int w = 0;
 						int h = 0;
 						try {
-							FutureTarget<Bitmap> futureTarget = Glide.with((Context) context).asBitmap()
+							FutureTarget<Bitmap> futureTarget = Glide.with(context).asBitmap()
 									.load((datas.get(position).getmDatas().get(0)).getImages().get(0).getThumbnailUrl())
 									.submit();
 							bitmap = futureTarget.get();

@@ -127,7 +127,7 @@ public class ShowUserInfoActivity extends BaseActivity{
 
         relationtext=(EditText) findViewById(R.id.relationtext);
         relationrelative=(RelativeLayout) findViewById(R.id.relationrelative);
-        relationrelativeview=(View) findViewById(R.id.relationrelativeview);
+        relationrelativeview=findViewById(R.id.relationrelativeview);
         updaterelation=(Button) findViewById(R.id.updaterelation);
         dy_follow=(ImageView) findViewById(R.id.dy_follow);
         dy_follow.setOnClickListener(new View.OnClickListener() {

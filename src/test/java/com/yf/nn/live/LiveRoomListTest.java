@@ -103,7 +103,7 @@ public class LiveRoomListTest {
     public void createdRoomOpensAsItsOwnerAndIsListed() throws Exception {
         MainActivity main = signedIn("13800000202");
         View chat = livePage(main, "交友");
-        ((View) main.findViewById(R.id.create_room)).performClick();
+        main.findViewById(R.id.create_room).performClick();
         CreateRoomActivity create = (CreateRoomActivity) follow(CreateRoomActivity.class);
         create.findViewById(R.id.create_button).performClick();
         assertEquals("请输入房间名称", ShadowToast.getTextOfLatestToast());

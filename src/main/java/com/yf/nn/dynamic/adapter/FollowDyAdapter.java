@@ -253,7 +253,7 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
                 myViewHolder.gridview.setVisibility(View.GONE);
                 RelativeLayout  f = (RelativeLayout) convertView.findViewById(R.id.svideo);
                 //代码修改RelativeLayout的大小
-                ViewGroup.LayoutParams vp = (ViewGroup.LayoutParams) f.getLayoutParams();
+                ViewGroup.LayoutParams vp = f.getLayoutParams();
                 vp.height = dip2px(context,255);
                 vp.width = dip2px(context,150);
                 f.setLayoutParams(vp);

@@ -2657,11 +2657,11 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                 if(bytes.length==0){
                     return;
                 }
-                int startTime =  (int)(bytes[0] & 0xFF) |
-                        ((int)(bytes[1] & 0xFF) << 8 | (int)(bytes[2] & 0xFF) << 16 | (int)(bytes[3] & 0xFF) << 24);
+                int startTime =  (bytes[0] & 0xFF) |
+                        ((bytes[1] & 0xFF) << 8 | (bytes[2] & 0xFF) << 16 | (bytes[3] & 0xFF) << 24);
 
-                long totalTime =  (int)(bytes[4] & 0xFF) |
-                        ((int)(bytes[5] & 0xFF) << 8 | (int)(bytes[6] & 0xFF) << 16 | (int)(bytes[7] & 0xFF) << 24);
+                long totalTime =  (bytes[4] & 0xFF) |
+                        ((bytes[5] & 0xFF) << 8 | (bytes[6] & 0xFF) << 16 | (bytes[7] & 0xFF) << 24);
 
                 if(!isCreateLrc){
                     if(!FileUtils.fileIsExists(currentMusicLrcPath)&&livePlaylistList!=null&&livePlaylistList.size()>0){
@@ -4698,8 +4698,8 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                 // division happens before Math.round, so the seconds are already truncated. For
                 // example, totleTime 90000 after one tick leaves 89000, giving fen 1 and miao 29,
                 // shown as "01:29".
-                final int miao = (int) (Math.round((totleTime -
-                        cruuentTime * 1000) / 1000)) % 60;
+                final int miao = Math.round((totleTime -
+                        cruuentTime * 1000) / 1000) % 60;
                 final int fen = new Long((totleTime -
                         cruuentTime * 1000)).intValue() / 1000 / 60;
 
@@ -4754,8 +4754,8 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
                 long pastTime1 = mMediaplayer.getCurrentProgress();
                 // The remaining time is the track total minus the player's progress. For example,
                 // 185000 - 60000 = 125000, which is shown as "02:05".
-                final int miao = (int) (Math.round((currentResourceTotalDuration -
-                        pastTime1) / 1000)) % 60;
+                final int miao = Math.round((currentResourceTotalDuration -
+                        pastTime1) / 1000) % 60;
                 final int fen = new Long((currentResourceTotalDuration -
                         pastTime1)).intValue() / 1000 / 60;
 

@@ -128,7 +128,7 @@ public class SelectMoreSongActivity extends BaseActivity {
             // tab.
             tabLayout.getTabAt(i).setCustomView(getTabView(i));
         }
-        ((LinearLayout) ((TabLayout) tabLayout).getChildAt(0)).setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+        ((LinearLayout) tabLayout.getChildAt(0)).setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -79,7 +79,7 @@ public class UnreadStoreyAdapter extends RecyclerView.Adapter<UnreadStoreyAdapte
                                List<MomentStorey> datas) {
         this.context = context;
         this.datas = datas;
-        WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+        WindowManager wm = ((Activity) context).getWindowManager();
         baseWidth = wm.getDefaultDisplay().getWidth();
     }
 

@@ -109,7 +109,7 @@ public class ShortVideoPageActivity extends AppCompatActivity implements ShortVi
                 StaggeredGridLayoutManager layoutManager = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager());
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int totalItemCount = layoutManager.getItemCount();
-                    int[] positions = findRangeStaggeredGrid((StaggeredGridLayoutManager) layoutManager);
+                    int[] positions = findRangeStaggeredGrid(layoutManager);
                     int test = 0;
                     int firstVisibleItem = positions[0];
                     for (int i = positions[0]; i <= positions[1]; i++) { // 获取当前页最大 显示控件区域的view

@@ -472,7 +472,7 @@ public class ShortVideoPageFragment extends Fragment implements ShortVideoPageAd
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                searchTypeStr = (String) adapter.getItem(position);
+                searchTypeStr = adapter.getItem(position);
                 parent.setVisibility(View.VISIBLE);
 
             }

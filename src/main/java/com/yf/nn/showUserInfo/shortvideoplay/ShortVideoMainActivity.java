@@ -95,7 +95,7 @@ public class ShortVideoMainActivity extends AppCompatActivity implements OnViewP
                     case MotionEvent.ACTION_UP:
                         // 在第一页顶部向下拖动时停止滚动
                         if(recyclerView.getScrollState()==RecyclerView.SCROLL_STATE_DRAGGING && pagerLayoutManager.findSnapPosition()==0 && recyclerView.getChildAt(0).getY()==0 && recyclerView.canScrollVertically(1)){
-                            ((RecyclerView) recyclerView).stopScroll();
+                            recyclerView.stopScroll();
                         }
 
                         break;

@@ -501,7 +501,7 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
         viewHolder.videoView.start();
 
         int duration = viewHolder.videoView.getDuration();
-        viewHolder.video_SeekBar.setMax((int) duration);
+        viewHolder.video_SeekBar.setMax(duration);
         handler.postDelayed(runnable, 0);
 
         viewHolder.videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
@@ -523,7 +523,7 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
 
                 int duration = viewHolder.videoView.getDuration();
 
-                viewHolder.video_SeekBar.setMax((int) duration);
+                viewHolder.video_SeekBar.setMax(duration);
 
                 handler.postDelayed(runnable, 0);
 
@@ -681,9 +681,9 @@ public class ViewPagerLayoutManagerActivity extends BaseActivity implements Base
                     case 2:
                         if (view.getId() == R.id.rl_group) {
                             if (type == 1) {
-                                initInputTextMsgDialog(((View) (view.getParent())), false, (MultiItemEntity) bottomSheetAdapter.getData().get(position), position);
+                                initInputTextMsgDialog(((View) (view.getParent())), false, bottomSheetAdapter.getData().get(position), position);
                             } else {
-                                initInputTextMsgDialog(view, true, (MultiItemEntity) bottomSheetAdapter.getData().get(position), position);
+                                initInputTextMsgDialog(view, true, bottomSheetAdapter.getData().get(position), position);
                             }
 
                         } else if (view.getId() == R.id.ll_like) {

@@ -717,7 +717,7 @@ public class ViewSearchPagerLayoutManagerActivity extends BaseActivity implement
         bottomSheetDialog.setCanceledOnTouchOutside(true);
         final BottomSheetBehavior mDialogBehavior = BottomSheetBehavior.from((View) view.getParent());
         //这里是设置评论对话框的高度，如果对话框的位置不理想，修改这里
-        mDialogBehavior.setPeekHeight((int) getWindowHeight());
+        mDialogBehavior.setPeekHeight(getWindowHeight());
         mDialogBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull final View bottomSheet, int newState) {

@@ -859,7 +859,7 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 						mAudioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 							@Override
 							public void onPrepared(MediaPlayer mp) {
-								videoTimes= (int) (mAudioPlayer.getDuration()/1000);
+								videoTimes= mAudioPlayer.getDuration()/1000;
 								mAudioPlayer.setVolume(0.5f, 0.5f);
 								mAudioPlayer.start();
 							}
@@ -1602,8 +1602,8 @@ public class EditVideoActivity extends AppCompatActivity implements View.OnClick
 
 	private float angleBetweenLines(float firstX1, float firstY1, float firstX2, float firstY2, float secondX1, float secondY1, float secondX2, float secondY2)
 	{
-		float angle1 = (float) Math.atan2((float)(firstY1 - firstY2), firstX1 - firstX2);
-		float angle2 = (float) Math.atan2((float)(secondY1 - secondY2), secondX1 - secondX2);
+		float angle1 = (float) Math.atan2(firstY1 - firstY2, firstX1 - firstX2);
+		float angle2 = (float) Math.atan2(secondY1 - secondY2, secondX1 - secondX2);
 
 		// Java's % keeps the sign, so the raw value lies between -360 and 360. It is then folded
 		// into -180 to 180, e.g. 270 becomes -90, which is returned as 90.
