@@ -1,5 +1,6 @@
 package com.yf.nn.dynamic;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -352,7 +353,7 @@ public class FollowDyFragment extends Fragment implements XListView.IXListViewLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 7) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 7) {
             mainAdapter.notifyDataSetChanged();
         }
     }
@@ -736,7 +737,7 @@ public class FollowDyFragment extends Fragment implements XListView.IXListViewLi
      */
     @Override
     public void updateVideoListener(int requestCode, int resultCode) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 7) {
                 mainAdapter.notifyDataSetChanged();
             }

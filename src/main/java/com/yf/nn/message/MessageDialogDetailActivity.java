@@ -295,7 +295,7 @@ public class MessageDialogDetailActivity extends BaseActivity {
         public void run() {
             // A duration of 0 is Toast.LENGTH_SHORT. The toast uses the context from BMapManager, not
             // the activity that finishes below.
-            Toast.makeText(BMapManager.getContext(), "请给应用赋予麦克风权限，否则无法使用发送语音功能。", 0).show();
+            Toast.makeText(BMapManager.getContext(), "请给应用赋予麦克风权限，否则无法使用发送语音功能。", Toast.LENGTH_SHORT).show();
             Uri.parse("package:" + this.activity.getPackageName());
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             // The "package" scheme with this app's name points the settings screen at this app's
@@ -320,7 +320,7 @@ public class MessageDialogDetailActivity extends BaseActivity {
         public void run() {
             // 0 is Toast.LENGTH_SHORT. The context comes from BMapManager rather than the activity,
             // which is finished below.
-            Toast.makeText(BMapManager.getContext(), "请给应用赋予拍照权限，否则无法使用拍照功能。", 0).show();
+            Toast.makeText(BMapManager.getContext(), "请给应用赋予拍照权限，否则无法使用拍照功能。", Toast.LENGTH_SHORT).show();
             Uri.parse("package:" + this.activity.getPackageName());
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             // Uri.fromParts builds "package:<this app's package name>" so settings opens this app's
@@ -345,7 +345,7 @@ public class MessageDialogDetailActivity extends BaseActivity {
         public void run() {
             // 0 is Toast.LENGTH_SHORT. It is shown with BMapManager's context, not the activity, which
             // is finished a few lines below.
-            Toast.makeText(BMapManager.getContext(), "请给应用赋予相机和麦克风权限，否则无法使用视频录制功能。", 0).show();
+            Toast.makeText(BMapManager.getContext(), "请给应用赋予相机和麦克风权限，否则无法使用视频录制功能。", Toast.LENGTH_SHORT).show();
             Uri.parse("package:" + this.activity.getPackageName());
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             // "package" scheme plus this app's package name selects this app's page in the system

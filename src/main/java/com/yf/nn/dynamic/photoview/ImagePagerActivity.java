@@ -34,7 +34,7 @@ public class ImagePagerActivity extends AppCompatActivity {
         final TextView indicator = new TextView(this);
         indicator.setTextColor(Color.WHITE);
         root.addView(pager);
-        root.addView(indicator, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        root.addView(indicator, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         setContentView(root);
         pager.setAdapter(new PagerAdapter() {
             @Override

@@ -70,9 +70,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             sdvCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
             play_button = new ImageView(context);
             play_button.setImageResource(android.R.drawable.ic_media_play);
-            root.addView(videoView, new FrameLayout.LayoutParams(-1, -1));
-            root.addView(sdvCover, new FrameLayout.LayoutParams(-1, -1));
-            root.addView(play_button, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            root.addView(sdvCover, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            root.addView(play_button, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
     }
 

@@ -396,7 +396,7 @@ public class PublishedVideoActivity extends AppCompatActivity {
 				}
 				break;
 			case TAKE_PICTURE:
-				if (Bimp.drr.size() < 9 && resultCode == -1) {
+				if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
 					Bimp.drr.add(path);
 					SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(this, "config");
 					topic_contentstr = sharedPreferencesUtil.getString("topcname");
