@@ -76,7 +76,7 @@ public class FullPlayVideoActivity extends AppCompatActivity implements View.OnC
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what==0){
+            if (msg.what==0 && !isFinishing()){
                 init();
             }
         }
@@ -147,6 +147,16 @@ public class FullPlayVideoActivity extends AppCompatActivity implements View.OnC
 
     private void play() {
         HttpProxyCacheServer proxy = BaseApplication.getProxy(this);
+        //音乐打不开时放下音乐，只播视频
+        final MediaPlayer.OnErrorListener withoutMusic = new MediaPlayer.OnErrorListener() {
+            public boolean onError(MediaPlayer arg0, int what, int extra) {
+                mp.release();
+                mp = null;
+                fullplayvideo.setUp(videoPath, 0, "", 1000);
+                fullplayvideo.startButton.performClick();
+                return true;
+            }
+        };
         try {
             if (musicServer != null) {
                 HttpProxyCacheServer proxyMusic = BaseApplication.getProxy(this);
@@ -171,13 +181,16 @@ public class FullPlayVideoActivity extends AppCompatActivity implements View.OnC
                     mp.reset();
                     //设置音频类型
                     mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    mp.setOnErrorListener(withoutMusic);
                     try {
                         mp.setDataSource(musicUrl);
-                        mp.prepare();
+                        mp.prepareAsync();
                         mp.setLooping(true);//设置循环播放
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        withoutMusic.onError(mp, 0, 0);
+                        return;
                     }
                     //预加载监听
                     mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -210,12 +223,15 @@ public class FullPlayVideoActivity extends AppCompatActivity implements View.OnC
                     mp.reset();
                     //设置音频类型
                     mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    mp.setOnErrorListener(withoutMusic);
                     try {
                         mp.setDataSource(musicUrl);
-                        mp.prepare();
+                        mp.prepareAsync();
                         mp.setLooping(true);//设置循环播放
                     } catch (IOException e) {
                         e.printStackTrace();
+                        withoutMusic.onError(mp, 0, 0);
+                        return;
                     }
                     //预加载监听
                     mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -36,8 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -342,6 +344,29 @@ public class MomentsTest {
         JCVideoPlayer player = (JCVideoPlayer) commentVideo.findViewById(R.id.im_dy_fullplayvideo);
         waitUntil("video set up", () -> player.url != null && player.url.endsWith("video1.mp4"));
         assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, player.currentState);
+    }
+
+    @Test
+    public void videoPlaysWhenItsSongHasNoAddressOrCannotBeOpened() throws Exception {
+        MainActivity main = signIn("13800000409");
+        String video = ",\"listFilePaths\":\"http://203.0.113.10:8083/files/video1.mp4\"";
+        String song = "http://203.0.113.10:8083/files/gone.mp3";
+        publish(2, "歌打不开", ",\"musicUrl\":\"" + song + "\"" + video);
+        // The song is known by its id alone: the comment page's player fetches it and plays the video.
+        ListView list = publishThenOpen(main, 2, "只有歌号", ",\"musicid\":1" + video);
+        row(list, "只有歌号").findViewById(R.id.comment_image).performClick();
+        CommentsDetailActivity detail = (CommentsDetailActivity) follow(CommentsDetailActivity.class);
+        waitUntil("detail", () -> findText(detail.getWindow().getDecorView(), "只有歌号") != null);
+        detail.findViewById(R.id.rl_dy_video_content).performClick();
+        Activity commentVideo = follow(FullPlayCommentVideoActivity.class);
+        JCVideoPlayer player = (JCVideoPlayer) commentVideo.findViewById(R.id.im_dy_fullplayvideo);
+        waitUntil("video plays", () -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING);
+        commentVideo.onBackPressed();
+        // A song that can't be opened leaves the video playing alone.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(song), new IOException("cannot open"));
+        row(list, "歌打不开").findViewById(R.id.rl_dy_video_content).performClick();
+        JCVideoPlayer full = (JCVideoPlayer) follow(FullPlayVideoActivity.class).findViewById(R.id.rl_dy_video_content);
+        waitUntil("video plays without its song", () -> full.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING);
     }
 
     @Test

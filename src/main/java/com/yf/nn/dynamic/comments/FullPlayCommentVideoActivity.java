@@ -73,7 +73,7 @@ public class FullPlayCommentVideoActivity extends AppCompatActivity implements V
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && !isFinishing()) {
                 init();
             }
         }
@@ -109,7 +109,7 @@ public class FullPlayCommentVideoActivity extends AppCompatActivity implements V
 
         // A player left by an earlier screen is stopped and released before the new one is made,
         // so two background tracks never play at once.
-        if (musicUrl != null) {
+        if (musicUrl != null || musicServer != null) {
             if (mp != null) {
                 mp.stop();
                 mp.release();
@@ -153,6 +153,17 @@ public class FullPlayCommentVideoActivity extends AppCompatActivity implements V
             Log.d(videoPath, "未缓存");
         }
         videoPath = proxyUrl;
+        //音乐打不开时放下音乐，只播视频
+        final MediaPlayer.OnErrorListener withoutMusic = new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp1, int what, int extra) {
+                mp.release();
+                mp = null;
+                fullplayvideo.setUp(videoPath, 0, "", 1000);
+                fullplayvideo.startButton.performClick();
+                return true;
+            }
+        };
 
         try {
             if (musicServer != null) {
@@ -181,13 +192,16 @@ public class FullPlayCommentVideoActivity extends AppCompatActivity implements V
                     // reused player to it.
                     mp.reset();
                     mp.setAudioStreamType(AudioManager.STREAM_MUSIC);//设置音频流类型为音乐
+                    mp.setOnErrorListener(withoutMusic);
                     try {
                         mp.setDataSource(musicUrl);
-                        mp.prepare();
+                        mp.prepareAsync();
                         // The background track loops for as long as the video screen is open.
                         mp.setLooping(true);//播放完成后,重新再播
                     } catch (IOException e) {
                         e.printStackTrace();
+                        withoutMusic.onError(mp, 0, 0);
+                        return;
                     }
                     //缓冲结束后执行
                     mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -222,12 +236,15 @@ public class FullPlayCommentVideoActivity extends AppCompatActivity implements V
                         }
                         mp.reset();
                         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);//设置音频流类型为音乐
+                        mp.setOnErrorListener(withoutMusic);
                         try {
                             mp.setDataSource(musicUrl);
-                            mp.prepare();
+                            mp.prepareAsync();
                             mp.setLooping(true);//播放完成后,重新再播
                         } catch (IOException e) {
                             e.printStackTrace();
+                            withoutMusic.onError(mp, 0, 0);
+                            return;
                         }
                         //缓冲结束后执行
                         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -445,8 +462,6 @@ public class FullPlayCommentVideoActivity extends AppCompatActivity implements V
                     writer.writeBytes(getMusicParam(new Long(num)));
                     writer.flush();
                     writer.close();
-                    // init() is posted only after a 200 response that Gson parses. Any other
-                    // outcome sends no message.
                     if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
                         InputStream sis = connection.getInputStream();
                         String json = NetUtils.readString(sis);
@@ -454,7 +469,6 @@ public class FullPlayCommentVideoActivity extends AppCompatActivity implements V
                         try {
                             Gson gson = new Gson();
                             musicServer = gson.fromJson(json, MusicServer.class);
-                            handler.sendEmptyMessage(0);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -462,6 +476,8 @@ public class FullPlayCommentVideoActivity extends AppCompatActivity implements V
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // Without the music, init() plays the video alone.
+                handler.sendEmptyMessage(0);
             }
         }).start();
     }
