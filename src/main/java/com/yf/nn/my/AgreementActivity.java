@@ -26,9 +26,13 @@ public class AgreementActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_xieyi);
 		ExitApplication.getInstance().addActivity(this);
+		agree = (RadioButton) findViewById(R.id.agree);
+		unagree = (RadioButton) findViewById(R.id.unagree);
 	}
 
 	public void confirmButton(View view) {
+		isChecked = agree.isChecked() || unagree.isChecked();
+		isConfirm = agree.isChecked();
 		if(!isChecked) {
 			Toast.makeText(getApplicationContext(), "请勾选同意条款", Toast.LENGTH_LONG).show();
 			return;

@@ -31,6 +31,8 @@ public class UserPrivateActivity extends BaseActivity {
 		setContentView(R.layout.activity_user_private);
 		//收集活动
 		ExitApplication.getInstance().addActivity(this);
+		agree = (RadioButton) findViewById(R.id.agree);
+		unagree = (RadioButton) findViewById(R.id.unagree);
 
 	}
 
@@ -41,6 +43,8 @@ public class UserPrivateActivity extends BaseActivity {
 	 */
 	public void confirmButton(View view) {
 		// Nothing proceeds until the box is ticked. An unticked press only shows a toast.
+		isChecked = agree.isChecked() || unagree.isChecked();
+		isConfirm = agree.isChecked();
 		if (isChecked) {
 			if (isConfirm) {
 				new Thread(new Runnable() {

@@ -17,6 +17,7 @@ import com.yf.nn.R;
 import com.yf.nn.db.DemoDBManager;
 import com.yf.nn.frame.FristFragment;
 import com.yf.nn.frame.MyFragment;
+import com.yf.nn.login.LoginByVericationCodeActivity;
 import com.yf.nn.login.LoginFirstActivity;
 import com.yf.nn.my.bag.MyBagActivity;
 import com.yf.nn.my.gift.GiftShopActivity;
@@ -79,6 +80,12 @@ public class MeTest {
             me.findViewById(links[i]).performClick();
             Activity page = follow((Class<? extends Activity>) pages[i]);
             if (i == 0) assertEquals("版本号：1.0", text(page.getWindow().getDecorView(), R.id.versionName));
+            if (i == 1 || i == 2) {
+                // Agreed and confirmed, the agreement and privacy pages lead on to sign-in.
+                page.findViewById(R.id.agree).performClick();
+                findText(page.getWindow().getDecorView(), "确定").performClick();
+                follow(LoginByVericationCodeActivity.class);
+            }
         }
     }
 
