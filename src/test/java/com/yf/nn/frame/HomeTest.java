@@ -154,6 +154,13 @@ public class HomeTest {
         rtc(room, other, "logout", "");
         waitUntil("hung up", call::isFinishing);
         MatchUserActivity again = (MatchUserActivity) follow(MatchUserActivity.class);
+        // The endless call's clock stops with the call.
+        TextView clock = (TextView) call.findViewById(R.id.phone_time);
+        long ended = System.currentTimeMillis();
+        waitUntil("a moment", () -> System.currentTimeMillis() > ended + 300);
+        String stopped = clock.getText().toString();
+        waitUntil("two seconds", () -> System.currentTimeMillis() > ended + 2300);
+        assertEquals(stopped, clock.getText().toString());
         // The partner's leaving, polled with the hang-up, no longer reaches the ended call (it showed its member toast).
         assertFalse(ShadowToast.showedToast("拉流-----成功"));
         // The next caller: the call lasts until that caller hangs up.

@@ -613,6 +613,14 @@ public class MatchUserThreeActivity extends BaseActivity {
         if (null != phoneWaitTimeTimer) {
             phoneWaitTimeTimer.cancel();
         }
+        if (null != phoneTimeTimer) {
+            phoneTimeTimer.cancel();
+            phoneTimeTimer = null;
+        }
+        if (null != phoneMoreTimeTimer) {
+            phoneMoreTimeTimer.cancel();
+            phoneMoreTimeTimer = null;
+        }
         if (null != rotateAnimationSet) {
             rotateAnimationSet.cancel();
         }
