@@ -226,7 +226,6 @@ public class ShowUserInfoActivity extends BaseActivity{
                                 uid=String.valueOf(userbasics.getBid());
                                 if(freiendsUid==null){freiendsUid=uid;freiendsName=userbasics.getBname();}
                             }
-                            imgHandler.sendEmptyMessage(1);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -238,6 +237,7 @@ public class ShowUserInfoActivity extends BaseActivity{
                         con.disconnect();
                     }
                 }
+                imgHandler.sendEmptyMessage(1);
             }
         }).start();
     }

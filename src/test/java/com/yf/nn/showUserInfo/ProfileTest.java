@@ -123,6 +123,14 @@ public class ProfileTest {
         waitUntil("note shown", () -> "文哥".equals(text(again, R.id.relationtext)));
     }
 
+    @Test
+    public void pageOfAnUnknownUserStillWiresItsMenu() throws Exception {
+        signIn("13800000802");
+        ShowUserInfoActivity page = (ShowUserInfoActivity) start(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), ShowUserInfoActivity.class).putExtra("uid", "999999").putExtra("username", ""));
+        waitUntil("menu wired", () -> page.findViewById(R.id.dy_follow).hasOnClickListeners());
+    }
+
     /** Scrolls the moments list until the row showing the text is on screen. */
     private static View momentRow(ListView list, String text) throws Exception {
         waitUntil("moment " + text, () -> {
