@@ -354,8 +354,8 @@ public class HotRanklistFragment extends Fragment implements View.OnClickListene
 
     }
     /**
-     * POSTs JSON {viewType, page, uid, rankType}. Only an HTTP 200 replaces rankListList with the
-     * parsed array. Otherwise the field keeps its previous value.
+     * POSTs JSON {viewType, page, uid, rankType}. Only an HTTP 200 fills rankListList with the
+     * parsed array. Otherwise the field is left null, so no earlier page is listed again.
      */
     private void getRank(String viewType,int page,String rankType) {
         try {
@@ -393,7 +393,7 @@ public class HotRanklistFragment extends Fragment implements View.OnClickListene
             dos.flush();
             dos.close();
 
-            // The body is read only on 200. Other codes leave the earlier result in place.
+            // The body is read only on 200.
             if (200 == conn.getResponseCode()) {
                 InputStream is = conn.getInputStream();
                 String content = NetUtils.readString(is);
@@ -404,10 +404,14 @@ public class HotRanklistFragment extends Fragment implements View.OnClickListene
                     }.getType());
 
                 } catch (Exception e) {
+                    rankListList = null;
                     e.printStackTrace();
                 }
+            } else {
+                rankListList = null;
             }
         } catch (IOException e) {
+            rankListList = null;
             e.printStackTrace();
         }
     }
