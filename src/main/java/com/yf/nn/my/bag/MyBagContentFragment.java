@@ -78,6 +78,9 @@ public class MyBagContentFragment extends Fragment implements MyBagAdapter.MyBag
                     gift_xrecyclerView.loadMoreComplete();
                     break;
                 case 3:
+                    if (myBagAdapter == null) {
+                        initView();
+                    }
                     myBagAdapter.notifyDataSetChanged();
                     gift_xrecyclerView.refreshComplete();
                     break;
