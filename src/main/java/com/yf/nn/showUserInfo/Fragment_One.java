@@ -257,7 +257,7 @@ public class Fragment_One extends Fragment implements XListView.IXListViewListen
     public void clickListener(View v) {
         if (datas != null) {
             int likeCount = datas.get(((Integer) v.getTag())).getLike_count() + 1;
-            datas.set(((Integer) v.getTag()), new NearbyMessage(R.drawable.im_xt_logo, mBitmap2, "张三", "你好，我是" + v.getTag(), "ddd，ggg，bbbbbb", nineViewmDatas, list, likeCount, videoPath));
+            datas.get(((Integer) v.getTag())).setLike_count(likeCount);
             update((Integer) v.getTag());
         }
         Toast.makeText(mActivity, "listview的内部的按钮被点击了！，位置是：" + (Integer) v.getTag() + ",内容是-->" + datas.get(((Integer) v.getTag())).getContent(), Toast.LENGTH_SHORT).show();
