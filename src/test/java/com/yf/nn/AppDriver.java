@@ -162,6 +162,17 @@ public class AppDriver {
         throw new AssertionError(activity + " was not started here");
     }
 
+    /** The Home key: a started screen pauses and stops; the step returned brings it back. */
+    public static Runnable home(Activity activity) {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get() == activity) {
+                c.pause().stop();
+                return () -> c.restart().resume();
+            }
+        }
+        throw new AssertionError(activity + " was not started here");
+    }
+
     /** Destroys the activities that have finished, as Android does. */
     private static void destroyFinished() {
         for (java.util.Iterator<ActivityController<? extends Activity>> it = controllers.iterator(); it.hasNext(); ) {

@@ -429,7 +429,7 @@ public class FullPlayVideoActivity extends AppCompatActivity implements View.OnC
         if (mp != null) {
             mp.pause();
         }
-        if (fullplayvideo != null) {
+        if (fullplayvideo != null && fullplayvideo.currentState == JCVideoPlayerStandard.CURRENT_STATE_PLAYING) {
             fullplayvideo.startButton.performClick();
         }
     }
@@ -440,7 +440,7 @@ public class FullPlayVideoActivity extends AppCompatActivity implements View.OnC
         if (mp != null) {
             mp.start();
         }
-        if (fullplayvideo != null) {
+        if (fullplayvideo != null && fullplayvideo.currentState == JCVideoPlayerStandard.CURRENT_STATE_PAUSE) {
             fullplayvideo.startButton.performClick();
         }
     }

@@ -75,7 +75,7 @@ public class MessageFullPlayVideoActivity extends AppCompatActivity implements V
     @Override
     public void onPause() {
         super.onPause();
-        if(fullplayvideo != null){
+        if(fullplayvideo != null && fullplayvideo.currentState == JCVideoPlayerStandard.CURRENT_STATE_PLAYING){
             fullplayvideo.startButton.performClick();
         }
     }
@@ -83,7 +83,7 @@ public class MessageFullPlayVideoActivity extends AppCompatActivity implements V
     @Override
     public void onResume() {
         super.onResume();
-        if(fullplayvideo != null){
+        if(fullplayvideo != null && fullplayvideo.currentState == JCVideoPlayerStandard.CURRENT_STATE_PAUSE){
             fullplayvideo.startButton.performClick();
         }
     }

@@ -344,6 +344,14 @@ public class MomentsTest {
         JCVideoPlayer player = (JCVideoPlayer) commentVideo.findViewById(R.id.im_dy_fullplayvideo);
         waitUntil("video set up", () -> player.url != null && player.url.endsWith("video1.mp4"));
         assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, player.currentState);
+        Runnable back = home(commentVideo);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PAUSE, player.currentState);
+        back.run();
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, player.currentState);
+        // Paused by the user, the video doesn't start while the app is away.
+        player.startButton.performClick();
+        home(commentVideo);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PAUSE, player.currentState);
     }
 
     @Test

@@ -325,12 +325,12 @@ public class FullPlayCommentVideoActivity extends AppCompatActivity implements V
     @Override
     public void onPause() {
         super.onPause();
-        // Pause and resume both click the same start button, so the click acts as a play/pause
-        // toggle kept in step with mp.
+        // The start button toggles play and pause, so pause clicks it only while the video plays,
+        // and resume only while it is paused: a video that isn't playing isn't started here.
         if (mp != null) {
             mp.pause();
         }
-        if (fullplayvideo != null) {
+        if (fullplayvideo != null && fullplayvideo.currentState == JCVideoPlayerStandard.CURRENT_STATE_PLAYING) {
             fullplayvideo.startButton.performClick();
         }
     }
@@ -344,7 +344,7 @@ public class FullPlayCommentVideoActivity extends AppCompatActivity implements V
         if (mp != null) {
             mp.start();
         }
-        if (fullplayvideo != null) {
+        if (fullplayvideo != null && fullplayvideo.currentState == JCVideoPlayerStandard.CURRENT_STATE_PAUSE) {
             fullplayvideo.startButton.performClick();
         }
     }
