@@ -71,6 +71,7 @@ public class LoginFirstActivity extends BaseActivity {
 			uploaduserlocation();
 			downloadUserInfoServer();
 			startActivity(new Intent(LoginFirstActivity.this, MainActivity.class));
+			finish();
 			return;
 		}
 		setContentView(R.layout.activity_login_frist);

@@ -91,8 +91,10 @@ public class StartAndSignInTest {
         Activity splash = launch();
         assertTrue(splash instanceof SplashPreOneActivity);
         follow(SplashOneActivity.class);
-        follow(LoginFirstActivity.class);
+        Activity signInPage = follow(LoginFirstActivity.class);
         MainActivity main = (MainActivity) follow(MainActivity.class);
         assertNotNull(main.findViewById(R.id.tab_home));
+        // Back from the main screen leaves the app, not a blank sign-in page.
+        assertTrue(signInPage.isFinishing());
     }
 }
