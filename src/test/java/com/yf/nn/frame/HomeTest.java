@@ -186,6 +186,14 @@ public class HomeTest {
         int dropped = before - left.call();
         assertTrue("the countdown dropped " + dropped + " in 3 s", dropped >= 2 && dropped <= 4);
         assertFalse(ShadowToast.showedToast("拉流-----成功"));
+        // The caller comes back (a reconnect): the call goes on, its countdown at the same pace.
+        rtc(room2, next, "login", "");
+        waitUntil("back", () -> ShadowToast.showedToast("拉流-----成功"));
+        int rejoined = left.call();
+        long back = System.currentTimeMillis();
+        waitUntil("three seconds more", () -> System.currentTimeMillis() > back + 3000);
+        int droppedAfter = rejoined - left.call();
+        assertTrue("the countdown dropped " + droppedAfter + " in 3 s", droppedAfter >= 2 && droppedAfter <= 4);
         waitUntil("heart shown again", () -> call2.findViewById(R.id.heart_icon).isShown());
         assertFalse(call2.isFinishing());
         call2.findViewById(R.id.img_phone_stop).performClick();

@@ -442,7 +442,8 @@ public class MatchUserThreeActivity extends BaseActivity {
                 Toast.makeText(MatchUserThreeActivity.this,"拉流-----成功", Toast.LENGTH_SHORT).show();
                 //当前房间人数
                 Log.i("[ZEGO]当前房间人数：===", "" + userList.size());
-                if (userList.size() >= 1) {
+                //通话中对方重连不再重新接通
+                if (userList.size() >= 1 && phoneting.getVisibility() != View.VISIBLE) {
                     followId = userList.get(0).userID;
                     phoneting_wait.setVisibility(View.GONE);
                     phoneting.setVisibility(View.VISIBLE);
