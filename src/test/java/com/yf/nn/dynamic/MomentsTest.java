@@ -269,6 +269,12 @@ public class MomentsTest {
         pull(followed);
         waitUntil("followed moments", () -> has(followed, "关注我吧"));
         assertFalse(has(followed, "不关注的人"));
+        // Unfollowed from this list, the author's menu offers to follow again.
+        menu(row(followed, "关注我吧").findViewById(R.id.dy_follow), R.id.follow);
+        waitUntil("unfollowed", () -> {
+            row(followed, "关注我吧").findViewById(R.id.dy_follow).performClick();
+            return "关注".equals(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.follow).getTitle().toString());
+        });
     }
 
     /** The moments tab's two pages, held by its own fragment manager. */

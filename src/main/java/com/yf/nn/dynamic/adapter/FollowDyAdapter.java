@@ -655,8 +655,10 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
                             Gson g = new Gson();
                             LikeResult likeResult=g.fromJson(result,LikeResult.class);
                             if("关注成功".equals(likeResult.getResult())){
+                                setAttention(followId, true);
                                 mHandler.sendEmptyMessage(0);
                             }else if("取消成功".equals(likeResult.getResult())){
+                                setAttention(followId, false);
                                 mHandler.sendEmptyMessage(0);
                             }
                         }catch (Exception e){
@@ -670,6 +672,15 @@ public class FollowDyAdapter extends BaseAdapter implements View.OnClickListener
                 }
             }
         }).start();
+    }
+
+    //作者的每条动态都记下新的关注状态
+    private void setAttention(String uid, boolean attention) {
+        for (NearbyMessage m : datas) {
+            if (String.valueOf(m.getUid()).equals(uid)) {
+                m.setAttention(attention);
+            }
+        }
     }
 
     public static String getMomentTowerParam(String userId,String followId) {
