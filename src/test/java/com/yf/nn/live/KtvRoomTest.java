@@ -187,6 +187,15 @@ public class KtvRoomTest {
         waitUntil("paused", () -> shadowOf(play.getBackground()).getCreatedFromResId() == R.drawable.ktv_media_play_icon);
         play.performClick();
         waitUntil("plays on", () -> shadowOf(play.getBackground()).getCreatedFromResId() == R.drawable.ktv_play_pasue_icon);
+        // Leaving the room stops the song's timers: the time left is no longer written.
+        room.findViewById(R.id.set_room).performClick();
+        findText(latestPopup().getContentView(), "解散房间").performClick();
+        waitUntil("left", room::isFinishing);
+        TextView time = (TextView) room.findViewById(R.id.music_Time_timmer);
+        time.setText("");
+        long left = System.currentTimeMillis();
+        waitUntil("two seconds", () -> System.currentTimeMillis() > left + 2000);
+        assertEquals("", time.getText().toString());
     }
 
     @Test

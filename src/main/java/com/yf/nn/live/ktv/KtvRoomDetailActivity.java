@@ -4392,6 +4392,9 @@ public class KtvRoomDetailActivity extends BaseActivity implements KtvMicAdapter
     }
 
     private void finishApp() {
+        //离开房间时停掉歌词、时长和倒计时定时器
+        stopLrcPlay();
+        stopFisrtPlay();
         if (mMediaplayer != null) {
             mMediaplayer.destroyMediaPlayer();
         }
