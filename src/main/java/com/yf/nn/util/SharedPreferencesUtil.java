@@ -45,12 +45,15 @@ public class SharedPreferencesUtil {
         sp.edit().putInt(key, value).apply();
     }
 
-    public long getLong(String key) {
-        return sp.getLong(key, 0);
+    /**
+     * 经纬度这类小数按位存进 long，读出原值（未存时为 0）
+     */
+    public double getLong(String key) {
+        return Double.longBitsToDouble(sp.getLong(key, 0));
     }
 
-    public void putLong(String key, long value) {
-        sp.edit().putLong(key, value).apply();
+    public void putLong(String key, double value) {
+        sp.edit().putLong(key, Double.doubleToRawLongBits(value)).apply();
     }
 
     public float getFloat(String key, float defValue) {

@@ -177,14 +177,14 @@ public class MomentsTest {
     public void nearbyListShowsMomentsWithDistance() throws Exception {
         MainActivity main = signIn("13800000401");
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.0);
-        here.setLongitude(121.0);
+        here.setLatitude(31.1);
+        here.setLongitude(121.1);
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         publish(2, "附近的人", ",\"locationState\":0");
         publish(2, "不显示位置", ",\"locationState\":1");
         ListView list = moments(main);
         View row = row(list, "附近的人");
-        assertEquals(" 44 千米", ((TextView) row.findViewById(R.id.im_publishdy_distance)).getText().toString());
+        assertEquals(" 30 千米", ((TextView) row.findViewById(R.id.im_publishdy_distance)).getText().toString());
         assertEquals("阿文", ((TextView) row.findViewById(R.id.text1)).getText().toString());
         View hidden = row(list, "不显示位置");
         assertEquals(View.GONE, hidden.findViewById(R.id.im_publishdy_distance).getVisibility());

@@ -18,8 +18,8 @@ public class MapUtils {
         Location location = new GpsUtils(context).showLocation();
         if (location != null) {
             SharedPreferencesUtil shared = new SharedPreferencesUtil(context, "micinfo");
-            shared.putLong("currentlatitude", (long) location.getLatitude());
-            shared.putLong("currentlongitude", (long) location.getLongitude());
+            shared.putLong("currentlatitude", location.getLatitude());
+            shared.putLong("currentlongitude", location.getLongitude());
         }
     }
 }
