@@ -82,6 +82,7 @@ public class HotRanklistFragment extends Fragment implements View.OnClickListene
             // the matching XRecyclerView spinner.
             switch (msg.what) {
                 case 0: //首页数据
+                    if (getActivity() == null) break;
                     initData();
                     ranklistrecyclerView.refreshComplete();
                     break;
