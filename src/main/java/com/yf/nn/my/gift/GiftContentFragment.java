@@ -614,6 +614,9 @@ public class GiftContentFragment extends Fragment implements GiftShopAdapter.Gif
                     gift_xrecyclerView.loadMoreComplete();
                     break;
                 case 3:
+                    if(giftShopAdapter==null) {
+                        initView();
+                    }
                     giftShopAdapter.notifyDataSetChanged();
                     gift_xrecyclerView.refreshComplete();
                     break;

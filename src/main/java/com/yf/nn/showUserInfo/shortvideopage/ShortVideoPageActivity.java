@@ -376,6 +376,9 @@ public class ShortVideoPageActivity extends AppCompatActivity implements ShortVi
                                 initMomentDate();
                             }
                             isUpdateAdapter = false;
+                            if (mAdapter == null) {
+                                initView();
+                            }
                             // 通知新刷新数据
                             mAdapter.notifyDataSetChanged();
                             rlv.refreshComplete();

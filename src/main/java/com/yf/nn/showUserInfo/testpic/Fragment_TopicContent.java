@@ -504,6 +504,9 @@ public class Fragment_TopicContent extends Fragment implements ShortUserInfoAdap
                                 initMomentDate();
                             }
                             isUpdateAdapter = false;
+                            if (mAdapter == null) {
+                                initView();
+                            }
                             mAdapter.notifyDataSetChanged();
                             rlv.refreshComplete();
                         }
