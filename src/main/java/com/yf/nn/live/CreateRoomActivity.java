@@ -20,13 +20,9 @@ import com.yf.nn.live.adapter.SetRoomBgAdapter;
 import com.yf.nn.live.bean.LiveRoomDetails;
 import com.yf.nn.live.ktv.KtvRoomDetailActivity;
 import com.yf.nn.util.LocalDateAdapter;
-import com.yf.nn.util.NetUtils;
 import com.yf.nn.util.StringUtils;
+import com.yf.nn.my.MyTaskIsFinishUtil;
 
-import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,39 +143,6 @@ public class CreateRoomActivity extends BaseActivity implements SetRoomBgAdapter
     }
 
     private String post(String path, JSONObject param) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/liveRoom/" + path).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setConnectTimeout(6000);
-            conn.setDoInput(true);
-            conn.setDoOutput(true);
-            conn.setUseCaches(false);
-            conn.setRequestProperty("Connection", "close");
-            conn.setRequestProperty("Charset", "UTF-8");
-            conn.setRequestProperty("Content-Type", "application/json");
-            conn.connect();
-            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            try {
-                out.write(param.toString().getBytes("UTF-8"));
-                out.flush();
-            } finally {
-                out.close();
-            }
-            if (conn.getResponseCode() == 200) {
-                InputStream in = conn.getInputStream();
-                try {
-                    String result = NetUtils.readString(in);
-                    return result;
-                } finally {
-                    in.close();
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (conn != null) conn.disconnect();
-        }
-        return null;
+        return MyTaskIsFinishUtil.post("http://203.0.113.10:8083/api/liveRoom/" + path, param.toString());
     }
 }

@@ -44,10 +44,10 @@ import com.yf.nn.my.entity.Gift;
 import com.yf.nn.my.entity.Sack;
 import com.yf.nn.util.LocalDateAdapter;
 import com.yf.nn.util.MyDialogFragment;
-import com.yf.nn.util.NetUtils;
 import com.yf.nn.util.SharedPreferencesUtil;
 import com.yf.nn.util.StringUtils;
 import com.yf.nn.widgets.EaseChatInputMenu;
+import com.yf.nn.my.MyTaskIsFinishUtil;
 
 import im.zego.zegoexpress.ZegoExpressEngine;
 import im.zego.zegoexpress.callback.IZegoEventHandler;
@@ -59,10 +59,6 @@ import im.zego.zegoexpress.entity.ZegoRoomConfig;
 import im.zego.zegoexpress.entity.ZegoStream;
 import im.zego.zegoexpress.entity.ZegoUser;
 
-import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -625,33 +621,7 @@ public class RoomDetailActivity extends BaseActivity implements MicAdapter.MicOp
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = null;
-                HttpURLConnection conn = null;
-                try {
-                    conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/" + path).openConnection();
-                    conn.setRequestMethod("POST");
-                    conn.setConnectTimeout(6000);
-                    conn.setDoInput(true);
-                    conn.setDoOutput(true);
-                    conn.setUseCaches(false);
-                    conn.setRequestProperty("Connection", "close");
-                    conn.setRequestProperty("Charset", "UTF-8");
-                    conn.setRequestProperty("Content-Type", "application/json");
-                    conn.connect();
-                    DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                    out.write(param.toString().getBytes("UTF-8"));
-                    out.flush();
-                    out.close();
-                    if (conn.getResponseCode() == 200) {
-                        InputStream in = conn.getInputStream();
-                        result = NetUtils.readString(in);
-                        in.close();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    if (conn != null) conn.disconnect();
-                }
+                String result = MyTaskIsFinishUtil.post("http://203.0.113.10:8083/api/" + path, param.toString());
                 roomHandler.obtainMessage(what, arg, 0, result).sendToTarget();
             }
         }).start();

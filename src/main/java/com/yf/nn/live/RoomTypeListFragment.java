@@ -18,12 +18,8 @@ import com.yf.nn.R;
 import com.yf.nn.live.adapter.RoomListAdapter;
 import com.yf.nn.live.bean.LiveRoomDetails;
 import com.yf.nn.util.LocalDateAdapter;
-import com.yf.nn.util.NetUtils;
+import com.yf.nn.my.MyTaskIsFinishUtil;
 
-import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,30 +81,13 @@ public class RoomTypeListFragment extends Fragment {
             @Override
             public void run() {
                 List<LiveRoomDetails> list = new ArrayList<>();
-                HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/liveRoom/roomList").openConnection();
-                    conn.setRequestMethod("POST");
-                    conn.setConnectTimeout(6000);
-                    conn.setDoInput(true);
-                    conn.setDoOutput(true);
-                    conn.setUseCaches(false);
-                    conn.setRequestProperty("Connection", "close");
-                    conn.setRequestProperty("Charset", "UTF-8");
-                    conn.setRequestProperty("Content-Type", "application/json");
-                    conn.connect();
                     JSONObject param = new JSONObject();
                     param.put("viewType", p == 1 ? "0" : "1");
                     param.put("page", p);
                     param.put("roomTypeName", roomTypeName);
-                    DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                    out.write(param.toString().getBytes("UTF-8"));
-                    out.flush();
-                    out.close();
-                    if (conn.getResponseCode() == 200) {
-                        InputStream in = conn.getInputStream();
-                        String result = NetUtils.readString(in);
-                        in.close();
+                    String result = MyTaskIsFinishUtil.post("http://203.0.113.10:8083/api/liveRoom/roomList", param.toString());
+                    if (result != null) {
                         Gson gson = new GsonBuilder().registerTypeAdapter(LocalDateTime.class, new LocalDateAdapter()).create();
                         for (JsonElement room : new JsonParser().parse(result).getAsJsonArray()) {
                             list.add(gson.fromJson(room, LiveRoomDetails.class));
@@ -118,8 +97,6 @@ public class RoomTypeListFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     list = null;
-                } finally {
-                    if (conn != null) conn.disconnect();
                 }
                 if (p == 1 && list != null) page = 1;
                 Message message = handler.obtainMessage(0, p, 0, list);

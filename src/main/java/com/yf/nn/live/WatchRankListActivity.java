@@ -13,14 +13,10 @@ import com.yf.nn.entity.StringsEntity;
 import com.yf.nn.live.adapter.WatchtRankListAdapter;
 import com.yf.nn.live.bean.LiveRoomDetails;
 import com.yf.nn.util.LocalDateAdapter;
-import com.yf.nn.util.NetUtils;
 import com.yf.nn.util.SharedPreferencesUtil;
 import com.yf.nn.util.StringUtils;
+import com.yf.nn.my.MyTaskIsFinishUtil;
 
-import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,26 +51,10 @@ public class WatchRankListActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/liveRoom/getRoomById").openConnection();
-                    conn.setRequestMethod("POST");
-                    conn.setConnectTimeout(6000);
-                    conn.setDoInput(true);
-                    conn.setDoOutput(true);
-                    conn.setUseCaches(false);
-                    conn.setRequestProperty("Connection", "close");
-                    conn.setRequestProperty("Charset", "UTF-8");
-                    conn.setRequestProperty("Content-Type", "application/json");
-                    conn.connect();
                     JSONObject param = new JSONObject();
                     param.put("roomId", Long.valueOf(room));
-                    DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                    out.writeBytes(param.toString());
-                    out.flush();
-                    out.close();
-                    if (conn.getResponseCode() != 200) return;
-                    InputStream in = conn.getInputStream();
-                    String result = NetUtils.readString(in);
-                    in.close();
+                    String result = MyTaskIsFinishUtil.post("http://203.0.113.10:8083/api/liveRoom/getRoomById", param.toString());
+                    if (result == null) return;
                     LiveRoomDetails details = new GsonBuilder().registerTypeAdapter(LocalDateTime.class, new LocalDateAdapter())
                             .create().fromJson(result, LiveRoomDetails.class);
                     final List<StringsEntity> rows = new ArrayList<>();

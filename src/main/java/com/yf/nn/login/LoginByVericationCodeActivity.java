@@ -19,15 +19,10 @@ import com.yf.nn.bean.user.User;
 import com.yf.nn.bean.user.Userbasics;
 import com.yf.nn.db.DemoDBManager;
 import com.yf.nn.db.DemoHelper;
-import com.yf.nn.util.NetUtils;
 import com.yf.nn.util.SharedPreferencesUtil;
+import com.yf.nn.my.MyTaskIsFinishUtil;
 
 import org.json.JSONObject;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
@@ -124,38 +119,15 @@ public class LoginByVericationCodeActivity extends BaseActivity {
 			public void run() {
 				final User user = new User();
 				user.setUsername(phone);
-				HttpURLConnection con = null;
 				try {
-					con = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/user/toGetUserData").openConnection();
-					con.setRequestMethod("POST");
-					con.setConnectTimeout(6000);
-					con.setDoOutput(true);
-					con.setRequestProperty("Content-Type", "application/json");
-					OutputStream os = con.getOutputStream();
-					try {
-						os.write(new JSONObject().put("name", phone).toString().getBytes("UTF-8"));
-					} finally {
-						os.close();
-					}
-					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						InputStream in = con.getInputStream();
-						Userbasics userbasics;
-						try {
-							userbasics = new Gson().fromJson(NetUtils.readString(in), Userbasics.class);
-						} finally {
-							in.close();
-						}
-						if (userbasics != null && userbasics.getBid() != null) {
-							user.setId(userbasics.getBid());
-							user.setNickname(userbasics.getBnickname());
-						}
+					Userbasics userbasics = new Gson().fromJson(MyTaskIsFinishUtil.post("http://203.0.113.10:8083/api/user/toGetUserData",
+							new JSONObject().put("name", phone).toString()), Userbasics.class);
+					if (userbasics != null && userbasics.getBid() != null) {
+						user.setId(userbasics.getBid());
+						user.setNickname(userbasics.getBnickname());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
-					if (con != null) {
-						con.disconnect();
-					}
 				}
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override

@@ -1,8 +1,6 @@
 package com.yf.nn.dynamic.adcount;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.yf.nn.my.MyTaskIsFinishUtil;
 
 import org.json.JSONObject;
 
@@ -20,23 +18,7 @@ public class StatisticsAd {
                     obj.put("uid", uid);
                     obj.put("type", type);
                     obj.put("state", state);
-                    HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/adcount/toAddAdCount").openConnection();
-                    conn.setRequestMethod("POST");
-                    conn.setConnectTimeout(6000);
-                    conn.setReadTimeout(6000);
-                    conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", "application/json");
-                    try {
-                        OutputStream os = conn.getOutputStream();
-                        try {
-                            os.write(obj.toString().getBytes("UTF-8"));
-                        } finally {
-                            os.close();
-                        }
-                        conn.getResponseCode();
-                    } finally {
-                        conn.disconnect();
-                    }
+                    MyTaskIsFinishUtil.post("http://203.0.113.10:8083/api/adcount/toAddAdCount", obj.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

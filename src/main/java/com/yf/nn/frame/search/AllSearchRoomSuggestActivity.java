@@ -17,12 +17,8 @@ import com.yf.nn.R;
 import com.yf.nn.live.adapter.RoomListAdapter;
 import com.yf.nn.live.bean.LiveRoomDetails;
 import com.yf.nn.util.LocalDateAdapter;
-import com.yf.nn.util.NetUtils;
+import com.yf.nn.my.MyTaskIsFinishUtil;
 
-import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,30 +73,13 @@ public class AllSearchRoomSuggestActivity extends BaseActivity {
             @Override
             public void run() {
                 final List<LiveRoomDetails> list = new ArrayList<>();
-                HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/liveRoom/roomList").openConnection();
-                    conn.setRequestMethod("POST");
-                    conn.setConnectTimeout(6000);
-                    conn.setDoInput(true);
-                    conn.setDoOutput(true);
-                    conn.setUseCaches(false);
-                    conn.setRequestProperty("Connection", "close");
-                    conn.setRequestProperty("Charset", "UTF-8");
-                    conn.setRequestProperty("Content-Type", "application/json");
-                    conn.connect();
                     JSONObject param = new JSONObject();
                     param.put("viewType", "0");
                     param.put("page", 1);
                     param.put("keyword", keyword);
-                    DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                    out.write(param.toString().getBytes("UTF-8"));
-                    out.flush();
-                    out.close();
-                    if (conn.getResponseCode() == 200) {
-                        InputStream in = conn.getInputStream();
-                        String result = NetUtils.readString(in);
-                        in.close();
+                    String result = MyTaskIsFinishUtil.post("http://203.0.113.10:8083/api/liveRoom/roomList", param.toString());
+                    if (result != null) {
                         Gson gson = new GsonBuilder().registerTypeAdapter(LocalDateTime.class, new LocalDateAdapter()).create();
                         for (JsonElement room : new JsonParser().parse(result).getAsJsonArray()) {
                             list.add(gson.fromJson(room, LiveRoomDetails.class));
@@ -108,8 +87,6 @@ public class AllSearchRoomSuggestActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    if (conn != null) conn.disconnect();
                 }
                 runOnUiThread(new Runnable() {
                     @Override

@@ -19,14 +19,10 @@ import com.yf.nn.db.DemoDBManager;
 import com.yf.nn.live.bean.LivePlaylist;
 import com.yf.nn.live.bean.MusicServer;
 import com.yf.nn.util.LocalDateAdapter;
-import com.yf.nn.util.NetUtils;
 import com.yf.nn.util.SharedPreferencesUtil;
 import com.yf.nn.util.StringUtils;
+import com.yf.nn.my.MyTaskIsFinishUtil;
 
-import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -183,34 +179,7 @@ public class ChatSearchSongSuggestActivity extends BaseActivity implements ChatS
         }
     }
 
-    private static String post(String path, JSONObject param) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/" + path).openConnection();
-        try {
-            conn.setRequestMethod("POST");
-            conn.setConnectTimeout(6000);
-            conn.setDoInput(true);
-            conn.setDoOutput(true);
-            conn.setUseCaches(false);
-            conn.setRequestProperty("Connection", "close");
-            conn.setRequestProperty("Charset", "UTF-8");
-            conn.setRequestProperty("Content-Type", "application/json");
-            conn.connect();
-            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            try {
-                out.write(param.toString().getBytes("UTF-8"));
-                out.flush();
-            } finally {
-                out.close();
-            }
-            if (conn.getResponseCode() != 200) return null;
-            InputStream in = conn.getInputStream();
-            try {
-                return NetUtils.readString(in);
-            } finally {
-                in.close();
-            }
-        } finally {
-            conn.disconnect();
-        }
+    private static String post(String path, JSONObject param) {
+        return MyTaskIsFinishUtil.post("http://203.0.113.10:8083/api/" + path, param.toString());
     }
 }

@@ -17,13 +17,10 @@ import com.yf.nn.live.bean.MusicServer;
 import com.yf.nn.live.ktv.search.SearchSongResultAdapter;
 import com.yf.nn.util.FileUtils;
 import com.yf.nn.util.HttpDownloader;
-import com.yf.nn.util.NetUtils;
 import com.yf.nn.util.SharedPreferencesUtil;
+import com.yf.nn.my.MyTaskIsFinishUtil;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -114,28 +111,11 @@ public class ShowMusicByTypeActivity extends BaseActivity implements SearchSongR
     }
 
     private static String post(String url, JSONObject body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setConnectTimeout(6000);
-        conn.setDoOutput(true);
-        conn.setUseCaches(false);
-        conn.setRequestProperty("Connection", "close");
-        conn.setRequestProperty("Charset", "UTF-8");
-        conn.setRequestProperty("Content-Type", "application/json");
-        try {
-            OutputStream out = conn.getOutputStream();
-            try {
-                out.write(body.toString().getBytes("UTF-8"));
-            } finally {
-                out.close();
-            }
-            if (conn.getResponseCode() != 200) {
-                throw new Exception("HTTP " + conn.getResponseCode());
-            }
-            return NetUtils.readString(conn.getInputStream());
-        } finally {
-            conn.disconnect();
+        String json = MyTaskIsFinishUtil.post(url, body.toString());
+        if (json == null) {
+            throw new Exception("request failed");
         }
+        return json;
     }
 
     /**

@@ -20,14 +20,11 @@ import com.google.gson.reflect.TypeToken;
 import com.yf.nn.BaseActivity;
 import com.yf.nn.R;
 import com.yf.nn.db.DemoDBManager;
-import com.yf.nn.util.NetUtils;
 import com.yf.nn.util.SharedPreferencesUtil;
+import com.yf.nn.my.MyTaskIsFinishUtil;
 
 import org.json.JSONObject;
 
-import java.io.DataOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,28 +145,13 @@ public class AllSearchSuggestActivity extends BaseActivity {
             public void run() {
                 List<String> result = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/moment/find").openConnection();
-                    conn.setRequestMethod("POST");
-                    conn.setConnectTimeout(6000);
-                    conn.setDoInput(true);
-                    conn.setDoOutput(true);
-                    conn.setUseCaches(false);
-                    conn.setRequestProperty("Connection", "close");
-                    conn.setRequestProperty("Charset", "UTF-8");
-                    conn.setRequestProperty("Content-Type", "application/json");
                     JSONObject obj = new JSONObject();
                     obj.put("name", URLEncoder.encode(key, "utf-8"));
                     obj.put("uid", String.valueOf(DemoDBManager.getInstance().getUserLocal().getId()));
                     obj.put("page", "1");
                     obj.put("viewType", "0");
-                    DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                    out.writeBytes(obj.toString());
-                    out.flush();
-                    out.close();
-                    if (conn.getResponseCode() == 200) {
-                        result = new Gson().fromJson(NetUtils.readString(conn.getInputStream()), new TypeToken<List<String>>() {
-                        }.getType());
-                    }
+                    result = new Gson().fromJson(MyTaskIsFinishUtil.post("http://203.0.113.10:8083/api/moment/find", obj.toString()), new TypeToken<List<String>>() {
+                    }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -19,13 +19,10 @@ import com.yf.nn.dynamic.entity.NearbyMessage;
 import com.yf.nn.showUserInfo.ShowUserInfoOtherActivity;
 import com.yf.nn.showUserInfo.shortvideoplay.ShortVideoMainActivity;
 import com.yf.nn.showUserInfo.shortvideoplay.ViewPagerLayoutManagerActivity;
-import com.yf.nn.util.NetUtils;
+import com.yf.nn.my.MyTaskIsFinishUtil;
 
 import org.json.JSONObject;
 
-import java.io.DataOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
@@ -99,28 +96,15 @@ public class ShortVideoPageAdapter extends RecyclerView.Adapter<ShortVideoPageAd
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) new URL("http://203.0.113.10:8083/api/moment/doLikeMoment").openConnection();
-                    conn.setRequestMethod("POST");
-                    conn.setConnectTimeout(6000);
-                    conn.setDoInput(true);
-                    conn.setDoOutput(true);
-                    conn.setUseCaches(false);
-                    conn.setRequestProperty("Connection", "close");
-                    conn.setRequestProperty("Charset", "UTF-8");
-                    conn.setRequestProperty("Content-Type", "application/json");
                     JSONObject obj = new JSONObject();
                     obj.put("uid", String.valueOf(DemoDBManager.getInstance().getUserLocal().getId()));
                     obj.put("towerId", String.valueOf(bean.getImageId()));
-                    DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                    out.writeBytes(obj.toString());
-                    out.flush();
-                    out.close();
-                    if (conn.getResponseCode() != 200) {
+                    String answer = MyTaskIsFinishUtil.post("http://203.0.113.10:8083/api/moment/doLikeMoment", obj.toString());
+                    if (answer == null) {
                         return;
                     }
-                    String result = new JsonParser().parse(NetUtils.readString(conn.getInputStream())).getAsJsonObject().get("result").getAsString();
+                    String result = new JsonParser().parse(answer).getAsJsonObject().get("result").getAsString();
                     final boolean liked = "点赞成功".equals(result);
                     if (!liked && !"取消成功".equals(result)) {
                         return;
@@ -139,10 +123,6 @@ public class ShortVideoPageAdapter extends RecyclerView.Adapter<ShortVideoPageAd
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
                 }
             }
         }).start();

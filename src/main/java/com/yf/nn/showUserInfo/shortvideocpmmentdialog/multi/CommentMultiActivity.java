@@ -19,14 +19,11 @@ import com.yf.nn.dynamic.comments.bean.MomentStorey;
 import com.yf.nn.showUserInfo.shortvideocpmmentdialog.bean.FirstLevelBean;
 import com.yf.nn.showUserInfo.shortvideocpmmentdialog.bean.SecondLevelBean;
 import com.yf.nn.showUserInfo.shortvideocpmmentdialog.dialog.InputTextMsgDialog;
-import com.yf.nn.util.NetUtils;
 import com.yf.nn.util.TimeUtils;
+import com.yf.nn.my.MyTaskIsFinishUtil;
 
 import org.json.JSONObject;
 
-import java.io.DataOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -213,20 +210,7 @@ public class CommentMultiActivity extends BaseActivity {
         }
     }
 
-    private static String post(String path, JSONObject obj) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setConnectTimeout(6000);
-        conn.setDoInput(true);
-        conn.setDoOutput(true);
-        conn.setUseCaches(false);
-        conn.setRequestProperty("Connection", "close");
-        conn.setRequestProperty("Charset", "UTF-8");
-        conn.setRequestProperty("Content-Type", "application/json");
-        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-        out.writeBytes(obj.toString());
-        out.flush();
-        out.close();
-        return conn.getResponseCode() == 200 ? NetUtils.readString(conn.getInputStream()) : null;
+    private static String post(String path, JSONObject obj) {
+        return MyTaskIsFinishUtil.post(path, obj.toString());
     }
 }
